@@ -1,0 +1,8 @@
+package com.evvemex.zh365.adapter.expandview;
+
+public interface ViewBaseAction {
+
+	public void show();
+	
+	public void hide();
+}

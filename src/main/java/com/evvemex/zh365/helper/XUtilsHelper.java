@@ -1,0 +1,107 @@
+package com.evvemex.zh365.helper;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+public class XUtilsHelper {
+
+	private static XUtilsHelper mHelper;
+	private static HttpUtils_2 mHttpUtils;
+	private static Context mContext;
+	/**
+	 * This is static: one dialog serves all instances and is built with the first context only, so
+	 * later contexts are ignored.
+	 */
+	private static Dialog mLoadingDialog;
+	
+	
+	public XUtilsHelper(Context context){
+		// Each new instance replaces the shared HttpUtils_2 used by every instance.
+		mHttpUtils = new HttpUtils_2();
+		if(mLoadingDialog == null){
+			mLoadingDialog = new ProgressDialog(context);
+		}
+	}
+	
+	
+	/**
+	 * http请求-post
+	 * 
+	 * 
+	 */
+	public void httpPost(String uri,RequestParams params,final boolean isLoading,final  MyRequestCallBack callBack){
+		mHttpUtils.send(HttpRequest.HttpMethod.POST, uri, params, new RequestCallBack<String>() {
+
+			@Override
+			public void onStart() {
+				super.onStart();
+				if(isLoading){
+					// The dialog appears only when isLoading is true; onSuccess hides it if it is
+					// showing.
+					mLoadingDialog.show();
+				}
+			}
+			
+			@Override
+			public void onFailure(HttpException arg0, String arg1) {
+				mLoadingDialog.isShowing();
+				callBack.failure();
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> response) {
+				if(mLoadingDialog.isShowing()){
+					mLoadingDialog.hide();
+				}
+			}
+		});
+	}
+	
+	
+	/**
+	 * http请求-get
+	 * 
+	 * 
+	 */
+	public void httpGet(String uri,final boolean isLoading,final  MyRequestCallBack callBack){
+		mHttpUtils.send(HttpRequest.HttpMethod.GET, uri, new RequestCallBack<String>() {
+
+			@Override
+			public void onStart() {
+				super.onStart();
+			}
+			
+			@Override
+			public void onFailure(HttpException arg0, String arg1) {
+				mLoadingDialog.isShowing();
+				callBack.failure();
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> response) {
+				mLoadingDialog.isShowing();
+				callBack.success();
+			}
+		});
+	}
+
+	
+	/**自定义回调接口
+	 * 
+	 */
+	public interface MyRequestCallBack{
+		/**
+		 * Neither method receives the response or the error.
+		 */
+		void success();
+		void failure();
+	}
+}

@@ -1,0 +1,5 @@
+package com.evvemex.zh365.utils;
+
+public class DisplayUtils {
+
+}

@@ -1113,7 +1113,7 @@ public class ClassCourseOnlinePlayActivity extends BaseActivity implements Class
 						mSurfaceView.setLayoutParams(new RelativeLayout.LayoutParams(Width, mSurfaceViewHeight));
 						mSurfaceView.getHolder().setFixedSize(Width,mSurfaceViewHeight);
 					}else{
-						getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+						getWindow().setFlags(0x00000800, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 						// Portrait always uses a fixed 203 dp video height.
 						mSurfaceViewHeight=DensityUtil.dip2px(ClassCourseOnlinePlayActivity.this,203);
 						float VideoHeight = mMediaPlayer.getVideoHeight();
@@ -1800,7 +1800,7 @@ public class ClassCourseOnlinePlayActivity extends BaseActivity implements Class
 	        	mMyHandler.removeMessages(3);
 	        	isShowing=false;
 	        }else{
-	        	getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	        	getWindow().setFlags(0x00000800, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	        	screenWidth=ScreenUtil.getScreenwidth(this);
 	        	mSurfaceViewHeight=DensityUtil.dip2px(this,203);
 				float VideoHeight = mMediaPlayer.getVideoHeight();

@@ -21,6 +21,7 @@ import com.evvemex.zh365.domain.ClassCourseTasks;
 import com.evvemex.zh365.fragment.ClassCourseTaskMutualEvaluateFragment;
 import com.evvemex.zh365.fragment.ClassCourseTaskResultPublishFragment;
 import com.evvemex.zh365.fragment.ClassCourseTaskSubmitFragment;
+import com.evvemex.zh365.fragment.RransferDate;
 import com.evvemex.zh365.http.RequestCallBackBase;
 import com.evvemex.zh365.widget.NoScrollViewPager;
 import com.lidroid.xutils.exception.HttpException;
@@ -34,7 +35,7 @@ import java.util.List;
 /**
  * 环形课程任务
  */
-public class ClassCourseTasksActivity extends BaseActivity implements ClassCourseTaskMutualEvaluateFragment.RransferDate {
+public class ClassCourseTasksActivity extends BaseActivity implements RransferDate {
 	private static final String TASKS_INFO = "http://www.school-portal.example/api/class_homework.php?course_id=%s&chapter_section_id=%s";
 	private ImageButton backBtn;
 	private TextView titleView;

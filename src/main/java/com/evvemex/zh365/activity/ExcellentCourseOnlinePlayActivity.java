@@ -83,7 +83,7 @@ import com.evvemex.zh365.domain.ExcellentCourseEpisode;
 import com.evvemex.zh365.domain.UserInfo;
 import com.evvemex.zh365.fragment.ExcellentCourseCommentFragment;
 import com.evvemex.zh365.fragment.ExcellentCourseContentsFragment;
-import com.evvemex.zh365.fragment.ExcellentCourseContentsFragment.CourseContentsCallback;
+import com.evvemex.zh365.fragment.CourseContentsCallback;
 import com.evvemex.zh365.fragment.ExcellentCourseIntroFragment;
 import com.evvemex.zh365.fragment.ExcellentCourseNoteFragment;
 import com.evvemex.zh365.handler.MyHandler;

@@ -113,7 +113,7 @@ public class ClassCourseExamStatisticsFragment extends BaseFragment
         mCustomHttpUtils.configCurrentHttpCacheExpiry(0);
         mCustomHttpUtils.send(HttpRequest.HttpMethod.POST, REAL_URL, params, new PostCommentAdd());
     }
-    private class PostCommentAdd extends RequestCallBackBase<String>
+    private class PostCommentAdd extends RequestCallBackBase
     {
         @Override public void onStart()
         {

@@ -233,8 +233,4 @@ public class ClassCourseTaskMutualEvaluateFragment extends BaseFragment
 		}
 	}
 
-	public interface RransferDate {
-		public void ransferDate(int evaluateCurrent, int evaluateNeed,
-				int evaluateMax);
-	}
 }

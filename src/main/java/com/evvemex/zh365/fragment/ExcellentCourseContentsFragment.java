@@ -202,9 +202,6 @@ public class ExcellentCourseContentsFragment extends BaseFragment implements Exc
                 mParentLayout, true));
     }
 
-    public interface CourseContentsCallback {
-        public void getCourseContents(List<ExcellentCourseEpisode> mCourseEpisode, boolean isGuide);
-    }
 
     @Override
     public void transferDate(ExcellentCourseDetails excellentCourseDetails) {

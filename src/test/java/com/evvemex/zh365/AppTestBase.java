@@ -151,6 +151,33 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Clicks the shown view whose text is the given one. */
+	protected static void clickText(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		assertNotNull("nothing shows " + text, v);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = find(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	protected static String texts(Activity a) {
 		return texts(a.getWindow().getDecorView());
 	}

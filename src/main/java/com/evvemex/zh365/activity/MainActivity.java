@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.evvemex.zh365.app.MyApplication;
@@ -161,6 +162,15 @@ public class MainActivity extends SlidingFragmentActivity {
 			startActivity(intent);
 		}
 
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && !getSlidingMenu().isMenuShowing()) {
+			Exit();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private Context MainActivity() {

@@ -37,7 +37,7 @@ public class StartApp extends AppTestBase {
 		Activity guide = follow(splash);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-			pager.setCurrentItem(i);
+			pager.setCurrentItem(i, false);
 			settle();
 			show("guide-" + i, guide);
 		}
@@ -47,6 +47,9 @@ public class StartApp extends AppTestBase {
 		Activity main = follow(splash);
 		advance(1000);
 		show("main", main);
+		for (CourseServer.Request r : CourseServer.requests()) {
+			System.out.println("server: " + r);
+		}
 	}
 
 	private Intent launcherIntent() {

@@ -1,0 +1,2 @@
+{"total_num":2,"list":[{"user_id":5,"user_photo":"","user_name":"小明","discuss_id":41,"discuss_title":"第一章怎么复习？","discuss_add_time":"2026-12-01","discuss_watch_num":"12","discuss_reply_num":"3","discuss_praise_num":"1","user_type":1,"discuss_from":"会计基础班","discuss_add_timestemp":"1764547200"},
+{"user_id":6,"user_photo":"","user_name":"小红","discuss_id":42,"discuss_title":"分录做题技巧分享","discuss_add_time":"2026-12-02","discuss_watch_num":"30","discuss_reply_num":"8","discuss_praise_num":"5","user_type":1,"discuss_from":"会计基础班","discuss_add_timestemp":"1764633600"}]}

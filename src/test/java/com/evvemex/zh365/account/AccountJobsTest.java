@@ -59,6 +59,7 @@ public class AccountJobsTest extends AppTestBase {
 		System.clearProperty("sharesdk.QQ.id");
 		System.clearProperty("smssdk.code");
 		SMSSDK.unregisterAllEventHandler();
+		DownloadMember.state.remove("j10.mp4");
 	}
 
 	private MainActivity main() {
@@ -66,6 +67,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	private LoginActivity loginFromMenu(MainActivity main) {
+		main.getSlidingMenu().showMenu(false);
 		main.findViewById(R.id.setting_user_info).performClick();
 		return (LoginActivity) follow(main);
 	}
@@ -91,7 +93,7 @@ public class AccountJobsTest extends AppTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private String shown(Activity a, int id) {
+	private static String shown(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -103,6 +105,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	private void logOut(MainActivity main) {
+		main.getSlidingMenu().showMenu(false);
 		click(main, R.id.exit_btn);
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alert_dialog_ensure);
 		settle();
@@ -172,7 +175,12 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("register", register.param("type"));
 		assertEquals("qq-9", register.param("openid"));
 		assertEquals("注册成功", toast());
+		assertTrue(complete.isFinishing());
+		assertFalse(login.isFinishing());
 
+		click(login, R.id.tencent_login_btn);
+		settle();
+		complete = (UserDataCompleteActivity) follow(login);
 		click(complete, R.id.account_had);
 		AccountBindingActivity binding = (AccountBindingActivity) follow(complete);
 		type(binding, R.id.mailbox_input, "wang@mail.cn");
@@ -318,7 +326,7 @@ public class AccountJobsTest extends AppTestBase {
 				"secret", "CHINACEOT_PHPSESSID=s1", 1, "", "");
 		dao.insertCurrentLogin(app(), 1);
 		VideoDownloadingDao downloads = new VideoDownloadingDao(app());
-		downloads.insertDownloadInfos(new DownloadInfo(0, 0, 0, 10, 100, "v1.mp4", "http://mv.courses.example/v1.mp4", "",
+		downloads.insertDownloadInfos(new DownloadInfo(0, 0, 0, 10, 100, "j10.mp4", "http://mv.courses.example/v1.mp4", "",
 				1, "第一讲", 11, 0, "", 0, "", 0, 1, "", 0, 0, 0, 1, "", 0, 0, "", 0, "", 0, "", 0, 0, "", ""), app());
 		MainActivity main = main();
 		assertEquals("张三丰", shown(main, R.id.setting_user_true_name));
@@ -327,8 +335,8 @@ public class AccountJobsTest extends AppTestBase {
 		assertFalse(dao.isHasCurrentLogin());
 		assertEquals("", ((MyApplication) app()).getSessionId());
 		assertEquals("立即登录", shown(main, R.id.setting_user_true_name));
-		assertEquals(2, downloads.getState("v1.mp4"));
-		assertEquals(Integer.valueOf(2), DownloadMember.state.get("v1.mp4"));
+		assertEquals(2, downloads.getState("j10.mp4"));
+		assertEquals(Integer.valueOf(2), DownloadMember.state.get("j10.mp4"));
 		click(main, R.id.my_course_radiobtn);
 		settle();
 		assertTrue(main.findViewById(R.id.no_login_layout).isShown());

@@ -1,0 +1,128 @@
+package com.evvemex.zh365.classcourse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.evvemex.zh365.AppTestBase;
+import com.evvemex.zh365.activity.ClassCourseTaskMutualEvaluateGuideActivity;
+import com.evvemex.zh365.activity.ClassCourseTasksActivity;
+import com.evvemex.zh365.activity.ToDoTasksActivity;
+import com.evvemex.zh365.app.MyApplication;
+import com.evvemex.zh365.app.R;
+import com.evvemex.zh365.domain.UserInfo;
+
+import courseserver.CourseServer;
+
+/** J30-J34: a homework, a class post, writing a post, homework answers, an advert page. */
+public class ClassTaskPostJobsTest extends AppTestBase {
+
+	private static final String SESSION = "CHINACEOT_PHPSESSID=abc123";
+	private static final String TASKS = "www.school-portal.example/api/class_homework.php";
+
+	@Before
+	public void login() {
+		((MyApplication) app()).setUserInfo(new UserInfo(7, "zhang", "zhang", "", "张三", "secret", "", "", SESSION, 1, "", ""));
+		((MyApplication) app()).setSessionId(SESSION);
+	}
+
+	private String homework(int stage, String answer) {
+		return "{\"chapter_section_id\":52,\"homework_id\":\"301\",\"homework_title\":\"第一章作业\",\"homework_stage\":" + stage
+				+ ",\"homework_stage_surplus_time\":3,\"homework_score\":\"100\",\"homework_release_score_timestemp\":\"1900000000\","
+				+ "\"homework_question_url\":\"http://www.school-portal.example/q301.html\",\"homework_answer\":{\"content\":\"" + answer
+				+ "\",\"document_page_total\":\"\",\"discuss_id\":0}}";
+	}
+
+	private Activity openHomework() {
+		Intent i = new Intent().putExtra("course_id", 11).putExtra("chapter_id", 5).putExtra("chapter_section_id", 52)
+				.putExtra("courseware_title", "第一章作业");
+		return drawnFirst(ClassCourseTasksActivity.class, i);
+	}
+
+	/** Starts the activity with its screen drawn before any answer from the server comes in, as on a device. */
+	private <A extends Activity> A drawnFirst(Class<A> type, Intent intent) {
+		ActivityController<A> c;
+		synchronized (Looper.getMainLooper().getQueue()) {
+			c = Robolectric.buildActivity(type, intent).setup();
+		}
+		controllers.add(c);
+		settle();
+		return c.get();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void homeworkIsAnsweredGradedAndItsResultShown() {
+		serve(TASKS, homework(2, ""));
+		Activity tasks = openHomework();
+		assertTrue(texts(tasks).contains("离提交作业结束还剩3天"));
+		assertTrue(texts(tasks).contains("主观题(100分)"));
+		assertEquals(SESSION, CourseServer.lastRequest("class_homework.php").cookie);
+
+		clickText(tasks, "我要作答");
+		Intent toDo = shadowOf(tasks).peekNextStartedActivityForResult().intent;
+		Activity answer = follow(tasks);
+		assertTrue(answer instanceof ToDoTasksActivity);
+		serve("www.app-site.example/api/zh_365_class_homework_add.php", "88");
+		type(answer, R.id.tasks_content_edit, "我的答案");
+		answer.findViewById(R.id.tasks_sent_btn).performClick();
+		settle();
+		CourseServer.Request sent = CourseServer.lastRequest("zh_365_class_homework_add.php");
+		assertEquals("我的答案", sent.param("content"));
+		assertEquals("301", sent.param("object_id"));
+		assertEquals("1900000000", sent.param("release_score_time"));
+		assertEquals(61, shadowOf(answer).getResultCode());
+		shadowOf(tasks).receiveResult(toDo, 61, shadowOf(answer).getResultIntent());
+		settle();
+		assertTrue(texts(tasks).contains("我的答案"));
+
+		serve(TASKS, homework(4, "我的答案"));
+		serve("www.courses.example/api/class_homework_mank.php", "{\"homework_mank_total_num\":5,\"homework_mank_need_num\":3,"
+				+ "\"homework_mank_num\":1,\"homework_mank_list\":[{\"score\":\"80\",\"content\":\"不错\"}]}");
+		serve("www.course-site.example/api/zh_365_class_homework_mank_detail.php", "{\"homework_id\":\"301\",\"homework_score\":\"100\","
+				+ "\"user_answer\":\"<p>同学答案</p>\",\"discuss_id\":90,\"do_homework_user_id\":8,\"homework_num\":6,"
+				+ "\"homework_question_url\":\"http://www.course-site.example/q301.html\",\"homework_true_answer_url\":\"http://www.course-site.example/guide301.html\"}");
+		tasks = openHomework();
+		assertTrue(texts(tasks).contains("离互评作业结束还剩3天"));
+		assertTrue(texts(tasks).contains("你已互评1份，还没有完成3份的任务"));
+		clickText(tasks, "我要评分");
+		Activity grade = follow(tasks);
+		assertTrue(texts(grade).contains("100分"));
+		grade.findViewById(R.id.class_course_task_mutual_evaluate_guide_btn).performClick();
+		Intent guide = shadowOf(grade).getNextStartedActivity();
+		assertEquals(ClassCourseTaskMutualEvaluateGuideActivity.class.getName(), guide.getComponent().getClassName());
+		assertEquals("http://www.course-site.example/guide301.html", guide.getStringExtra("guide"));
+		launch(ClassCourseTaskMutualEvaluateGuideActivity.class, guide);
+		serve("www.course-site.example/api/zh_365_class_homework_mank_add.php", "1");
+		clickText(grade, "80分");
+		type(grade, R.id.tasks_evaluate_submit_content, "条理清楚");
+		grade.findViewById(R.id.tasks_evaluate_submit_btn).performClick();
+		settle();
+		sent = CourseServer.lastRequest("mank_add.php");
+		assertEquals("80", sent.param("score"));
+		assertEquals("条理清楚", sent.param("comment"));
+		assertEquals("8", sent.param("test_user_id"));
+
+		serve(TASKS, homework(5, "我的答案"));
+		serve("www.courses.example/api/class_homework_result.php", "{\"user_score\":\"85\",\"avg_score\":\"85\",\"homework_examin_num\":3,"
+				+ "\"homework_mank_list\":[{\"score\":\"90\",\"content\":\"很好\"}]}");
+		tasks = openHomework();
+		String shown = texts(tasks);
+		assertTrue(shown, shown.contains("对自己的成绩满意么o_O"));
+		assertTrue(shown.contains("你完成了3份互评，当前得分85分"));
+		assertTrue(shown.contains("很好"));
+	}
+}

@@ -1,5 +1,7 @@
 package com.evvemex.zh365.classcourse;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,18 +10,27 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.evvemex.zh365.AppTestBase;
 import com.evvemex.zh365.activity.ClassCourseTaskMutualEvaluateGuideActivity;
 import com.evvemex.zh365.activity.ClassCourseTasksActivity;
+import com.evvemex.zh365.activity.ClassPostsDetailsActivity;
+import com.evvemex.zh365.activity.ToPostActivity;
 import com.evvemex.zh365.activity.ToDoTasksActivity;
 import com.evvemex.zh365.app.MyApplication;
 import com.evvemex.zh365.app.R;
+import com.evvemex.zh365.domain.ClassPostsReply;
 import com.evvemex.zh365.domain.UserInfo;
 
 import courseserver.CourseServer;
@@ -124,5 +135,107 @@ public class ClassTaskPostJobsTest extends AppTestBase {
 		assertTrue(shown, shown.contains("对自己的成绩满意么o_O"));
 		assertTrue(shown.contains("你完成了3份互评，当前得分85分"));
 		assertTrue(shown.contains("很好"));
+	}
+
+	private static final String POST = "www.zh-365.com/api/zh_365_class_discuss_detail.php";
+
+	private static String reply(int id, String text, String comment) {
+		return "{\"user_id\":" + (id + 100) + ",\"reply_id\":" + id + ",\"user_name\":\"同学" + id + "\",\"content\":\"" + text
+				+ "\",\"add_time\":\"2016-05-0" + (id % 9 + 1) + "\",\"praise_total\":0,\"is_praise\":0,\"comment\":["
+				+ (comment == null ? "" : "{\"user_id\":9,\"reply_id\":" + (id * 10) + ",\"top_id\":" + id + ",\"parent_id\":" + id
+						+ ",\"reply_level\":2,\"user_name\":\"小红\",\"content\":\"" + comment + "\",\"add_time\":\"2016-05-02\"}")
+				+ "]}";
+	}
+
+	private static String postPage(String replies) {
+		return "{\"user_name\":\"王老师\",\"discuss_title\":\"第一章怎么复习\",\"discuss_add_time\":\"2016-05-01\","
+				+ "\"discuss_content_url\":\"http://www.zh-365.com/discuss41.html\",\"discuss_praise_total\":3,\"discuss_watch_num\":\"20\","
+				+ "\"reply_num\":11,\"is_praise\":0,\"is_collection\":0,\"reply\":[" + replies + "]}";
+	}
+
+	private EditText popupEdit() {
+		return (EditText) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.course_comment_add_edit);
+	}
+
+	@Test
+	public void postShowsRepliesPagedTakesRepliesPraiseFavouriteAndOpensItsImages() throws Exception {
+		StringBuilder first = new StringBuilder(reply(1, "先看教材", "同意"));
+		for (int i = 2; i <= 10; i++) {
+			first.append(',').append(reply(i, "回复" + i, null));
+		}
+		serve(POST + "@page=1", postPage(first.toString()));
+		serve(POST + "@page=2", postPage(reply(11, "最后一条", null)));
+		Activity post = drawnFirst(ClassPostsDetailsActivity.class,
+				new Intent().putExtra("course_id", 11).putExtra("discuss_id", 41).putExtra("user_type", 1));
+		String shown = texts(post);
+		assertTrue(shown, shown.contains("第一章怎么复习"));
+		assertTrue(shown.contains("赞3") && shown.contains("评论11") && shown.contains("先看教材") && shown.contains("同意"));
+
+		ExpandableListView list = (ExpandableListView) post.findViewById(R.id.class_posts_reply_list);
+		list.setSelection(list.getCount() - 1);
+		settle();
+		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+		assertEquals("2", CourseServer.lastRequest("discuss_detail.php").param("page"));
+		assertEquals(11, list.getExpandableListAdapter().getGroupCount());
+
+		serve("www.zh-365.com/api/zh_365_class_discuss_reply_add.php", "501");
+		post.findViewById(R.id.class_posts_comment_btn).performClick();
+		popupEdit().setText("我也来说");
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.course_comment_add_btn).performClick();
+		settle();
+		CourseServer.Request sent = CourseServer.lastRequest("reply_add.php");
+		assertEquals("我也来说", sent.param("content"));
+		assertEquals("0", sent.param("discuss_parent_id"));
+		assertEquals("41", sent.param("discuss_id"));
+		assertEquals("我也来说", list.getExpandableListAdapter().getGroup(0) instanceof ClassPostsReply
+				? ((ClassPostsReply) list.getExpandableListAdapter().getGroup(0)).getContent() : null);
+
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_reply_options).performClick();
+		popupEdit().setText("谢谢");
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.course_comment_add_btn).performClick();
+		settle();
+		sent = CourseServer.lastRequest("reply_add.php");
+		assertEquals("1", sent.param("discuss_parent_id"));
+		assertEquals("1", sent.param("discuss_top_id"));
+		assertEquals("101", sent.param("discuss_parent_user_id"));
+
+		post.findViewById(R.id.class_posts_praise_btn).performClick();
+		advance(2000);
+		assertEquals("41", CourseServer.lastRequest("zh_365_praise.php").param("object_id"));
+		assertTrue(texts(post).contains("赞4"));
+		post.findViewById(R.id.class_posts_collect_btn).performClick();
+		settle();
+		assertEquals("21", CourseServer.lastRequest("discuss_favorite.php").param("object_type"));
+
+		Object bridge = shadowOf((WebView) post.findViewById(R.id.class_posts_reply_webview)).getJavascriptInterface("WebViewFunc");
+		bridge.getClass().getMethod("openImage", String.class, String.class).invoke(bridge, "http://www.zh-365.com/b.png",
+				"http://www.zh-365.com/a.png;http://www.zh-365.com/b.png");
+		Activity images = follow(post);
+		assertEquals(1, ((ViewPager) images.findViewById(R.id.class_posts_image_viewpager)).getCurrentItem());
+	}
+
+	@Test
+	public void writingAPostSendsTitleAndTextAndAnEmptyOneIsRefused() {
+		String publish = "www.app-site.example/api/zh_365_class_discuss_publish.php";
+		serve(publish, "1");
+		serve(publish + "@title=", "error:title is empty");
+		Activity write = launch(ToPostActivity.class, new Intent().putExtra("user_type", 1).putExtra("post_type", 3).putExtra("course_id", 11));
+		write.findViewById(R.id.post_sent_btn).performClick();
+		settle();
+		assertEquals("提交失败~", ShadowToast.getTextOfLatestToast());
+		type(write, R.id.post_title_edit, "求第二章笔记");
+		type(write, R.id.post_content_edit, "谁有第二章的笔记？");
+		write.findViewById(R.id.post_sent_btn).performClick();
+		settle();
+		assertEquals("提交成功~", ShadowToast.getTextOfLatestToast());
+		CourseServer.Request sent = CourseServer.lastRequest("discuss_publish.php");
+		assertEquals("求第二章笔记", sent.param("title"));
+		assertEquals("谁有第二章的笔记？", sent.param("content"));
+		assertEquals("3", sent.param("type"));
+		assertEquals(SESSION, sent.cookie);
 	}
 }

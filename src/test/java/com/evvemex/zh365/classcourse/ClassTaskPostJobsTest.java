@@ -3,6 +3,7 @@ package com.evvemex.zh365.classcourse;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +22,15 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.evvemex.zh365.AppTestBase;
 import com.evvemex.zh365.activity.ClassCourseTaskMutualEvaluateGuideActivity;
 import com.evvemex.zh365.activity.ClassCourseTasksActivity;
 import com.evvemex.zh365.activity.ClassPostsDetailsActivity;
+import com.evvemex.zh365.activity.ClassTasksCommentActivity;
+import com.evvemex.zh365.activity.ClassTasksDetailsActivity;
+import com.evvemex.zh365.activity.ClassTasksDocActivity;
 import com.evvemex.zh365.activity.ToPostActivity;
 import com.evvemex.zh365.activity.ToDoTasksActivity;
 import com.evvemex.zh365.app.MyApplication;
@@ -237,5 +242,71 @@ public class ClassTaskPostJobsTest extends AppTestBase {
 		assertEquals("谁有第二章的笔记？", sent.param("content"));
 		assertEquals("3", sent.param("type"));
 		assertEquals(SESSION, sent.cookie);
+	}
+
+	private static String answer(int id, String name, String score, String doc) {
+		return "{\"user_id\":" + id + ",\"user_photo\":\"\",\"user_name\":\"" + name + "\",\"discuss_add_time\":\"2016-05-03\",\"discuss_content\":\""
+				+ name + "的答案\",\"score\":\"" + score + "\",\"discuss_document_name\":\"" + doc + "\",\"discuss_document_page_total\":"
+				+ (doc.isEmpty() ? 0 : 2) + ",\"discuss_document_page\":[{\"image_url\":\"http://www.school-portal.example/p1.png\"},"
+				+ "{\"image_url\":\"http://www.school-portal.example/p2.png\"}],\"discuss_praise_total\":2,\"discuss_id\":" + (id + 600) + "}";
+	}
+
+	@Test
+	public void homeworkAnswersSortOpenWithCommentsTakePraiseFavouriteAndShowTheirDocument() {
+		String answers = "www.school-portal.example/api/zh_365_class_homework_detail.php";
+		serve(answers + "@search_stor=6", "{\"total_num\":2,\"list\":[" + answer(1, "小明", "90", "第二章.doc") + "," + answer(2, "小红", "70", "") + "]}");
+		serve(answers + "@search_stor=3", "{\"total_num\":1,\"list\":[" + answer(2, "小红", "70", "") + "]}");
+		Activity details = drawnFirst(ClassTasksDetailsActivity.class, new Intent().putExtra("course_id", 11).putExtra("user_type", 1)
+				.putExtra("homework_id", 301).putExtra("homework_question_url", "http://www.school-portal.example/q301.html")
+				.putExtra("homework_title", "第一章作业"));
+		String shown = texts(details);
+		assertTrue(shown, shown.contains("第一章作业") && shown.contains("小明的答案") && shown.contains("90分") && shown.contains("第二章.doc"));
+		assertEquals("301", CourseServer.lastRequest("homework_detail.php").param("homework_id"));
+
+		clickText(details, "评论");
+		settle();
+		assertEquals("3", CourseServer.lastRequest("homework_detail.php").param("search_stor"));
+		assertFalse(texts(details).contains("小明的答案"));
+		clickText(details, "评分");
+		settle();
+
+		ListView list = (ListView) details.findViewById(R.id.class_tasks_answer_list);
+		list.getChildAt(0).findViewById(R.id.class_posts_praise_iv).performClick();
+		advance(2000);
+		assertEquals("601", CourseServer.lastRequest("campus.example/api/praise.php").param("object_id"));
+		assertTrue(texts(list.getChildAt(0)).contains("3"));
+		list.getChildAt(0).findViewById(R.id.class_posts_collect_btn).performClick();
+		settle();
+		assertEquals("22", CourseServer.lastRequest("class_discuss_favorite.php").param("object_type"));
+
+		clickText(details, "第二章.doc");
+		Activity doc = follow(details);
+		assertTrue(doc instanceof ClassTasksDocActivity);
+		assertEquals(2, ((ViewPager) doc.findViewById(R.id.class_posts_image_viewpager)).getAdapter().getCount());
+
+		serve("www.edu-portal.example/api/class_discuss_detail.php", "{\"user_name\":\"小明\",\"discuss_title\":\"第一章作业\","
+				+ "\"discuss_add_time\":\"2016-05-03\",\"discuss_content_url\":\"http://www.edu-portal.example/d601.html\",\"discuss_praise_total\":2,\"discuss_watch_num\":\"9\",\"reply_num\":1,"
+				+ "\"reply\":[" + reply(1, "写得好", null) + "]}");
+		serve("www.edu-portal.example/api/class_discuss_reply_add.php", "701");
+		list.getChildAt(0).findViewById(R.id.class_posts_reply_btn).performClick();
+		Activity comments = follow(details);
+		assertTrue(comments instanceof ClassTasksCommentActivity);
+		shown = texts(comments);
+		assertTrue(shown, shown.contains("小明的答案") && shown.contains("90分") && shown.contains("写得好"));
+		assertEquals("601", CourseServer.lastRequest("class_discuss_detail.php").param("discuss_id"));
+		comments.findViewById(R.id.class_posts_comment_btn).performClick();
+		popupEdit().setText("学到了");
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.course_comment_add_btn).performClick();
+		settle();
+		CourseServer.Request sent = CourseServer.lastRequest("class_discuss_reply_add.php");
+		assertEquals("学到了", sent.param("content"));
+		assertEquals("601", sent.param("discuss_id"));
+		assertTrue(texts(comments).contains("学到了"));
+		comments.findViewById(R.id.class_posts_praise_btn).performClick();
+		advance(2000);
+		assertEquals("601", CourseServer.lastRequest("edu-portal.example/api/praise.php").param("object_id"));
+		comments.findViewById(R.id.class_posts_collect_btn).performClick();
+		settle();
+		assertEquals("601", CourseServer.lastRequest("edu-portal.example/api/class_discuss_favorite.php").param("object_id"));
 	}
 }

@@ -25,12 +25,15 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.evvemex.zh365.AppTestBase;
+import com.evvemex.zh365.activity.ClassAdvertiseActivity;
+import com.evvemex.zh365.activity.ClassApplyActivity;
 import com.evvemex.zh365.activity.ClassCourseTaskMutualEvaluateGuideActivity;
 import com.evvemex.zh365.activity.ClassCourseTasksActivity;
 import com.evvemex.zh365.activity.ClassPostsDetailsActivity;
 import com.evvemex.zh365.activity.ClassTasksCommentActivity;
 import com.evvemex.zh365.activity.ClassTasksDetailsActivity;
 import com.evvemex.zh365.activity.ClassTasksDocActivity;
+import com.evvemex.zh365.activity.ExcellentCourseOnlinePlayActivity;
 import com.evvemex.zh365.activity.ToPostActivity;
 import com.evvemex.zh365.activity.ToDoTasksActivity;
 import com.evvemex.zh365.app.MyApplication;
@@ -308,5 +311,25 @@ public class ClassTaskPostJobsTest extends AppTestBase {
 		comments.findViewById(R.id.class_posts_collect_btn).performClick();
 		settle();
 		assertEquals("601", CourseServer.lastRequest("edu-portal.example/api/class_discuss_favorite.php").param("object_id"));
+	}
+
+	@Test
+	public void advertPageScriptOpensAClassCourseOrAnExcellentCourse() throws Exception {
+		Activity ad = launch(ClassAdvertiseActivity.class, new Intent().putExtra("class_advertise_url", "http://www.courses.example/ad/spring.html")
+				.putExtra("course_title", "春季班招生"));
+		assertTrue(texts(ad).contains("春季班招生"));
+		WebView web = (WebView) ad.findViewById(R.id.class_advertise_web);
+		assertEquals("http://www.courses.example/ad/spring.html", shadowOf(web).getLastLoadedUrl());
+		Object bridge = shadowOf(web).getJavascriptInterface("WebViewFunc");
+		bridge.getClass().getMethod("goToClassCourse", int.class).invoke(bridge, 5);
+		Intent next = shadowOf(ad).getNextStartedActivity();
+		assertEquals(ClassApplyActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(5, next.getIntExtra("course_id", 0));
+		bridge.getClass().getMethod("goToClassCourse", int.class, int.class).invoke(bridge, 6, 0);
+		assertEquals(ClassApplyActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+		bridge.getClass().getMethod("goToClassCourse", int.class, int.class).invoke(bridge, 7, 1);
+		next = shadowOf(ad).getNextStartedActivity();
+		assertEquals(ExcellentCourseOnlinePlayActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(7, next.getIntExtra("course_id", 0));
 	}
 }

@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.widget.ListView;
 import com.evvemex.zh365.AppTestBase;
 import com.evvemex.zh365.activity.ClassAdvertiseActivity;
 import com.evvemex.zh365.activity.ClassApplyActivity;
+import com.evvemex.zh365.activity.ClassCourseOnlinePlayActivity;
 import com.evvemex.zh365.activity.ClassCourseTaskMutualEvaluateGuideActivity;
 import com.evvemex.zh365.activity.ClassCourseTasksActivity;
 import com.evvemex.zh365.activity.ClassPostsDetailsActivity;
@@ -34,6 +36,7 @@ import com.evvemex.zh365.activity.ClassTasksCommentActivity;
 import com.evvemex.zh365.activity.ClassTasksDetailsActivity;
 import com.evvemex.zh365.activity.ClassTasksDocActivity;
 import com.evvemex.zh365.activity.ExcellentCourseOnlinePlayActivity;
+import com.evvemex.zh365.activity.SplashActivity;
 import com.evvemex.zh365.activity.ToPostActivity;
 import com.evvemex.zh365.activity.ToDoTasksActivity;
 import com.evvemex.zh365.app.MyApplication;
@@ -331,5 +334,43 @@ public class ClassTaskPostJobsTest extends AppTestBase {
 		next = shadowOf(ad).getNextStartedActivity();
 		assertEquals(ExcellentCourseOnlinePlayActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(7, next.getIntExtra("course_id", 0));
+	}
+
+	private static String homeworkSection(int id, String title, String end, int done) {
+		return "{\"chapter_section_id\":" + id + ",\"chapter_section_title\":\"" + title + "\",\"chapter_section_type\":1,\"courseware\":"
+				+ "[{\"courseware_id\":" + id + ",\"courseware_type\":3,\"courseware_valid_timestemp_end\":\"" + end
+				+ "\",\"courseware_valid_time_end\":\"截止\",\"courseware_is_do\":" + done + "}]}";
+	}
+
+	@Test
+	public void homeworkOpensBeforeItsDeadlineOrOnceAnsweredAndNotAfterwards() {
+		serve("www.course-site.example/api/class_directory.php", "[{\"charter_id\":5,\"charter_title\":\"第一单元\",\"chapter_section\":["
+				+ homeworkSection(51, "过期作业", "1000000000", 0) + "," + homeworkSection(52, "本周作业", "4000000000", 0) + ","
+				+ homeworkSection(53, "已交作业", "1000000000", 1) + "]}]");
+		Activity study = drawnFirst(ClassCourseOnlinePlayActivity.class, new Intent().putExtra("course_id", 11).putExtra("user_type", 1));
+		ExpandableListView list = (ExpandableListView) study.findViewById(R.id.class_courseware_list);
+		assertNull(clickChild(study, list, 1));
+		assertEquals("作业时间已过~", ShadowToast.getTextOfLatestToast());
+		Intent open = clickChild(study, list, 3);
+		assertEquals(ClassCourseTasksActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(52, open.getIntExtra("chapter_section_id", 0));
+		assertEquals(53, clickChild(study, list, 5).getIntExtra("chapter_section_id", 0));
+	}
+
+	/** Clicks an item of the first unit (section headers included) and returns what it started. */
+	private static Intent clickChild(Activity a, ExpandableListView list, int child) {
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child)), 0);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void screensWithoutASessionSendTheUserToTheStart() {
+		((MyApplication) app()).setSessionId("");
+		for (Class<? extends Activity> type : java.util.Arrays.asList(ClassCourseTasksActivity.class, ClassPostsDetailsActivity.class,
+				ClassTasksDetailsActivity.class)) {
+			Activity a = launch(type, new Intent().putExtra("course_id", 11));
+			assertEquals(SplashActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(a.isFinishing());
+		}
 	}
 }

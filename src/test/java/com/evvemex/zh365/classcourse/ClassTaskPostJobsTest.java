@@ -1,12 +1,12 @@
 package com.evvemex.zh365.classcourse;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +24,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evvemex.zh365.AppTestBase;
 import com.evvemex.zh365.activity.ClassAdvertiseActivity;
@@ -201,8 +202,7 @@ public class ClassTaskPostJobsTest extends AppTestBase {
 		assertEquals("我也来说", sent.param("content"));
 		assertEquals("0", sent.param("discuss_parent_id"));
 		assertEquals("41", sent.param("discuss_id"));
-		assertEquals("我也来说", list.getExpandableListAdapter().getGroup(0) instanceof ClassPostsReply
-				? ((ClassPostsReply) list.getExpandableListAdapter().getGroup(0)).getContent() : null);
+		assertEquals("我也来说", ((ClassPostsReply) list.getExpandableListAdapter().getGroup(0)).getContent());
 
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_reply_options).performClick();
@@ -280,7 +280,7 @@ public class ClassTaskPostJobsTest extends AppTestBase {
 		list.getChildAt(0).findViewById(R.id.class_posts_praise_iv).performClick();
 		advance(2000);
 		assertEquals("601", CourseServer.lastRequest("campus.example/api/praise.php").param("object_id"));
-		assertTrue(texts(list.getChildAt(0)).contains("3"));
+		assertEquals("3", ((TextView) list.getChildAt(0).findViewById(R.id.class_posts_praise_num)).getText().toString());
 		list.getChildAt(0).findViewById(R.id.class_posts_collect_btn).performClick();
 		settle();
 		assertEquals("22", CourseServer.lastRequest("class_discuss_favorite.php").param("object_type"));

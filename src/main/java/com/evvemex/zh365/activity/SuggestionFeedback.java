@@ -14,8 +14,12 @@ import android.widget.Toast;
 
 import com.evvemex.zh365.app.R;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 
 /**
  * 设置-用户反馈页面
@@ -58,7 +62,7 @@ public class SuggestionFeedback extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			Toast.makeText(SuggestionFeedback.this, "提交成功", Toast.LENGTH_SHORT).show();
+			new SubmitSuggestion(SuggestionFeedback.this).execute();
 		}
 	};
 	
@@ -83,6 +87,14 @@ public class SuggestionFeedback extends Activity {
 			} else {
 				Map<String, String> param = new HashMap<String, String>();
 				param.put("content", content);
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(SUGGESTION_ADD).openConnection();
+					conn.setDoOutput(true);
+					conn.getOutputStream().write(("content=" + URLEncoder.encode(param.get("content"), "UTF-8")).getBytes("UTF-8"));
+					returnValue = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next().trim();
+				} catch (Exception e) {
+					returnValue = "";
+				}
 				str = "currect";
 			}
 			return str;

@@ -130,6 +130,9 @@ public class ExcellentCourseFragment extends BaseFragment
         ((MainActivity) getActivity()).getSlidingMenu().addIgnoredView(mLoopViewPager);
         titleBar = (RelativeLayout) view.findViewById(R.id.user_center_title_bar);
         titleBar.setBackgroundColor(getActivity().getResources().getColor(R.color.common_red));
+        searchBtn = (ImageButton) view.findViewById(R.id.search_btn);
+        searchBtn.setVisibility(View.VISIBLE);
+        searchBtn.setOnClickListener(searchOnClickListener);
         mUnusualView = view.findViewById(R.id.content_empty);
         mUnusualTv = (TextView) mUnusualView.findViewById(R.id.content_empty_tv);
         mUnusualView.setOnClickListener(mOnClickListener);

@@ -151,11 +151,13 @@ public class SettingFragment extends BaseFragment {
 
 		onlyWifiWatchBtn = (ToggleButton) mCurrentView
 				.findViewById(R.id.only_wifi_watch_btn);
+		onlyWifiWatchBtn.setChecked(mSharedPreferences.getBoolean("wifi_watch", false));
 		onlyWifiWatchBtn
 				.setOnCheckedChangeListener(mWifiWatchOnCheckedChangeListener);
 
 		onlyWifiDownloadBtn = (ToggleButton) mCurrentView
 				.findViewById(R.id.only_wifi_download_btn);
+		onlyWifiDownloadBtn.setChecked(mSharedPreferences.getBoolean("wifi_download", false));
 		onlyWifiDownloadBtn
 				.setOnCheckedChangeListener(mWifiDownloadOnCheckedChangeListener);
 

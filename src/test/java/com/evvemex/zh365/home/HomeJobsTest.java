@@ -26,6 +26,17 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.evvemex.zh365.AppTestBase;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import com.evvemex.zh365.activity.ClassApplyActivity;
+import com.evvemex.zh365.activity.ClassPostsDetailsActivity;
+import com.evvemex.zh365.activity.CourseDownloadActivity;
+import com.evvemex.zh365.activity.LoginActivity;
+import com.evvemex.zh365.activity.MyMessageActivity;
+import com.evvemex.zh365.app.MyApplication;
+import com.evvemex.zh365.fragment.ClassCoursePostsFragment;
+import com.evvemex.zh365.fragment.MyCourseFragment;
 import com.evvemex.zh365.activity.ClassAdvertiseActivity;
 import com.evvemex.zh365.activity.ClassCourseActivity;
 import com.evvemex.zh365.activity.ExcellentCourseCategoryActivity;
@@ -84,6 +95,33 @@ public class HomeJobsTest extends AppTestBase {
 	private static void touch(View v, int action, float y) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, y, 0));
+	}
+
+	private static String posts(int total, int from, int count) {
+		StringBuilder sb = new StringBuilder("{\"total_num\":" + total + ",\"list\":[");
+		for (int i = from; i < from + count; i++) {
+			sb.append(i == from ? "" : ",").append("{\"discuss_id\":").append(40 + i).append(",\"course_id\":9,\"user_type\":1,\"discuss_title\":\"帖子")
+					.append(i).append("\",\"user_name\":\"小明\",\"discuss_add_timestemp\":\"1700000000\",\"discuss_from\":\"会计班\"}");
+		}
+		return sb.append("]}").toString();
+	}
+
+	/** Drags the list up a few times, letting go slowly, as a user reading to its end. */
+	private void scrollToEnd(ListView list) {
+		for (int i = 0; i < 10; i++) {
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 50, 150, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 50, 10, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 50, 10, 0));
+			advance(100);
+		}
+	}
+
+	private View postsTab(MainActivity main) {
+		main.findViewById(R.id.discuss_course_radiobtn).performClick();
+		settle();
+		return frag(main, ClassCoursePostsFragment.class).getView();
 	}
 
 	@Test
@@ -185,5 +223,99 @@ public class HomeJobsTest extends AppTestBase {
 		CourseServer.Request sent = CourseServer.lastRequest("operate_feedback");
 		assertEquals("add", sent.param("action"));
 		assertEquals("视频有点卡", sent.param("content"));
+	}
+
+	@Test
+	public void postsTabShowsItsThreeListsAndOpensAPost() {
+		serveHome("");
+		serve("www.portal.example/api2/class_discuss.php", posts(1, 1, 1));
+		serve("www.course-portal.example/api2/zh_365_class_discuss.php", "{\"total_num\":1,\"list\":[{\"discuss_id\":61,\"discuss_title\":\"第二章讨论\",\"discuss_add_timestemp\":\"1700000000\"}]}");
+		serve("www.course-portal.example/api2/class_discuss.php", "{\"total_num\":1,\"list\":[{\"discuss_id\":71,\"discuss_title\":\"老师的解答\",\"discuss_add_timestemp\":\"1700000000\"}]}");
+		MainActivity main = main();
+		View tab = postsTab(main);
+		assertTrue(texts(tab).contains("帖子1"));
+		TabLayout tabs = (TabLayout) tab.findViewById(R.id.posts_tabLayout);
+		tabs.getTabAt(1).select();
+		settle();
+		assertEquals("2", CourseServer.lastRequest("zh_365_class_discuss").param("type"));
+		assertTrue(texts(tab).contains("第二章讨论"));
+		tabs.getTabAt(2).select();
+		settle();
+		assertEquals("1", CourseServer.lastRequest("course-portal.example/api2/class_discuss").param("type"));
+		assertTrue(texts(tab).contains("老师的解答"));
+
+		tabs.getTabAt(0).select();
+		settle();
+		ListView newest = (ListView) ((ViewPager) tab.findViewById(R.id.posts_viewpager)).getChildAt(0).findViewById(R.id.class_course_posts_list);
+		clickItem(newest, 0);
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		((MyApplication) app()).setSessionId("CHINACEOT_PHPSESSID=abc");
+		clickItem(newest, 0);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(ClassPostsDetailsActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(41, open.getIntExtra("discuss_id", 0));
+		assertEquals(9, open.getIntExtra("course_id", 0));
+	}
+
+	@Test
+	public void pagingStopsAtTotalNum() {
+		serveHome("");
+		serve("www.portal.example/api2/class_discuss.php", posts(15, 1, 10));
+		serve("www.portal.example/api2/class_discuss.php@page=2", posts(15, 11, 5));
+		MainActivity main = main();
+		View tab = postsTab(main);
+		ListView newest = (ListView) ((ViewPager) tab.findViewById(R.id.posts_viewpager)).getChildAt(0).findViewById(R.id.class_course_posts_list);
+		assertEquals(10, newest.getAdapter().getCount() - newest.getFooterViewsCount());
+		scrollToEnd(newest);
+		assertEquals("2", CourseServer.lastRequest("class_discuss").param("page"));
+		assertEquals(15, newest.getAdapter().getCount() - newest.getFooterViewsCount());
+		assertTrue(texts(newest).contains("没有更多内容"));
+		int asked = CourseServer.requests().size();
+		scrollToEnd(newest);
+		assertEquals(asked, CourseServer.requests().size());
+	}
+
+	@Test
+	public void myCourseAsksForLoginThenListsFiltersAndOpensCourses() {
+		serveHome("");
+		String list = "www.learning.example/api/user_course.php";
+		serve(list, "{\"total_num\":1,\"list\":[{\"course_type\":1,\"course_id\":52,\"course_title\":\"实战班A\",\"course_image\":\"\"}]}");
+		serve(list + "@course_type=0", "{\"total_num\":2,\"list\":[{\"course_type\":0,\"course_id\":51,\"course_title\":\"精品会计课\",\"course_image\":\"\"},"
+				+ "{\"course_type\":1,\"course_id\":52,\"course_title\":\"实战班A\",\"course_image\":\"\"}]}");
+		MainActivity main = main();
+		main.findViewById(R.id.my_course_radiobtn).performClick();
+		settle();
+		View page = frag(main, MyCourseFragment.class).getView();
+		assertTrue(texts(page).contains("登录后查看我的课程"));
+		assertEquals(LoginActivity.class.getName(), clicked(main, page.findViewById(R.id.login_btn)).getComponent().getClassName());
+
+		MyApplication application = (MyApplication) app();
+		application.setSessionId("CHINACEOT_PHPSESSID=abc");
+		app().sendBroadcast(new Intent("login_now"));
+		settle();
+		CourseServer.Request asked = CourseServer.lastRequest("user_course.php");
+		assertEquals("1", asked.param("course_type"));
+		assertTrue(asked.cookie.contains("CHINACEOT_PHPSESSID=abc"));
+		assertTrue(texts(page).contains("实战班A"));
+
+		page.findViewById(R.id.my_course_btn).performClick();
+		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+		popup.findViewById(R.id.all_course_options).performClick();
+		settle();
+		assertEquals("0", CourseServer.lastRequest("user_course.php").param("course_type"));
+		ListView courses = (ListView) page.findViewById(R.id.my_course_lv);
+		clickItem(courses, 0);
+		Intent excellent = shadowOf(main).getNextStartedActivity();
+		assertEquals(ExcellentCourseOnlinePlayActivity.class.getName(), excellent.getComponent().getClassName());
+		assertEquals(51, excellent.getIntExtra("course_id", 0));
+		clickItem(courses, 1);
+		assertEquals(ClassApplyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		popup.findViewById(R.id.excellent_course_options).performClick();
+		settle();
+		assertEquals("-1", CourseServer.lastRequest("user_course.php").param("course_type"));
+		assertTrue(texts(page).contains("精品课"));
+		assertEquals(MyMessageActivity.class.getName(), clicked(main, page.findViewById(R.id.my_message_btn)).getComponent().getClassName());
+		assertEquals(CourseDownloadActivity.class.getName(), clicked(main, page.findViewById(R.id.my_download_btn)).getComponent().getClassName());
 	}
 }

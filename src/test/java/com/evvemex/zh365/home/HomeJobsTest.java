@@ -1,11 +1,16 @@
 package com.evvemex.zh365.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -26,6 +31,12 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.evvemex.zh365.AppTestBase;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.SharedPreferences;
+import android.widget.ToggleButton;
+import com.evvemex.zh365.service.UpdateService;
+import org.robolectric.Robolectric;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -122,6 +133,24 @@ public class HomeJobsTest extends AppTestBase {
 		main.findViewById(R.id.discuss_course_radiobtn).performClick();
 		settle();
 		return frag(main, ClassCoursePostsFragment.class).getView();
+	}
+
+	private static String version(String file) {
+		return "{\"versionCode\":2,\"versionName\":\"2.0\",\"fileSize\":7,\"fileURL\":\"" + file + "\",\"remark\":\"修复播放问题\"}";
+	}
+
+	/** Accepts the update dialog and runs the service the app asked for, as the system would. */
+	private void acceptUpdate() {
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertTrue(texts(offer.getWindow().getDecorView()).contains("发现新版本:2.0"));
+		offer.findViewById(R.id.alert_dialog_ensure).performClick();
+		Intent start = shadowOf(app()).getNextStartedService();
+		assertEquals(UpdateService.class.getName(), app().getPackageManager().resolveService(start, 0).serviceInfo.name);
+		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+	}
+
+	private Notification updateNotification() {
+		return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(120);
 	}
 
 	@Test
@@ -317,5 +346,70 @@ public class HomeJobsTest extends AppTestBase {
 		assertTrue(texts(page).contains("精品课"));
 		assertEquals(MyMessageActivity.class.getName(), clicked(main, page.findViewById(R.id.my_message_btn)).getComponent().getClassName());
 		assertEquals(CourseDownloadActivity.class.getName(), clicked(main, page.findViewById(R.id.my_download_btn)).getComponent().getClassName());
+	}
+
+	@Test
+	public void settingsUpdateCheckOffersTheNewVersionAndDownloadsIt() throws IOException {
+		serveHome("");
+		serve("mv.app.example/version_phone.txt", version("http://mv.app.example/zh365_2.apk"));
+		serve("mv.app.example/zh365_2.apk", "APKDATA");
+		MainActivity main = main();
+		main.findViewById(R.id.update_version_btn).performClick();
+		settle();
+		acceptUpdate();
+		waitFor(() -> updateNotification() != null);
+		assertEquals(R.layout.update_notification, updateNotification().contentView.getLayoutId());
+		for (int i = 0; i < 10 && shadowOf(app()).peekNextStartedActivity() == null; i++) {
+			sleep(100);
+			advance(1000);
+		}
+		Intent install = shadowOf(app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(install.getData().getPath().endsWith("test.apk"));
+		assertEquals("APKDATA", new String(Files.readAllBytes(Paths.get(install.getData().getPath())), StandardCharsets.UTF_8));
+		assertNull(updateNotification());
+	}
+
+	@Test
+	public void homeTabsCheckForAnUpdateOnlyAfterSixHoursAndAFailedDownloadSaysSo() {
+		serveHome("");
+		serve("mv.courses.example/cn_version_phone.txt", version("http://mv.courses.example/missing.apk"));
+		main();
+		SharedPreferences update = app().getSharedPreferences("update", Context.MODE_PRIVATE);
+		long first = update.getLong("update_time", 0);
+		assertTrue(first > 0);
+		assertNull(CourseServer.lastRequest("cn_version_phone"));
+
+		long hour = 60 * 60 * 1000;
+		update.edit().putLong("update_time", first - 5 * hour).commit();
+		controllers.get(0).pause().resume();
+		settle();
+		assertNull(CourseServer.lastRequest("cn_version_phone"));
+
+		update.edit().putLong("update_time", first - 7 * hour).commit();
+		controllers.get(0).pause().resume();
+		settle();
+		assertNotNull(CourseServer.lastRequest("cn_version_phone"));
+		acceptUpdate();
+		waitFor(() -> updateNotification() != null && updateNotification().contentView.getLayoutId() == R.layout.update_fail_notification);
+		assertEquals(R.layout.update_fail_notification, updateNotification().contentView.getLayoutId());
+	}
+
+	@Test
+	public void wifiOnlySwitchesAreKeptInPreferences() {
+		serveHome("");
+		MainActivity main = main();
+		main.findViewById(R.id.only_wifi_watch_btn).performClick();
+		main.findViewById(R.id.only_wifi_download_btn).performClick();
+		SharedPreferences toggles = app().getSharedPreferences("toggle_button", Context.MODE_PRIVATE);
+		assertTrue(toggles.getBoolean("wifi_watch", false));
+		assertTrue(toggles.getBoolean("wifi_download", false));
+
+		MainActivity again = main();
+		assertTrue(((ToggleButton) again.findViewById(R.id.only_wifi_watch_btn)).isChecked());
+		assertTrue(((ToggleButton) again.findViewById(R.id.only_wifi_download_btn)).isChecked());
+		again.findViewById(R.id.only_wifi_download_btn).performClick();
+		assertFalse(toggles.getBoolean("wifi_download", true));
 	}
 }

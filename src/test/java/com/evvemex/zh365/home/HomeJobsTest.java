@@ -53,6 +53,7 @@ import com.evvemex.zh365.activity.ClassCourseActivity;
 import com.evvemex.zh365.activity.ExcellentCourseCategoryActivity;
 import com.evvemex.zh365.activity.ExcellentCourseOnlinePlayActivity;
 import com.evvemex.zh365.activity.LiveCourseActivity;
+import com.evvemex.zh365.activity.LiveCourseOnlinePlayActivity;
 import com.evvemex.zh365.activity.MainActivity;
 import com.evvemex.zh365.activity.SearchCourseActivity;
 import com.evvemex.zh365.activity.ShowCourseOnlinePlayActivity;
@@ -161,6 +162,12 @@ public class HomeJobsTest extends AppTestBase {
 		assertTrue(shown, shown.contains("会计基础班") && shown.contains("税法提高班") && shown.contains("审计直播"));
 		View home = main.mMainMenuFragment.mRecommendCourseFragment.getView();
 
+		clickItem(home.findViewById(R.id.online_class_gv), 0);
+		assertEquals(11, shadowOf(main).getNextStartedActivity().getIntExtra("course_id", 0));
+		clickItem(home.findViewById(R.id.live_class_gv), 0);
+		Intent live = shadowOf(main).getNextStartedActivity();
+		assertEquals(LiveCourseOnlinePlayActivity.class.getName(), live.getComponent().getClassName());
+		assertEquals(21, live.getIntExtra("live_id", 0));
 		Intent more = clicked(main, home.findViewById(R.id.online_class_more));
 		assertEquals(ClassCourseActivity.class.getName(), more.getComponent().getClassName());
 		assertEquals(1, more.getIntExtra("page", -1));

@@ -723,13 +723,13 @@ public class LiveCourseOnlinePlayActivity extends BaseActivity {
 	}
 
 	private void requestLiveDetails() {
-		String url = String.format("http://www.live-school.example/api/live_detail.php?live_id=%s", 18);
+		String url = String.format("http://www.live-school.example/api/live_detail.php?live_id=%s", liveId);
 		mCustomHttpUtils.configCurrentHttpCacheExpiry(0);
 		mCustomHttpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestLiveDetails(this, mDiscussLayout, true));
 	}
 
 	private void requestSig() {
-		String url = String.format("http://www.live-school.example/interactive_live_linux/get_sig.php?live_id=%s", 18);
+		String url = String.format("http://www.live-school.example/interactive_live_linux/get_sig.php?live_id=%s", liveId);
 		RequestParams params = new RequestParams();
 		params.setHeader("Cookie", myApplication.getSessionId());
 		mCustomHttpUtils.configCurrentHttpCacheExpiry(0);

@@ -1,0 +1,210 @@
+package com.evvemex.zh365.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.view.View;
+
+import com.evvemex.zh365.AppTestBase;
+import com.evvemex.zh365.adapter.ChatMsgListAdapter;
+import com.evvemex.zh365.activity.LiveCourseActivity;
+import com.evvemex.zh365.activity.LiveCourseOnlinePlayActivity;
+import com.evvemex.zh365.activity.LoginActivity;
+import com.evvemex.zh365.activity.MainActivity;
+import com.evvemex.zh365.app.MyApplication;
+import com.evvemex.zh365.app.R;
+import com.evvemex.zh365.domain.UserInfo;
+
+import com.tencent.TIMConversationType;
+import com.tencent.TIMFriendshipManager;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
+import com.tencent.TIMUserProfile;
+import com.tencent.TIMValueCallBack;
+import com.tencent.qcload.playersdk.ui.VideoRootFrame;
+
+import courseserver.CourseServer;
+
+/** J36-J38: live courses, a live with its chat, show lessons. */
+public class LiveShowJobsTest extends AppTestBase {
+
+	private static final String ONLINE = "www.liveclass.example/api2/zh_365_live.php";
+	private static final String FINISHED = "www.course-portal.example/api2/zh_365_live.php";
+	private static final String RIGHT = "www.liveclass.example/api2/zh_365_live_user_right.php";
+
+	private void login() {
+		MyApplication a = (MyApplication) app();
+		a.setUserInfo(new UserInfo(7, "zhang", "zhang", "", "张三", "secret", "", "", "s1", 1, "", ""));
+		a.setSessionId("CHINACEOT_PHPSESSID=abc123");
+	}
+
+	private static String lives(int total, String title, long start, long end) {
+		return "{\"total_num\":" + total + ",\"list\":[{\"live_id\":21,\"live_title\":\"" + title + "\",\"live_lecture\":\"赵老师\",\"live_type\":2,"
+				+ "\"live_add_timestemp\":\"" + start + "\",\"live_end_timestemp\":\"" + end + "\"}]}";
+	}
+
+	private LiveCourseActivity openLiveCourses() {
+		MainActivity main = launch(MainActivity.class, new Intent());
+		main.findViewById(R.id.live_class_more).performClick();
+		return (LiveCourseActivity) follow(main);
+	}
+
+	private static ListView pageList(Activity a, int page) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.live_course_viewpager);
+		return (ListView) pager.getChildAt(page).findViewById(R.id.live_course_list);
+	}
+
+	private void tapRow(ListView list, int position) {
+		list.performItemClick(list.getChildAt(position), position, position);
+		settle();
+	}
+
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		list.layout(0, 0, 480, 800);
+		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
+		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	@Test
+	public void liveCoursesListOnlineAndFinishedPagedAndOpenALiveAfterTheRightsCheck() {
+		login();
+		serve(ONLINE, lives(11, "审计直播", 1000000000L, 4000000000L));
+		serve(ONLINE + "@page=2", lives(11, "税法直播", 1000000000L, 4000000000L));
+		serve(FINISHED, lives(1, "往期会计", 1000000000L, 1000003600L));
+		serve(RIGHT, "ok");
+		LiveCourseActivity live = openLiveCourses();
+		String shown = texts(live);
+		assertTrue(shown, shown.contains("正在直播\n往期直播"));
+		assertTrue(shown, shown.contains("私有\n审计直播\n讲师：赵老师\n正在直播"));
+		assertEquals("1", CourseServer.lastRequest("liveclass.example/api2/zh_365_live.php").param("live_type"));
+
+		ListView online = pageList(live, 0);
+		scrollToEnd(online);
+		settle();
+		assertEquals("2", CourseServer.lastRequest("liveclass.example/api2/zh_365_live.php").param("page"));
+		assertTrue(texts(live).contains("税法直播\n讲师：赵老师\n正在直播\n没有更多内容"));
+
+		((TabLayout) live.findViewById(R.id.live_course_tabLayout)).getTabAt(1).select();
+		settle();
+		assertTrue(texts(live).contains("往期会计\n讲师：赵老师\n已结束"));
+		assertEquals("-1", CourseServer.lastRequest("course-portal.example").param("live_type"));
+		tapRow(pageList(live, 1), 0);
+		assertEquals("直播已结束~", ShadowToast.getTextOfLatestToast());
+
+		tapRow(online, 1);
+		CourseServer.Request right = CourseServer.lastRequest("zh_365_live_user_right.php");
+		assertEquals("21", right.param("live_id"));
+		assertTrue(right.cookie.contains("CHINACEOT_PHPSESSID=abc123"));
+		Intent next = shadowOf(live).getNextStartedActivity();
+		assertEquals(LiveCourseOnlinePlayActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(21, next.getIntExtra("live_id", -1));
+	}
+
+	@Test
+	public void liveRightsAnswersSayWhyALiveDoesNotOpen() {
+		login();
+		serve(ONLINE, lives(1, "审计直播", 1000000000L, 4000000000L));
+		LiveCourseActivity live = launch(LiveCourseActivity.class, new Intent());
+		String[][] answers = { { "直播未开始", "直播未开始~" }, { "直播已结束", "直播已结束~" }, { "非实战班会员", "您没有报名参加~" },
+				{ "no-data", "进入直播失败，请稍后重试~" }, { "error", "进入直播失败，请稍后重试~" }, { "用户未登录", "请先登录~" } };
+		for (String[] a : answers) {
+			serve(RIGHT, "{\"msg\":\"" + a[0] + "\"}");
+			tapRow(pageList(live, 0), 0);
+			assertEquals(a[0], a[1], ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(LoginActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(live).getNextStartedActivity());
+	}
+
+	@Test
+	public void aLiveShowsItsPresenterPlaysJoinsTheGroupAndChatsWithEmoji() {
+		login();
+		serve("www.live-school.example/api/live_detail.php", "{\"title\":\"审计直播\",\"lecturer_name\":\"赵老师\",\"user_image\":\"\",\"forum_id\":\"@TGS#live21\"}");
+		serve("www.live-school.example/interactive_live_linux/get_sig.php", "successsig-of-zhang");
+		ActivityController<LiveCourseOnlinePlayActivity> c = Robolectric.buildActivity(LiveCourseOnlinePlayActivity.class,
+				new Intent().putExtra("live_id", 21)).setup();
+		settle();
+		LiveCourseOnlinePlayActivity live = c.get();
+		assertEquals("21", CourseServer.lastRequest("live_detail.php").param("live_id"));
+		CourseServer.Request sig = CourseServer.lastRequest("get_sig.php");
+		assertEquals("21", sig.param("live_id"));
+		assertTrue(sig.cookie.contains("CHINACEOT_PHPSESSID=abc123"));
+		assertEquals("赵老师", text(live, R.id.lecturer_name));
+		assertEquals("审计直播", text(live, R.id.live_video_player_video_title));
+		assertEquals("1名同学", text(live, R.id.online_num));
+		assertEquals(5, ((VideoRootFrame) live.findViewById(R.id.live_course_online_player)).getCurrentStatus());
+
+		live.findViewById(R.id.btn_emoji).performClick();
+		settle();
+		assertEquals(View.VISIBLE, live.findViewById(R.id.ll_emojis).getVisibility());
+		GridView emojis = (GridView) ((ViewPager) live.findViewById(R.id.vPagerEmoji)).getChildAt(0);
+		emojis.performItemClick(emojis.getChildAt(0), 0, 0);
+		((EditText) live.findViewById(R.id.et_msg_input)).append("好");
+		live.findViewById(R.id.btn_emoji).performClick();
+		live.findViewById(R.id.btn_send_msg).performClick();
+		settle();
+
+		ListView chat = (ListView) live.findViewById(R.id.live_course_recent_list);
+		assertEquals(1, chat.getCount());
+		assertEquals(ChatMsgListAdapter.TYPE_TEXT_SEND, chat.getAdapter().getItemViewType(0));
+		assertEquals("张三\n[微笑]好\n", texts(chat));
+		List<TIMMessage> kept = messages("@TGS#live21");
+		assertEquals("张三", kept.get(0).getSender());
+		assertEquals("[微笑]好", ((TIMTextElem) kept.get(0).getElement(0)).getText());
+
+		c.pause().stop().destroy();
+		settle();
+		assertTrue(messages("@TGS#live21").isEmpty());
+		final String[] error = new String[1];
+		TIMFriendshipManager.getInstance().getSelfProfile(new TIMValueCallBack<TIMUserProfile>() {
+			public void onError(int code, String desc) {
+				error[0] = desc;
+			}
+
+			public void onSuccess(TIMUserProfile profile) {
+			}
+		});
+		settle();
+		assertEquals("not logged in", error[0]);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private List<TIMMessage> messages(String group) {
+		final List<TIMMessage> got = new ArrayList<TIMMessage>();
+		TIMManager.getInstance().getConversation(TIMConversationType.Group, group).getMessage(20, null, new TIMValueCallBack<List<TIMMessage>>() {
+			public void onError(int code, String desc) {
+			}
+
+			public void onSuccess(List<TIMMessage> msgs) {
+				got.addAll(msgs);
+			}
+		});
+		settle();
+		return got;
+	}
+}

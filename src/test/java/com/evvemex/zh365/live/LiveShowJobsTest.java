@@ -24,6 +24,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evvemex.zh365.AppTestBase;
 import com.evvemex.zh365.adapter.ChatMsgListAdapter;
@@ -33,13 +34,19 @@ import com.evvemex.zh365.activity.LoginActivity;
 import com.evvemex.zh365.activity.MainActivity;
 import com.evvemex.zh365.app.MyApplication;
 import com.evvemex.zh365.app.R;
+import com.evvemex.zh365.domain.ChatEntity;
+import com.evvemex.zh365.domain.UserInfoManagerNew;
 import com.evvemex.zh365.domain.UserInfo;
 
+import com.tencent.TIMCallBack;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMFriendshipManager;
+import com.tencent.TIMGroupManager;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
+import com.tencent.TIMMessageStatus;
 import com.tencent.TIMTextElem;
+import com.tencent.TIMUser;
 import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
 import com.tencent.qcload.playersdk.ui.VideoRootFrame;
@@ -188,6 +195,60 @@ public class LiveShowJobsTest extends AppTestBase {
 		});
 		settle();
 		assertEquals("not logged in", error[0]);
+	}
+
+	private static ChatEntity entity(TIMMessage msg, boolean self, String sender, TIMMessageStatus status) {
+		ChatEntity e = new ChatEntity();
+		e.setMessage(msg);
+		e.setElem(msg.getElement(0));
+		e.setIsSelf(self);
+		e.setType(TIMConversationType.Group);
+		e.setSenderName(sender);
+		e.setStatus(status);
+		return e;
+	}
+
+	private static int avatarIndex(View row) {
+		View avatar = row.findViewById(R.id.iv_avatar);
+		return ((ViewGroup) avatar.getParent()).indexOfChild(avatar);
+	}
+
+	@Test
+	public void chatRowsOwnOnTheRightOthersOnTheLeftTipsAsALine() {
+		TIMUser me = new TIMUser();
+		me.setIdentifier("李四");
+		TIMManager.getInstance().login(0, me, "sig", new TIMCallBack() {
+			public void onError(int code, String desc) {
+			}
+
+			public void onSuccess() {
+				TIMGroupManager.getInstance().applyJoinGroup("@TGS#rule", "", this);
+				UserInfoManagerNew.getInstance().getSelfProfile();
+			}
+		});
+		settle();
+		TIMMessage tip = messages("@TGS#rule").get(0);
+		TIMMessage text = new TIMMessage();
+		TIMTextElem elem = new TIMTextElem();
+		elem.setText("大家好[微笑]");
+		text.addElement(elem);
+		List<ChatEntity> list = new ArrayList<ChatEntity>();
+		list.add(entity(text, true, "李四", TIMMessageStatus.SendFail));
+		list.add(entity(text, false, "王五", TIMMessageStatus.SendSucc));
+		list.add(entity(tip, false, "@TGS#rule", TIMMessageStatus.SendSucc));
+		ChatMsgListAdapter adapter = new ChatMsgListAdapter(Robolectric.setupActivity(Activity.class), list);
+
+		View own = adapter.getView(0, null, null);
+		View other = adapter.getView(1, null, null);
+		assertEquals(ChatMsgListAdapter.TYPE_TEXT_SEND, adapter.getItemViewType(0));
+		assertEquals("李四\n大家好[微笑]\n", texts(own));
+		assertEquals(1, avatarIndex(own));
+		assertEquals(View.VISIBLE, own.findViewById(R.id.iv_msg_status).getVisibility());
+		assertEquals(ChatMsgListAdapter.TYPE_TEXT_RECV, adapter.getItemViewType(1));
+		assertEquals("王五\n大家好[微笑]\n", texts(other));
+		assertEquals(0, avatarIndex(other));
+		assertEquals(ChatMsgListAdapter.TYPE_GROUP_TIPS, adapter.getItemViewType(2));
+		assertEquals("李四邀请李四加入了群聊\n", texts(adapter.getView(2, null, null)));
 	}
 
 	private static String text(Activity a, int id) {

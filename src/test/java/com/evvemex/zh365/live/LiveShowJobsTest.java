@@ -11,15 +11,19 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +36,7 @@ import com.evvemex.zh365.activity.LiveCourseActivity;
 import com.evvemex.zh365.activity.LiveCourseOnlinePlayActivity;
 import com.evvemex.zh365.activity.LoginActivity;
 import com.evvemex.zh365.activity.MainActivity;
+import com.evvemex.zh365.activity.ShowCourseDetailsActivity;
 import com.evvemex.zh365.app.MyApplication;
 import com.evvemex.zh365.app.R;
 import com.evvemex.zh365.domain.ChatEntity;
@@ -249,6 +254,63 @@ public class LiveShowJobsTest extends AppTestBase {
 		assertEquals(0, avatarIndex(other));
 		assertEquals(ChatMsgListAdapter.TYPE_GROUP_TIPS, adapter.getItemViewType(2));
 		assertEquals("李四邀请李四加入了群聊\n", texts(adapter.getView(2, null, null)));
+	}
+
+	private static final String COMMENTS = "www.study-portal.example/api/zh_365_program_comment.php";
+
+	private static String journal(int id, String title, int videoId) {
+		return "{\"program_id\":5,\"program_journal_id\":" + id + ",\"program_journal_title\":\"第" + id + "期\",\"video_title\":\"" + title
+				+ "\",\"image\":\"\",\"program_title\":\"财税讲堂\",\"program_image\":\"\",\"video_id\":" + videoId + ",\"play_num\":12,"
+				+ "\"program_description\":\"讲" + title + "\",\"video_time\":\"10:00\",\"video_url\":\"http://video.example/v" + videoId + ".flv\","
+				+ "\"video_watch_progress\":\"0\",\"fragment\":[{\"program_journal_id\":" + id + "1,\"program_journal_title\":\"微课\","
+				+ "\"video_id\":" + videoId + "1,\"video_title\":\"" + title + "微课\",\"image\":\"\",\"play_num\":3,\"video_time\":\"02:00\","
+				+ "\"video_address\":\"http://video.example/v" + videoId + "1.flv\",\"video_watch_porgress\":\"0\"}]}";
+	}
+
+	private static String programme() {
+		return "{\"program_id\":5,\"program_title\":\"财税讲堂\",\"program_journal_total\":2,\"program_image\":\"\",\"program_image_logo\":\"\",\"list\":["
+				+ journal(51, "增值税解读", 501) + "," + journal(52, "个税新规", 502) + "]}";
+	}
+
+	private static DataSource playing(Activity play) {
+		return shadowOf((MediaPlayer) ReflectionHelpers.getField(play, "mMediaPlayer")).getDataSource();
+	}
+
+	@Test
+	public void showProgrammeListAndIntroThenALessonPlaysWithItsMicroLessonsAndDownloads() {
+		login();
+		serve("www.courses.example/api/program_list.php", programme());
+		serve("www.course-portal.example/api/program.php", "{\"program_id\":5,\"program_title\":\"财税讲堂\",\"program_intro\":\"财税热点\","
+				+ "\"lecture_name\":\"钱老师\",\"lecture_intro\":\"注册会计师\",\"lecture_photo\":\"\",\"update_time\":\"2016-05-01\"}");
+		serve(COMMENTS, "{\"total_num\":0,\"list\":[]}");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://video.example/v501.mp4"), new ShadowMediaPlayer.MediaInfo(60000, -1));
+		app().getSharedPreferences("toggle_button", 0).edit().putBoolean("wifi_download", true).commit();
+
+		Activity details = launch(ShowCourseDetailsActivity.class, new Intent().putExtra("program_id", 5).putExtra("program_title", "财税讲堂"));
+		assertEquals("5", CourseServer.lastRequest("api/program_list.php").param("program_id"));
+		String shown = texts(details);
+		assertTrue(shown, shown.contains("财税讲堂\n节目\n简介\n增值税解读\n第51期\n个税新规\n第52期"));
+		clickText(details, "简介");
+		settle();
+		assertTrue(texts(details), texts(details).contains("钱老师"));
+		assertTrue(texts(details).contains("更新: 2016-05-01"));
+
+		clickText(details, "节目");
+		ListView lessons = (ListView) details.findViewById(R.id.show_viewpint_list_view);
+		lessons.performItemClick(lessons.getChildAt(0), 0, 0);
+		Activity play = follow(details);
+		assertEquals("51", CourseServer.lastRequest("zh_365_program_comment.php").param("program_journal_id"));
+		shown = texts(play);
+		assertTrue(shown, shown.contains("增值税解读\n观看次数：\n12"));
+		assertTrue(shown.contains("增值税解读微课"));
+		assertEquals(DataSource.toDataSource("http://video.example/v501.mp4"), playing(play));
+
+		ExpandableListView downloads = (ExpandableListView) play.findViewById(R.id.download_show_course_list);
+		downloads.performItemClick(downloads.getChildAt(0), 0, 0);
+		Intent download = shadowOf(app()).getNextStartedService();
+		assertEquals("http://video.example/v501.mp4", download.getStringExtra("download_Path"));
+		assertEquals("增值税解读", download.getStringExtra("video_title"));
+		assertEquals("已加入下载列表,到缓存中查看", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static String text(Activity a, int id) {

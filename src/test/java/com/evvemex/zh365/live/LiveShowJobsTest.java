@@ -11,6 +11,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -19,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
@@ -186,6 +188,8 @@ public class LiveShowJobsTest extends AppTestBase {
 		assertEquals("张三", kept.get(0).getSender());
 		assertEquals("[微笑]好", ((TIMTextElem) kept.get(0).getElement(0)).getText());
 
+		live.findViewById(R.id.live_video_player_back_btn).performClick();
+		assertTrue(live.isFinishing());
 		c.pause().stop().destroy();
 		settle();
 		assertTrue(messages("@TGS#live21").isEmpty());
@@ -311,6 +315,91 @@ public class LiveShowJobsTest extends AppTestBase {
 		assertEquals("http://video.example/v501.mp4", download.getStringExtra("download_Path"));
 		assertEquals("增值税解读", download.getStringExtra("video_title"));
 		assertEquals("已加入下载列表,到缓存中查看", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static View rowOf(ViewGroup list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** The system hands a result over as a copy, as parcelled data. */
+	private static Intent acrossActivities(Intent data) {
+		Parcel p = Parcel.obtain();
+		data.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return copy;
+	}
+
+	private void writeComment(String text) {
+		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+		((EditText) popup.findViewById(R.id.course_comment_add_edit)).setText(text);
+		popup.findViewById(R.id.course_comment_add_btn).performClick();
+		settle();
+	}
+
+	@Test
+	@Config(qualifiers = "h1600dp")
+	public void aShowLessonFromTheBannerPlaysTakesCommentsRepliesPraiseAndSwitchesThroughMoreLessons() {
+		login();
+		serve("www.courses.example/api2/index.php", "{\"slide\":[{\"object_type\":3,\"object_id\":51,\"title\":\"增值税解读\",\"image\":\"\"}],"
+				+ "\"class_begin\":[],\"class_will_begin\":[],\"live_will_begin\":[]}");
+		serve("www.study-portal.example/api/zh_365_program_journal.php", journal(51, "增值税解读", 501));
+		serve("www.study-portal.example/api/zh_365_program_list.php", programme());
+		serve(COMMENTS, "{\"total_num\":1,\"list\":[{\"comment_id\":71,\"content\":\"讲得好\",\"time\":\"2016-05-02\",\"user_img\":\"\","
+				+ "\"user_name\":\"小王\",\"high_praise\":7,\"is_high_praise\":0,\"reply\":[{\"content\":\"同意\",\"time\":\"2016-05-03\",\"user_img\":\"\",\"user_name\":\"小李\"}]}]}");
+		serve("www.study-portal.example/api/zh_365_comment_add.php", "81");
+		serve("www.service.example/api/comment_add.php", "82");
+		serve("www.service.example/api/praise.php", "1");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://video.example/v501.mp4"), new ShadowMediaPlayer.MediaInfo(60000, -1));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://video.example/v502.mp4"), new ShadowMediaPlayer.MediaInfo(60000, -1));
+		app().getSharedPreferences("toggle_button", 0).edit().putBoolean("wifi_download", true).commit();
+
+		MainActivity main = launch(MainActivity.class, new Intent());
+		main.findViewById(R.id.looppager_imageview).performClick();
+		Activity play = follow(main);
+		assertEquals("51", CourseServer.lastRequest("zh_365_program_journal.php").param("program_journal_id"));
+		assertEquals("5", CourseServer.lastRequest("zh_365_program_list.php").param("program_id"));
+		assertEquals(DataSource.toDataSource("http://video.example/v501.mp4"), playing(play));
+		String shown = texts(play);
+		assertTrue(shown, shown.contains("小王\n7\n讲得好\n2016-05-02\n小李\n同意"));
+
+		play.findViewById(R.id.course_comment_add).performClick();
+		writeComment("很实用");
+		CourseServer.Request add = CourseServer.lastRequest("zh_365_comment_add.php");
+		assertEquals("很实用", add.param("content"));
+		assertEquals("501", add.param("video_id"));
+		ViewGroup comments = (ViewGroup) play.findViewById(R.id.show_course_play_details_recyclerview_horizontal_list);
+		assertTrue(texts(comments).contains("张三"));
+
+		rowOf(comments, "讲得好").findViewById(R.id.excellent_course_comment_reply_btn).performClick();
+		writeComment("谢谢");
+		assertEquals("71", CourseServer.lastRequest("api/comment_add.php").param("parent_id"));
+		View commented = rowOf(comments, "讲得好");
+		((ListView) comments).performItemClick(commented, ((ListView) comments).getPositionForView(commented), 0);
+		settle();
+		assertTrue(texts(comments), texts(comments).contains("张三\n谢谢\n小李\n同意"));
+
+		View praised = rowOf(comments, "讲得好");
+		praised.findViewById(R.id.excellent_course_comment_praise_iv).performClick();
+		advance(2000);
+		assertEquals("71", CourseServer.lastRequest("praise.php").param("object_id"));
+		assertTrue(texts(praised).contains("8"));
+
+		play.findViewById(R.id.show_course_more_journal_btn).performClick();
+		Intent toMore = shadowOf(play).peekNextStartedActivity();
+		Activity more = follow(play);
+		ListView list = (ListView) more.findViewById(R.id.show_course_more_list);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertTrue(more.isFinishing());
+		shadowOf(play).receiveResult(toMore, shadowOf(more).getResultCode(), acrossActivities(shadowOf(more).getResultIntent()));
+		settle();
+		assertEquals(DataSource.toDataSource("http://video.example/v502.mp4"), playing(play));
 	}
 
 	private static String text(Activity a, int id) {

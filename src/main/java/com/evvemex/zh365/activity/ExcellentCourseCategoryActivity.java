@@ -383,14 +383,12 @@ public class ExcellentCourseCategoryActivity extends Activity {
 	 * 刷新课程类别及课程列表
 	 */
 	private void RefreshCourse() {
-		// 重新加载当前课程类别
-		RequestCourseCategory(false);
 		// The list is cleared and the page reset before page 1 is requested again, because results
 		// are appended.
 		mExcellentCourseListInfo.clear();
 		currentPage = 1;
-		RequestCourseList(broadCategoriesId, subCategoriesId, status, currentPage, perSize,
-				false);
+		// 重新加载当前课程类别
+		RequestCourseCategory(false);
 	}
 
 	private void finishRefresh() {

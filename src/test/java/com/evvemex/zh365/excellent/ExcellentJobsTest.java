@@ -1,0 +1,241 @@
+package com.evvemex.zh365.excellent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.widget.ExpandableListView;
+
+import com.evvemex.zh365.AppTestBase;
+import com.evvemex.zh365.app.MyApplication;
+import com.evvemex.zh365.db.LearningRecordDao;
+import com.evvemex.zh365.domain.UserInfo;
+import com.evvemex.zh365.activity.ExcellentCourseCategoryActivity;
+import com.evvemex.zh365.activity.ExcellentCourseOnlinePlayActivity;
+import com.evvemex.zh365.activity.SearchCourseActivity;
+import com.evvemex.zh365.app.R;
+import com.evvemex.zh365.db.SearchRecordDao;
+
+import courseserver.CourseServer;
+
+/** J17-J23: the excellent courses: a category, search, a course with its player, comments, notes, buying, sharing. */
+public class ExcellentJobsTest extends AppTestBase {
+
+	private static final String LIST = "www.course-portal.example/api/zh_365_course_list.php";
+	private static final String PLAY = "www.learning.example/api/course_play.php";
+	private static final String VIDEO = "http://video.learning.example/v%s.mp4";
+	private static final String SEARCH = "www.courses.example/api/search.php";
+
+	/** A course list page: n courses named prefix+id from id "from" on. */
+	private static String courses(String prefix, int from, int n, int total) {
+		StringBuilder sb = new StringBuilder("{\"total_num\":" + total + ",\"list\":[");
+		for (int i = 0; i < n; i++) {
+			sb.append(i == 0 ? "" : ",").append("{\"course_id\":").append(from + i).append(",\"title\":\"").append(prefix)
+					.append(from + i).append("\",\"video_img\":\"\",\"price\":100,\"discount\":80,\"discount_price\":80,\"free_course\":0,\"watch_num\":5}");
+		}
+		return sb.append("]}").toString();
+	}
+
+	private static int rows(ListView lv) {
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	private static void touch(View v, int action, float y) {
+		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Pulls the view down by a finger, as a user starts a refresh. */
+	private static void pull(View v) {
+		touch(v, MotionEvent.ACTION_DOWN, 10);
+		for (int y = 40; y <= 610; y += 30) {
+			touch(v, MotionEvent.ACTION_MOVE, y);
+		}
+		touch(v, MotionEvent.ACTION_UP, 610);
+	}
+
+	private static long listRequests(String param, String value) {
+		return CourseServer.requests().stream().filter(r -> r.url.contains("zh_365_course_list.php") && value.equals(r.param(param))).count();
+	}
+
+	@Test
+	public void categoryBySubCategoryNewestHottestPagedAndRefreshShowsPageOneOnce() {
+		serve("www.course-portal.example/api/zh_365_category_list.php", "[{\"category_id\":31,\"title\":\"税务会计\"},{\"category_id\":32,\"title\":\"成本会计\"}]");
+		serve(LIST, courses("最新课", 1, 10, 12));
+		serve(LIST + "@page=2", courses("最新课", 11, 2, 12));
+		serve(LIST + "@status=1", courses("最热课", 50, 3, 3));
+		serve(LIST + "@category_id2=31", courses("税务课", 70, 2, 2));
+		Intent intent = new Intent().putExtra("broad_category_title", "财务管理").putExtra("broad_category_id", 3).putExtra("free_all", false);
+		Activity a = launch(ExcellentCourseCategoryActivity.class, intent.setClass(app(), ExcellentCourseCategoryActivity.class));
+		ListView lv = (ListView) a.findViewById(R.id.excellent_course_list);
+		String shown = texts(a);
+		assertTrue(shown, shown.contains("财务管理") && shown.contains("全部") && shown.contains("税务会计") && shown.contains("最新课1\n¥80"));
+		assertEquals(10, rows(lv));
+		assertEquals("3", CourseServer.lastRequest("zh_365_course_list.php").param("category_id1"));
+
+		lv.setSelection(lv.getCount() - 1);
+		settle();
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+		assertEquals(12, rows(lv));
+		assertEquals("没有更多内容", ((TextView) a.findViewById(R.id.common_list_footer_load_more_tv)).getText().toString());
+
+		a.findViewById(R.id.excellent_course_hottest).performClick();
+		settle();
+		assertEquals(3, rows(lv));
+		assertEquals("最热课50", ((TextView) lv.getChildAt(1).findViewById(R.id.excellent_course_title)).getText().toString());
+		assertEquals("-最热", ((TextView) a.findViewById(R.id.excellent_course_category_tip_tv_2)).getText().toString());
+
+		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.excellent_course_category_gv);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		settle();
+		assertEquals("1", CourseServer.lastRequest("zh_365_course_list.php").param("status"));
+		assertEquals(CourseServer.requests().toString(), 2, rows(lv));
+		assertTrue(texts(a).contains("税务课70"));
+
+		serve(LIST + "@category_id2=31", courses("新税务课", 80, 2, 2));
+		long before = listRequests("category_id2", "31");
+		lv.setSelection(0);
+		settle();
+		pull(a.findViewById(R.id.excellent_course_category_refresh));
+		settle();
+		assertEquals(before + 1, listRequests("category_id2", "31"));
+		assertEquals(2, rows(lv));
+		assertTrue(texts(a).contains("新税务课80"));
+	}
+
+	@Test
+	public void searchShowsHotKeywordsHighlightsResultsKeepsAndClearsHistoryAndOpensACourse() {
+		serve("www.courses.example/api/course_recommend.php", "{\"total_num\":2,\"list\":[],\"list_1\":[{\"course_id\":5,\"title\":\"会计\"}],"
+				+ "\"list_2\":[{\"course_id\":6,\"title\":\"税法\"}],\"list_3\":[],\"list_4\":[],\"list_5\":[]}");
+		serve(SEARCH + "@search_val=会计", courses("初级会计实务", 90, 1, 1));
+		serve(SEARCH + "@search_val=经济", courses("经济法基础", 91, 1, 1));
+		Activity a = launch(SearchCourseActivity.class, new Intent().setClass(app(), SearchCourseActivity.class));
+		assertTrue(texts(a.findViewById(R.id.keywordsflow)).contains("会计"));
+
+		clickText(a, "会计");
+		settle();
+		ListView results = (ListView) a.findViewById(R.id.search_course_result_list);
+		TextView title = (TextView) results.getChildAt(0).findViewById(R.id.excellent_course_title);
+		assertEquals("初级会计实务90", title.getText().toString());
+		ForegroundColorSpan[] spans = ((Spanned) title.getText()).getSpans(0, title.length(), ForegroundColorSpan.class);
+		assertEquals(1, spans.length);
+		assertEquals(2, ((Spanned) title.getText()).getSpanStart(spans[0]));
+		assertEquals("会计", CourseServer.lastRequest("search.php").param("search_val"));
+
+		TextView edit = (TextView) a.findViewById(R.id.search_course_et);
+		edit.requestFocus();
+		edit.setText("经济");
+		settle();
+		clickText(a, "搜索");
+		settle();
+		assertEquals("经济", CourseServer.lastRequest("search.php").param("search_val"));
+		assertTrue(texts(results).contains("经济法基础91"));
+		results.performItemClick(results.getChildAt(0), 0, 0);
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(ExcellentCourseOnlinePlayActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(91, open.getIntExtra("course_id", 0));
+
+		edit.setText("");
+		settle();
+		ListView history = (ListView) a.findViewById(R.id.search_course_history_list);
+		assertTrue(texts(history).startsWith("搜索历史\n经济\n会计\n清空历史记录"));
+		history.performItemClick(history.getChildAt(3), 3, 3);
+		assertFalse(new SearchRecordDao(app()).isHasSearchData());
+		assertEquals(View.GONE, history.getVisibility());
+	}
+
+	private void login() {
+		MyApplication my = (MyApplication) app();
+		my.setUserInfo(new UserInfo(7, "zhang", "zhang", "", "张三", "secret", "", "", "old", 1, "", ""));
+		my.setSessionId("CHINACEOT_PHPSESSID=abc123");
+	}
+
+	/** Course 31: episode 1 (free) with a free and a paid chapter, episode 2 paid; both videos 10 minutes, 640x360. */
+	private void serveCourse(boolean pass, int watchVideo, int watchSeconds) {
+		serve(PLAY, "{\"title\":\"财务管理精讲\",\"course_id\":31,\"lecturer_id\":9,\"lecturer\":\"王老师\",\"file_num\":2,\"pass\":" + pass
+				+ ",\"duration\":\"1200\",\"watch_log\":{\"progress\":\"10\",\"recent_watch_video_id\":" + watchVideo + ",\"recent_watch_seconds\":\""
+				+ watchSeconds + "\"},\"price\":100,\"discount\":80,\"discount_price\":80,\"veipc_video\":\"http://userdata.learning.example/c31.jpg\"}");
+		serve("www.learning.example/api/user.php", "{\"remain_amount\":\"50\",\"coupons_num\":1,\"coupons\":[{\"title\":\"新人券\",\"code\":\"A1\",\"amount\":\"30\","
+				+ "\"expire_timestemp\":\"1900000000\",\"expire_time\":\"2030-03-17\",\"coupons_id\":501}]}");
+		serve("www.course-portal.example/api/zh_365_course_directory.php", "[{\"video_id\":101,\"title\":\"总论\",\"url\":\"http://video.learning.example/v101.flv\","
+				+ "\"time_length\":\"600\",\"free\":1,\"chapters\":[{\"title\":\"会计概念\",\"time_point\":\"60\",\"free\":1,\"is_watch\":1},"
+				+ "{\"title\":\"会计要素\",\"time_point\":\"300\",\"free\":0,\"is_watch\":0}]},{\"video_id\":102,\"title\":\"资产\","
+				+ "\"url\":\"http://video.learning.example/v102.flv\",\"time_length\":\"600\",\"free\":0,\"chapters\":[{\"title\":\"货币资金\",\"time_point\":\"30\",\"free\":0,\"is_watch\":0}]}]");
+		for (int v = 101; v <= 102; v++) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(String.format(VIDEO, v)), new ShadowMediaPlayer.MediaInfo(600000, 0));
+		}
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			ReflectionHelpers.setField(shadow, "videoWidth", 640);
+			ReflectionHelpers.setField(shadow, "videoHeight", 360);
+		});
+	}
+
+	private ExcellentCourseOnlinePlayActivity openCourse() {
+		Intent i = new Intent().putExtra("course_id", 31).putExtra("course_image", "").putExtra("course_title", "财务管理精讲");
+		return launch(ExcellentCourseOnlinePlayActivity.class, i.setClass(app(), ExcellentCourseOnlinePlayActivity.class));
+	}
+
+	/** Clicks the row at the flat position of the course contents (episodes and their chapters). */
+	private static void clickContents(Activity a, int flat) {
+		ExpandableListView contents = (ExpandableListView) a.findViewById(R.id.excellent_course_contents_list);
+		contents.performItemClick(contents.getChildAt(flat), flat, flat);
+	}
+
+	@Test
+	public void courseShowsIntroAndContentsPlaysFreeKeepsThePositionAsksToBuyPaid() {
+		login();
+		serveCourse(false, 0, 0);
+		serve("www.learning-site.example/api/course_detail.php", "{\"title\":\"财务管理精讲\",\"price\":\"100\",\"view_num\":\"321\",\"description\":\"从零学会计\","
+				+ "\"lecturer\":\"王老师\",\"lecturer_img\":\"\",\"lecturer_intro\":\"注册会计师\"}");
+		ExcellentCourseOnlinePlayActivity a = openCourse();
+		String shown = texts(a);
+		assertTrue(shown, shown.contains("第1集\n总论\n会计概念") && shown.contains("第2集\n资产") && shown.contains("购买"));
+		assertEquals(DataSource.toDataSource(String.format(VIDEO, 101)), shadowOf(a.mMediaPlayer).getDataSource());
+		assertTrue(a.mMediaPlayer.isPlaying());
+		assertEquals("CHINACEOT_PHPSESSID=abc123", CourseServer.lastRequest("course_play.php").cookie);
+
+		advance(2500);
+		CourseServer.Request log = CourseServer.lastRequest("video_play_watchlog_add.php");
+		assertEquals("31", log.param("courseid"));
+		assertEquals("2", log.param("playsecond"));
+		assertEquals(2000, new LearningRecordDao(app()).getMemoryPlay(7, 101).getLastWatchPosition(), 100);
+
+		clickContents(a, 2);
+		settle();
+		assertTrue(texts(a).contains("该课程需要购买后才能学习~"));
+		assertFalse(a.mMediaPlayer.isPlaying());
+		clickContents(a, 1);
+		settle();
+		assertTrue(a.mMediaPlayer.isPlaying());
+		assertEquals(60000, a.mMediaPlayer.getCurrentPosition(), 100);
+
+		clickText(a, "简介");
+		settle();
+		assertTrue(texts(a).contains("从零学会计"));
+		a.findViewById(R.id.excellent_course_download_bottom_popup).performClick();
+		settle();
+		assertTrue(texts(a.findViewById(R.id.download_course_gv)).contains("第2集"));
+	}
+}

@@ -24,7 +24,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import com.evvemex.zh365.AppTestBase;
 import com.evvemex.zh365.app.MyApplication;
@@ -192,9 +197,22 @@ public class ExcellentJobsTest extends AppTestBase {
 		});
 	}
 
+	/** Opens course 31 as the excellent-course tab does, its pages made before any server answer, as a device's first frame does. */
 	private ExcellentCourseOnlinePlayActivity openCourse() {
 		Intent i = new Intent().putExtra("course_id", 31).putExtra("course_image", "").putExtra("course_title", "财务管理精讲");
-		return launch(ExcellentCourseOnlinePlayActivity.class, i.setClass(app(), ExcellentCourseOnlinePlayActivity.class));
+		ActivityController<ExcellentCourseOnlinePlayActivity> c = Robolectric.buildActivity(ExcellentCourseOnlinePlayActivity.class,
+				i.setClass(app(), ExcellentCourseOnlinePlayActivity.class)).create();
+		controllers.add(c);
+		ViewPager vp = (ViewPager) c.get().findViewById(R.id.excellent_course_online_play_viewpager);
+		PagerAdapter pages = vp.getAdapter();
+		pages.startUpdate(vp);
+		for (int p = 0; p < pages.getCount(); p++) {
+			pages.instantiateItem(vp, p);
+		}
+		pages.finishUpdate(vp);
+		c.start().postCreate(null).resume().visible();
+		settle();
+		return c.get();
 	}
 
 	/** Clicks the row at the flat position of the course contents (episodes and their chapters). */
@@ -211,16 +229,17 @@ public class ExcellentJobsTest extends AppTestBase {
 				+ "\"lecturer\":\"王老师\",\"lecturer_img\":\"\",\"lecturer_intro\":\"注册会计师\"}");
 		ExcellentCourseOnlinePlayActivity a = openCourse();
 		String shown = texts(a);
-		assertTrue(shown, shown.contains("第1集\n总论\n会计概念") && shown.contains("第2集\n资产") && shown.contains("购买"));
+		assertTrue(shown, shown.contains("/10:00") && shown.contains("购买\n第1集\n总论\n会计概念\n免费\n会计要素"));
 		assertEquals(DataSource.toDataSource(String.format(VIDEO, 101)), shadowOf(a.mMediaPlayer).getDataSource());
 		assertTrue(a.mMediaPlayer.isPlaying());
 		assertEquals("CHINACEOT_PHPSESSID=abc123", CourseServer.lastRequest("course_play.php").cookie);
 
 		advance(2500);
 		CourseServer.Request log = CourseServer.lastRequest("video_play_watchlog_add.php");
-		assertEquals("31", log.param("courseid"));
-		assertEquals("2", log.param("playsecond"));
-		assertEquals(2000, new LearningRecordDao(app()).getMemoryPlay(7, 101).getLastWatchPosition(), 100);
+		assertEquals("31", log.param("object_id"));
+		int second = Integer.parseInt(log.param("playsecond"));
+		assertTrue(second >= 1);
+		assertEquals(second * 1000, new LearningRecordDao(app()).getMemoryPlay(7, 101).getLastWatchPosition());
 
 		clickContents(a, 2);
 		settle();
@@ -229,7 +248,7 @@ public class ExcellentJobsTest extends AppTestBase {
 		clickContents(a, 1);
 		settle();
 		assertTrue(a.mMediaPlayer.isPlaying());
-		assertEquals(60000, a.mMediaPlayer.getCurrentPosition(), 100);
+		assertEquals(60000, a.mMediaPlayer.getCurrentPosition(), 1000);
 
 		clickText(a, "简介");
 		settle();

@@ -196,6 +196,7 @@ public class ExcellentCourseCommentFragment extends BaseFragment {
 		public void onClick(View v) {
 			//控制PopupWindow的类型
 			mExcellentCourseCommentAdapter.commentType = 1;
+			commentSentBtn.setOnClickListener(mSentCommentOnClickListener);
 			//软键盘显示
 			imm.showSoftInput(commentEdit, 2);
 			//显示编辑课程评论的输入框

@@ -27,6 +27,9 @@ import org.robolectric.util.ReflectionHelpers;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
+
+import org.robolectric.shadows.ShadowToast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -34,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import com.evvemex.zh365.AppTestBase;
 import com.evvemex.zh365.app.MyApplication;
 import com.evvemex.zh365.db.LearningRecordDao;
+import com.evvemex.zh365.domain.ExcellentCourseCommentInfo;
 import com.evvemex.zh365.domain.UserInfo;
 import com.evvemex.zh365.activity.ExcellentCourseCategoryActivity;
 import com.evvemex.zh365.activity.ExcellentCourseOnlinePlayActivity;
@@ -256,5 +260,100 @@ public class ExcellentJobsTest extends AppTestBase {
 		a.findViewById(R.id.excellent_course_download_bottom_popup).performClick();
 		settle();
 		assertTrue(texts(a.findViewById(R.id.download_course_gv)).contains("第2集"));
+	}
+
+	private static String comments(int from, int n, int total) {
+		StringBuilder sb = new StringBuilder("{\"total_num\":" + total + ",\"list\":[");
+		for (int i = 0; i < n; i++) {
+			sb.append(i == 0 ? "" : ",").append("{\"comment_id\":").append(from + i).append(",\"comment_content\":\"评论").append(from + i)
+					.append("\",\"comment_addtime\":\"2016-03-01 10:00\",\"user_img\":\"\",\"user_name\":\"李四\",\"high_praise\":4,\"is_high_praise\":0,"
+							+ "\"reply_list\":[{\"replay_content\":\"同意\",\"replay_addtime\":\"2016-03-02 10:00\",\"user_id\":8,\"user_img\":\"\",\"user_name\":\"王五\"}]}");
+		}
+		return sb.append("]}").toString();
+	}
+
+	/** Types into the edit box of the popup now shown and presses its button. */
+	private void typeInPopup(int edit, int button, String text) {
+		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+		((TextView) popup.findViewById(edit)).setText(text);
+		popup.findViewById(button).performClick();
+		settle();
+	}
+
+	@Test
+	public void commentsReadPagedAddReplyAndPraise() {
+		login();
+		serveCourse(false, 0, 0);
+		String list = "www.course-site.example/api/zh_365_course_comment.php";
+		serve(list, comments(201, 10, 11));
+		serve(list + "@page=2", comments(211, 1, 11));
+		serve("api.course-portal.example/api/comment_add.php", "305");
+		serve("www.course-site.example/api/zh_365_comment_add.php", "306");
+		serve("api.course-portal.example/api/praise.php", "OK");
+		ExcellentCourseOnlinePlayActivity a = openCourse();
+		clickText(a, "评论");
+		settle();
+		ExpandableListView lv = (ExpandableListView) a.findViewById(R.id.excellent_course_comment_list);
+		assertTrue(texts(lv), texts(lv).contains("李四\n4\n评论201"));
+		lv.setSelection(lv.getCount() - 1);
+		settle();
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+		assertEquals(11, lv.getExpandableListAdapter().getGroupCount());
+		assertEquals("2", CourseServer.lastRequest("zh_365_course_comment.php").param("page"));
+
+		lv.setSelection(0);
+		settle();
+		View first = lv.getChildAt(1);
+		first.findViewById(R.id.excellent_course_comment_reply_btn).performClick();
+		typeInPopup(R.id.course_comment_add_edit, R.id.course_comment_add_btn, "我也这么想");
+		CourseServer.Request reply = CourseServer.lastRequest("comment_add.php");
+		assertEquals("201", reply.param("parent_id"));
+		assertEquals("我也这么想", reply.param("content"));
+		assertEquals("我也这么想", ((ExcellentCourseCommentInfo) lv.getExpandableListAdapter().getGroup(0)).getReply_list().get(0).getReplay_content());
+
+		a.findViewById(R.id.course_comment_add).performClick();
+		typeInPopup(R.id.course_comment_add_edit, R.id.course_comment_add_btn, "很实用的课");
+		CourseServer.Request add = CourseServer.lastRequest("zh_365_comment_add.php");
+		assertEquals("0", add.param("parent_id"));
+		assertEquals("31", add.param("object_id"));
+		assertEquals("很实用的课", add.param("content"));
+		lv.setSelection(0);
+		settle();
+		assertTrue(texts(lv).contains("张三\n0\n很实用的课"));
+
+		View top = lv.getChildAt(1);
+		top.findViewById(R.id.excellent_course_comment_praise_iv).performClick();
+		advance(1000);
+		assertEquals("306", CourseServer.lastRequest("praise.php").param("object_id"));
+		assertEquals("6", CourseServer.lastRequest("praise.php").param("object_type"));
+		assertEquals("1", ((TextView) top.findViewById(R.id.excellent_course_comment_praise_num)).getText().toString());
+	}
+
+	@Test
+	public void notesReadPraiseAndTakeANoteFromThePlayer() {
+		login();
+		serveCourse(false, 0, 0);
+		serve("www.learning-site.example/api/course_notice.php", "{\"total_num\":1,\"list\":[{\"notice_id\":401,\"user_id\":8,\"user_name\":\"王五\",\"user_photo\":\"\","
+				+ "\"notice_add_time\":\"2016-03-02 10:00\",\"notice_content\":\"借贷必相等\",\"course_file_num\":\"1\",\"course_time_point\":\"75\","
+				+ "\"notice_praise_total\":\"12\",\"notice_is_praise\":0}]}");
+		serve("www.edu-portal.example/api/praise.php", "OK");
+		serve("www.learning.example/api/operate_study_note.php", "OK");
+		ExcellentCourseOnlinePlayActivity a = openCourse();
+		clickText(a, "笔记");
+		settle();
+		ListView lv = (ListView) a.findViewById(R.id.excellent_course_note_list);
+		assertTrue(texts(lv), texts(lv).contains("王五\n12\n借贷必相等"));
+		lv.getChildAt(0).findViewById(R.id.excellent_course_note_praise_btn).performClick();
+		advance(1000);
+		assertEquals("401", CourseServer.lastRequest("edu-portal.example/api/praise.php").param("object_id"));
+		assertEquals("13", ((TextView) lv.getChildAt(0).findViewById(R.id.excellent_course_note_praise_num)).getText().toString());
+
+		a.findViewById(R.id.online_video_player_take_note_btn).performClick();
+		typeInPopup(R.id.online_video_note_edit, R.id.online_video_note_submit, "资产=负债+所有者权益");
+		CourseServer.Request note = CourseServer.lastRequest("operate_study_note.php");
+		assertEquals("add", note.param("action"));
+		assertEquals("资产=负债+所有者权益", note.param("content"));
+		assertEquals("笔记提交成功~", ShadowToast.getTextOfLatestToast());
 	}
 }

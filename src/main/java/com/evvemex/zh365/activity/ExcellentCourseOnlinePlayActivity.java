@@ -874,7 +874,7 @@ public class ExcellentCourseOnlinePlayActivity extends BaseActivity implements
 				userId = 0;
 			}
 		}
-		if (resultCode == 912) {
+		if (resultCode == 912 || resultCode == 800) {
 			mExcellentCourseDetails.setPass(true);
 			isHasRight = mExcellentCourseDetails.getPass();
 			courseBuyBtn.setVisibility(View.GONE);

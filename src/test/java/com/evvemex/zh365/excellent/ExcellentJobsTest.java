@@ -34,7 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import org.robolectric.shadows.ShadowActivity;
+
+import android.support.v7.widget.RecyclerView;
+
+import cn.beecloud.BCPay;
+
 import com.evvemex.zh365.AppTestBase;
+import com.evvemex.zh365.activity.PayOrderActivity;
 import com.evvemex.zh365.app.MyApplication;
 import com.evvemex.zh365.db.LearningRecordDao;
 import com.evvemex.zh365.domain.ExcellentCourseCommentInfo;
@@ -355,5 +362,62 @@ public class ExcellentJobsTest extends AppTestBase {
 		assertEquals("add", note.param("action"));
 		assertEquals("资产=负债+所有者权益", note.param("content"));
 		assertEquals("笔记提交成功~", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void tap(View parent, View child) {
+		float x = child.getLeft() + child.getWidth() / 2f;
+		float y = child.getTop() + child.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+		MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+		parent.dispatchTouchEvent(down);
+		parent.dispatchTouchEvent(up);
+	}
+
+	@Test
+	public void buyWithACouponAndLearningCoinsWechatAnswersUnpaidThenAlipayPaidUnlocks() {
+		login();
+		serveCourse(false, 0, 0);
+		serve("www.learning.example/api/user.php", "{\"remain_amount\":\"20\",\"coupons_num\":1,\"coupons\":[{\"title\":\"新人券\",\"code\":\"A1\",\"amount\":\"30\","
+				+ "\"expire_timestemp\":\"1900000000\",\"expire_time\":\"2030-03-17\",\"coupons_id\":501}]}");
+		serve("www.learning.example/api/pay_android.php", "2016031700031");
+		ExcellentCourseOnlinePlayActivity a = openCourse();
+		clickText(a, "购买");
+		settle();
+		View order = shadowOf(app()).getLatestPopupWindow().getContentView();
+		assertTrue(texts(order), texts(order).contains("财务管理精讲\n¥80\n新人券"));
+		RecyclerView coupons = (RecyclerView) order.findViewById(R.id.coupons_list);
+		tap(coupons, coupons.getChildAt(0));
+		settle();
+		assertEquals("¥50", ((TextView) order.findViewById(R.id.price_sure)).getText().toString());
+		order.findViewById(R.id.order_submit_btn).performClick();
+		settle();
+		CourseServer.Request placed = CourseServer.lastRequest("pay_android.php");
+		assertEquals("7", placed.param("user_id"));
+		assertEquals("31", placed.param("object_id"));
+		assertEquals("501", placed.param("cash_ticket_id"));
+
+		ShadowActivity.IntentForResult payIntent = shadowOf(a).getNextStartedActivityForResult();
+		Activity pay = launch(PayOrderActivity.class, payIntent.intent);
+		assertTrue(texts(pay), texts(pay).contains("财务管理精讲\n价格：\n¥50\n账户余额：\n20学习币"));
+		pay.findViewById(R.id.surplus_huicoins_cb).performClick();
+		assertEquals("¥30", ((TextView) pay.findViewById(R.id.pay_more)).getText().toString());
+		pay.findViewById(R.id.wx_pay_way).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
+		assertFalse(pay.isFinishing());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.excellent_course_buy_btn).getVisibility());
+
+		BCPay.setNextResultForTest("SUCCESS");
+		pay.findViewById(R.id.ali_pay_way).performClick();
+		waitFor(pay::isFinishing);
+		assertEquals("用户支付成功", ShadowToast.getTextOfLatestToast());
+		shadowOf(a).receiveResult(payIntent.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		settle();
+		assertEquals(View.GONE, a.findViewById(R.id.excellent_course_buy_btn).getVisibility());
+		clickContents(a, 2);
+		settle();
+		assertTrue(a.mMediaPlayer.isPlaying());
+		assertEquals(300000, a.mMediaPlayer.getCurrentPosition(), 1000);
 	}
 }

@@ -35,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -419,5 +421,30 @@ public class ExcellentJobsTest extends AppTestBase {
 		settle();
 		assertTrue(a.mMediaPlayer.isPlaying());
 		assertEquals(300000, a.mMediaPlayer.getCurrentPosition(), 1000);
+	}
+
+	@Test
+	public void shareTheCourseToQqAndCancelWithoutAWechatAccount() {
+		login();
+		serveCourse(false, 0, 0);
+		System.setProperty("sharesdk.QQ.id", "qq-77");
+		try {
+			ExcellentCourseOnlinePlayActivity a = openCourse();
+			a.findViewById(R.id.excellent_course_share_bottom_popup).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			settle();
+			assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+			String shared = ShadowLog.getLogsForTag("ShareSDK").get(0).msg;
+			assertTrue(shared, shared.startsWith("QQ share") && shared.contains("title=财务管理精讲")
+					&& shared.contains("我正在学习《财务管理精讲》，王老师老师讲得") && shared.contains("url=http://www.learning.example/d31.html"));
+
+			a.findViewById(R.id.excellent_course_share_bottom_popup).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+			settle();
+			assertEquals("分享已取消", ShadowToast.getTextOfLatestToast());
+			assertEquals(1, ShadowLog.getLogsForTag("ShareSDK").size());
+		} finally {
+			System.clearProperty("sharesdk.QQ.id");
+		}
 	}
 }

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
-import android.widget.PopupWindow;
+import android.widget.SeekBar;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -446,5 +446,59 @@ public class ExcellentJobsTest extends AppTestBase {
 		} finally {
 			System.clearProperty("sharesdk.QQ.id");
 		}
+	}
+
+	/** Drags the player's seek bar to the given second and lets go. */
+	private void seekTo(ExcellentCourseOnlinePlayActivity a, int second) {
+		SeekBar bar = (SeekBar) a.findViewById(R.id.online_video_player_seekbar);
+		bar.setProgress(second * 1000);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		settle();
+	}
+
+	@Test
+	public void playPositionFallsInTheChapterWhoseStartItHasPassed() {
+		login();
+		serveCourse(false, 101, 90);
+		ExcellentCourseOnlinePlayActivity a = openCourse();
+		assertEquals(0, a.currentSection);
+		assertEquals(90000, a.mMediaPlayer.getCurrentPosition(), 1000);
+		seekTo(a, 30);
+		assertEquals(-1, a.currentSection);
+		assertTrue(a.mMediaPlayer.isPlaying());
+		seekTo(a, 299);
+		assertEquals(0, a.currentSection);
+		assertEquals(299000, a.mMediaPlayer.getCurrentPosition(), 1000);
+		seekTo(a, 300);
+		assertEquals(1, a.currentSection);
+		assertTrue(texts(a).contains("该课程需要购买后才能学习~"));
+		assertFalse(a.mMediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void paidEpisodesAndChaptersAskToBuyUntilBoughtFreeOnesPlay() {
+		login();
+		serveCourse(false, 0, 0);
+		ExcellentCourseOnlinePlayActivity a = openCourse();
+		clickContents(a, 3);
+		settle();
+		assertTrue(texts(a).contains("该课程需要购买后才能学习~"));
+		assertEquals(DataSource.toDataSource(String.format(VIDEO, 101)), shadowOf(a.mMediaPlayer).getDataSource());
+		clickContents(a, 0);
+		settle();
+		assertTrue(a.mMediaPlayer.isPlaying());
+
+		serveCourse(true, 0, 0);
+		ExcellentCourseOnlinePlayActivity bought = openCourse();
+		assertEquals(View.GONE, bought.findViewById(R.id.excellent_course_buy_btn).getVisibility());
+		clickContents(bought, 3);
+		settle();
+		assertEquals(DataSource.toDataSource(String.format(VIDEO, 102)), shadowOf(bought.mMediaPlayer).getDataSource());
+		assertTrue(bought.mMediaPlayer.isPlaying());
+		clickContents(bought, 2);
+		settle();
+		assertEquals(DataSource.toDataSource(String.format(VIDEO, 101)), shadowOf(bought.mMediaPlayer).getDataSource());
+		assertTrue(bought.mMediaPlayer.isPlaying());
+		assertEquals(300000, bought.mMediaPlayer.getCurrentPosition(), 1000);
 	}
 }

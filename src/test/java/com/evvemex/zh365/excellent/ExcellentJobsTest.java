@@ -7,52 +7,47 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
-
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.widget.ExpandableListView;
 import android.widget.SeekBar;
-
-import org.robolectric.shadows.ShadowToast;
-
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
-
-import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import cn.beecloud.BCPay;
 
 import com.evvemex.zh365.AppTestBase;
-import com.evvemex.zh365.activity.PayOrderActivity;
-import com.evvemex.zh365.app.MyApplication;
-import com.evvemex.zh365.db.LearningRecordDao;
-import com.evvemex.zh365.domain.ExcellentCourseCommentInfo;
-import com.evvemex.zh365.domain.UserInfo;
 import com.evvemex.zh365.activity.ExcellentCourseCategoryActivity;
 import com.evvemex.zh365.activity.ExcellentCourseOnlinePlayActivity;
+import com.evvemex.zh365.activity.PayOrderActivity;
 import com.evvemex.zh365.activity.SearchCourseActivity;
+import com.evvemex.zh365.app.MyApplication;
 import com.evvemex.zh365.app.R;
+import com.evvemex.zh365.db.LearningRecordDao;
 import com.evvemex.zh365.db.SearchRecordDao;
+import com.evvemex.zh365.domain.ExcellentCourseCommentInfo;
+import com.evvemex.zh365.domain.UserInfo;
 
 import courseserver.CourseServer;
 

@@ -541,6 +541,9 @@ public class ExcellentCourseOnlinePlayActivity extends BaseActivity implements
 				mBuyWindow.dismiss();
 				RequestCourseOrder();
 				break;
+			case R.id.download_all_course:
+				mDownloadGridAdapter.downloadAll();
+				break;
 			case R.id.download_course_popup_close_btn:
 				mMenuDrawer.closeMenu();
 				break;

@@ -746,7 +746,7 @@ import java.net.URLEncoder;
 				currentPosition = mMediaPlayer.getCurrentPosition();
 				currentPlayTime.setText(dealPlayTime(currentPosition));
 				playSeekBar.setProgress(currentPosition);
-				mMyHandler.sendEmptyMessage(1);
+				mMyHandler.sendEmptyMessageDelayed(1, 1000);
 				break;
 				
 			case 3 :	//隐藏锁屏按钮,标题栏和时间、进度条

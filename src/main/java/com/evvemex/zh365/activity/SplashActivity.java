@@ -76,6 +76,7 @@ public class SplashActivity extends Activity {
 		mLoginDao = new LoginDao(this);
 		downloadingDao = new VideoDownloadingDao(this);
 		myApplication = (MyApplication) getApplication();
+		startService(new Intent(this, CommonService.class));
 		splashLoading = (ImageView) findViewById(R.id.splash_loading_item);
 		// 防止退出时正在下载，将数据库中状态为1和3的下载项设置为2；
 		if (downloadingDao.downloadingNum(1) > 0) {

@@ -171,7 +171,7 @@ public class CourseDownloadingAdapter extends BaseAdapter {
 							// The service gets the "delete" flag with the path and file name
 							// before the database row and the local file are removed.
 							Intent intent = new Intent();
-							intent.putExtra("download_path", downloadPath);
+							intent.putExtra("download_Path", downloadPath);
 							intent.putExtra("download_flag", "delete");
 							intent.putExtra("file_name", fileName);
 							intent.setClass(mContext, DownloadService.class);

@@ -390,7 +390,7 @@ public class CourseDownloadingFragment extends BaseFragment {
                                 // entry.
                                 if (completeSize == fileSize) {
                                     mDownloadList.remove(i);
-                                    intent.putExtra("download_path", downloadPath);
+                                    intent.putExtra("download_Path", downloadPath);
                                     intent.putExtra("download_flag", "delete");
                                     intent.putExtra("file_name", fileName);
                                     intent.setClass(context,

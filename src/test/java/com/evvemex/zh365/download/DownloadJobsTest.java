@@ -1,0 +1,360 @@
+package com.evvemex.zh365.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.Arrays;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.ListView;
+import com.evvemex.zh365.activity.CourseDownloadActivity;
+import com.evvemex.zh365.app.DownloadMember;
+import com.evvemex.zh365.db.LearningRecordDao;
+import com.evvemex.zh365.domain.LearningRecord;
+import com.evvemex.zh365.domain.UserInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View.MeasureSpec;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.evvemex.zh365.AppTestBase;
+import com.evvemex.zh365.activity.ExcellentCourseOnlinePlayActivity;
+import com.evvemex.zh365.activity.MyMessageActivity;
+import com.evvemex.zh365.activity.SplashActivity;
+import com.evvemex.zh365.app.CourseDownloadConstants;
+import com.evvemex.zh365.app.MyApplication;
+import com.evvemex.zh365.app.R;
+import com.evvemex.zh365.db.VideoDownloadFinishedDao;
+import com.evvemex.zh365.db.VideoDownloadingDao;
+import com.evvemex.zh365.domain.DownloadInfo;
+import com.evvemex.zh365.service.CommonService;
+import com.evvemex.zh365.service.DownloadService;
+
+import courseserver.CourseServer;
+
+/** J40-J44: my messages, downloading course videos, managing and playing them, the learning-record service. */
+public class DownloadJobsTest extends AppTestBase {
+
+	private static final String COURSE = "www.learning.example/api/course_play.php";
+	private static final String CONTENTS = "www.course-portal.example/api/zh_365_course_directory.php";
+	private ServiceController<DownloadService> downloads;
+
+	private static String md5(String s) throws Exception {
+		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
+	}
+
+	private byte[] video(String name, int size) throws IOException {
+		byte[] bytes = new byte[size];
+		for (int i = 0; i < size; i++) {
+			bytes[i] = (byte) (i * 31 + name.length());
+		}
+		File f = new File(data, "mv.media-cdn.example/v/" + name);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), bytes);
+		return bytes;
+	}
+
+	private static File saved(String fileName) throws Exception {
+		return new File(CourseDownloadConstants.savePath, md5(fileName) + ".zh");
+	}
+
+	/** Hands every service start the app asked for to DownloadService, one instance as the system keeps it. */
+	private void runDownloadService() {
+		Intent next;
+		while ((next = shadowOf(app()).getNextStartedService()) != null) {
+			if (!next.getComponent().getClassName().equals(DownloadService.class.getName())) {
+				continue;
+			}
+			if (downloads == null) {
+				downloads = Robolectric.buildService(DownloadService.class, next).create();
+			}
+			downloads.withIntent(next).startCommand(0, 1);
+		}
+	}
+
+	private void wifi(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** A paid course the user has bought, with three episodes. */
+	private ExcellentCourseOnlinePlayActivity openCourse() {
+		((MyApplication) app()).setSessionId("CHINACEOT_PHPSESSID=s1");
+		serve(COURSE, "{\"title\":\"会计基础\",\"course_id\":51,\"lecturer_id\":6,\"lecturer\":\"王老师\",\"pass\":true,\"price\":100,"
+				+ "\"veipc_video\":\"http://userdata.learning.example/c51.png\"}");
+		StringBuilder episodes = new StringBuilder("[");
+		for (int i = 1; i <= 3; i++) {
+			episodes.append(i > 1 ? "," : "").append("{\"video_id\":" + (700 + i) + ",\"title\":\"第" + i + "章\",\"url\":\"http://mv.media-cdn.example/v/"
+					+ i + ".flv\",\"time_length\":\"4" + i + "\",\"free\":0,\"chapters\":[]}");
+		}
+		serve(CONTENTS, episodes + "]");
+		ActivityController<ExcellentCourseOnlinePlayActivity> c = Robolectric.buildActivity(ExcellentCourseOnlinePlayActivity.class,
+				new Intent().putExtra("course_id", 51).putExtra("free_all", false).setClass(app(), ExcellentCourseOnlinePlayActivity.class));
+		controllers.add(c);
+		// the pages are laid out before the course details are handled, as on a device
+		c.create().start().resume().get().getWindow().getDecorView().measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
+		c.visible();
+		settle();
+		return c.get();
+	}
+
+	private static DownloadInfo downloading(String fileName, int done, int size, int state) throws Exception {
+		return new DownloadInfo(0, 0, 0, done, size, fileName, "http://mv.media-cdn.example/v/" + fileName.hashCode() + ".mp4", "", 51, "会计基础", 51, 6, "王老师",
+				701, "第1章", 701, state, "41", 0, -1, -1, 0, "会计基础", -1, -1, null, -1, null, -1, null, -1, -1, null, md5(fileName));
+	}
+
+	/** A video downloaded earlier: its finished row and its file. */
+	private void finished(String fileName, int fileId) throws Exception {
+		new VideoDownloadFinishedDao(app()).insertDownloadFinisedInfos(new DownloadInfo(fileName, "http://mv.media-cdn.example/v/" + fileId + ".mp4", "", 51,
+				"会计基础", 51, 6, "王老师", fileId, "第" + fileId + "章", fileId, "4" + fileId % 10, fileId % 10, -1, -1, 0, "会计基础", -1, -1, null, -1, null,
+				-1, null, -1, -1, null, md5(fileName)), app());
+		saved(fileName).getParentFile().mkdirs();
+		Files.write(saved(fileName).toPath(), new byte[1024]);
+	}
+
+	private CourseDownloadActivity openDownloads(int tab) {
+		CourseDownloadActivity a = launch(CourseDownloadActivity.class, new Intent().setClass(app(), CourseDownloadActivity.class));
+		((ViewPager) a.findViewById(R.id.course_download_viewpager)).setCurrentItem(tab);
+		settle();
+		return a;
+	}
+
+	private static void clickRow(Activity a, int listId, int position) {
+		ListView list = (ListView) a.findViewById(listId);
+		list.performItemClick(list.getChildAt(position), position, position);
+	}
+
+	/** Edit mode, tick the row's box, confirm the dialog. */
+	private static void deleteRow(Activity a, int editId, int listId, int checkId) {
+		a.findViewById(editId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((ListView) a.findViewById(listId)).getChildAt(0).findViewById(checkId).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_ensure).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void myMessagesShowSystemAndOtherNoticesInTwoTabs() {
+		serve("www.school.example/api/zh_365_user_notice.php", "{\"system\":[{\"title\":\"系统维护通知\",\"add_timestemp\":\"2024-05-01\"}],"
+				+ "\"other\":[{\"title\":\"您的作业已批改\",\"add_timestemp\":\"2024-05-02\"}]}");
+		((MyApplication) app()).setSessionId("CHINACEOT_PHPSESSID=s1");
+		Activity messages = launch(MyMessageActivity.class, new Intent().setClass(app(), MyMessageActivity.class));
+		ViewPager pager = (ViewPager) messages.findViewById(R.id.my_message_viewpager);
+		String shown = texts(pager.getChildAt(0));
+		assertTrue(shown, shown.contains("系统维护通知\n2024-05-01"));
+		assertFalse(shown.contains("您的作业已批改"));
+		((TabLayout) messages.findViewById(R.id.my_message_tabLayout)).getTabAt(1).select();
+		settle();
+		assertEquals(1, pager.getCurrentItem());
+		assertTrue(texts(messages).contains("系统通知\n消息通知"));
+		assertTrue(texts(pager.getChildAt(1)).contains("您的作业已批改\n2024-05-02"));
+		assertEquals("CHINACEOT_PHPSESSID=s1", CourseServer.lastRequest("zh_365_user_notice.php").cookie);
+	}
+
+	@Test
+	public void downloadGridSavesAnEpisodeUnderItsMd5NameAndMovesItToFinished() throws Exception {
+		byte[] bytes = video("1.mp4", 300 * 1024);
+		wifi(false);
+		ExcellentCourseOnlinePlayActivity player = openCourse();
+		player.findViewById(R.id.excellent_course_download_bottom_popup).performClick();
+		GridView grid = (GridView) player.findViewById(R.id.download_course_gv);
+		assertEquals(3, grid.getAdapter().getCount());
+		clickText(player, "第1集");
+		settle();
+		assertEquals("当前不是wifi网络，请重新设置~", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app()).peekNextStartedService());
+
+		wifi(true);
+		clickText(player, "第1集");
+		settle();
+		assertEquals("已加入下载列表,到缓存中查看", ShadowToast.getTextOfLatestToast());
+		runDownloadService();
+		VideoDownloadFinishedDao finished = new VideoDownloadFinishedDao(app());
+		waitFor(() -> finished.isHasdownloadFinishedVideo(701));
+		settle();
+		assertArrayEquals(bytes, Files.readAllBytes(saved("会计基础  第1集").toPath()));
+		assertEquals(0, new VideoDownloadingDao(app()).getDownloadPath().size());
+		DownloadInfo done = finished.getDownloadInfos("会计基础").get(0);
+		assertEquals("http://mv.media-cdn.example/v/1.mp4", done.getDownloadPath());
+		assertEquals("第1章", done.getVideoFileTitle());
+		Intent last = null;
+		for (Intent i : shadowOf(app()).getBroadcastIntents()) {
+			last = "download_video".equals(i.getAction()) ? i : last;
+		}
+		assertEquals(bytes.length, last.getIntExtra("complete_size", 0));
+		assertEquals(bytes.length, last.getIntExtra("file_size", 0));
+		assertEquals(0xffffffff, ((TextView) grid.getChildAt(0).findViewById(R.id.course_download_episode)).getCurrentTextColor());
+	}
+
+	@Test
+	public void manageDownloadsResumesPausesAndDeletesDownloadingAndFinished() throws Exception {
+		finished("会计基础  第1集", 701);
+		DownloadInfo second = downloading("会计基础  第2集", 0, 0, 2);
+		byte[] bytes = video(second.getFileName().hashCode() + ".mp4", 4 * 1024 * 1024);
+		VideoDownloadingDao downloadingDao = new VideoDownloadingDao(app());
+		downloadingDao.insertDownloadInfos(second, app());
+		CourseDownloadActivity a = openDownloads(0);
+		assertTrue(texts(a.findViewById(R.id.course_download_finished_list)).contains("会计基础\n已缓存1个"));
+		((ViewPager) a.findViewById(R.id.course_download_viewpager)).setCurrentItem(1);
+		settle();
+		assertTrue(texts(a.findViewById(R.id.downloading_course_list)).contains("会计基础  第2集\n0.00M/\n0.00M"));
+
+		clickRow(a, R.id.downloading_course_list, 0);
+		runDownloadService();
+		File file = saved(second.getFileName());
+		for (int i = 0; i < 5000 && file.length() == 0; i++) {
+			sleep(1);
+		}
+		// the download cannot write its progress while the test holds its database, so the pause lands mid-file
+		synchronized (VideoDownloadingDao.Lock) {
+			clickRow(a, R.id.downloading_course_list, 0);
+			runDownloadService();
+		}
+		settle();
+		assertEquals(2, downloadingDao.getState(second.getFileName()));
+		long part = file.length();
+		assertTrue(part > 0 && part < bytes.length);
+		assertEquals(part, downloadingDao.getDownloadInfos(second.getDownloadPath()).getCompeleteSize());
+		assertTrue(texts(a.findViewById(R.id.downloading_course_list)).contains(String.format("%.2fM/\n4.00M", part / 1048576.0)));
+
+		deleteRow(a, R.id.download_course_list_prepare_delete, R.id.downloading_course_list, R.id.downloading_checkbox);
+		runDownloadService();
+		assertTrue(texts(a).contains("您没有正在缓存的课程"));
+		assertTrue(downloadingDao.getDownloadPath().isEmpty());
+		assertFalse(file.exists());
+		assertEquals(0, (int) DownloadMember.completeSizes.get(second.getDownloadPath()));
+
+		((ViewPager) a.findViewById(R.id.course_download_viewpager)).setCurrentItem(0);
+		settle();
+		deleteRow(a, R.id.download_course_list_prepare_delete, R.id.course_download_finished_list, R.id.download_finished_checkbox);
+		assertTrue(texts(a).contains("您没有已缓存的课程"));
+		assertTrue(new VideoDownloadFinishedDao(app()).getVideoTitle().isEmpty());
+		assertFalse(saved("会计基础  第1集").exists());
+	}
+
+	@Test
+	public void resumingAPartialFileFetchesOnlyTheRestAndMovesItToFinished() throws Exception {
+		DownloadInfo third = downloading("会计基础  第3集", 200 * 1024, 500 * 1024, 2);
+		byte[] bytes = video(third.getFileName().hashCode() + ".mp4", 500 * 1024);
+		File file = saved(third.getFileName());
+		file.getParentFile().mkdirs();
+		byte[] earlier = new byte[200 * 1024];
+		Arrays.fill(earlier, (byte) 7);
+		Files.write(file.toPath(), earlier);
+		new VideoDownloadingDao(app()).insertDownloadInfos(third, app());
+		CourseDownloadActivity a = openDownloads(1);
+		assertTrue(texts(a.findViewById(R.id.downloading_course_list)).contains("会计基础  第3集\n0.20M/\n0.49M"));
+
+		clickRow(a, R.id.downloading_course_list, 0);
+		runDownloadService();
+		VideoDownloadFinishedDao finishedDao = new VideoDownloadFinishedDao(app());
+		waitFor(() -> finishedDao.isHasdownloadFinishedVideo(701));
+		settle();
+		byte[] got = Files.readAllBytes(file.toPath());
+		assertArrayEquals(earlier, Arrays.copyOf(got, earlier.length));
+		assertArrayEquals(Arrays.copyOfRange(bytes, earlier.length, bytes.length), Arrays.copyOfRange(got, earlier.length, got.length));
+		assertEquals(0, ((ListView) a.findViewById(R.id.downloading_course_list)).getCount());
+		assertTrue(new VideoDownloadingDao(app()).getDownloadPath().isEmpty());
+		assertTrue(texts(openDownloads(0).findViewById(R.id.course_download_finished_list)).contains("会计基础
+已缓存1个"));
+	}
+
+	@Test
+	public void finishedCourseDeletesOneVideoAndPlaysAnotherKeepingItsPosition() throws Exception {
+		MyApplication my = (MyApplication) app();
+		my.setUserInfo(new UserInfo(7, "zhang", "zhang", "", "张三", "secret", "", "", "old", 1, "", ""));
+		my.setSessionId("CHINACEOT_PHPSESSID=s1");
+		finished("会计基础  第1集", 701);
+		finished("会计基础  第2集", 702);
+		LearningRecordDao records = new LearningRecordDao(app());
+		records.isHasMemoryPlay(7, 702);
+		records.insertMemoryPlay(7, 51, 702, 30000, app());
+		String path = saved("会计基础  第2集").getPath();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(600000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> ReflectionHelpers.setField(shadow, "videoHeight", 360));
+
+		CourseDownloadActivity downloads = openDownloads(0);
+		clickRow(downloads, R.id.course_download_finished_list, 0);
+		Activity list = follow(downloads);
+		assertTrue(texts(list).contains("会计基础  第1集\n41分钟\n会计基础  第2集\n42分钟"));
+		deleteRow(list, R.id.download_finished_course_detail_list_prepare_delete, R.id.download_finished_course_detail_list,
+				R.id.download_finished_course_detail_list_checkbox);
+		assertFalse(texts(list).contains("第1集"));
+		assertFalse(saved("会计基础  第1集").exists());
+		assertEquals(1, new VideoDownloadFinishedDao(app()).getDownloadInfos("会计基础").size());
+		assertEquals(88, shadowOf(list).getResultCode());
+		list.findViewById(R.id.download_finished_course_detail_list_prepare_delete).performClick();
+		settle();
+
+		clickRow(list, R.id.download_finished_course_detail_list, 0);
+		Activity player = follow(list);
+		SurfaceView surface = (SurfaceView) player.findViewById(R.id.local_video_player_surfaceview);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		settle();
+		assertTrue(texts(player).contains("00:30"));
+		assertEquals("702", CourseServer.lastRequest("video_play_watchlog_add.php").param("videofileid"));
+		advance(15000);
+		assertEquals(45, Integer.parseInt(CourseServer.lastRequest("video_play_watchlog_add.php").param("playsecond")), 1);
+		assertEquals(45000, records.getMemoryPlay(7, 702).getLastWatchPosition(), 1000);
+
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		controllers.get(controllers.size() - 1).pause();
+		List<LearningRecord> stored = records.getSyncInfo(7);
+		assertEquals(1, stored.size());
+		assertEquals(45, stored.get(0).getLastWatchPosition());
+		assertEquals(702, stored.get(0).getVideoFileId());
+	}
+
+	@Test
+	public void learningRecordServiceRunsFromTheStartAndListensForSyncAndConnectivity() {
+		app().getSharedPreferences("User", Context.MODE_PRIVATE).edit().putBoolean("isFirstUse", false).putFloat("version_code", 1).commit();
+		launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		Intent started = shadowOf(app()).getNextStartedService();
+		assertEquals(CommonService.class.getName(), started.getComponent().getClassName());
+		ServiceController<CommonService> service = Robolectric.buildService(CommonService.class, started).create().startCommand(0, 1);
+		Intent sync = new Intent("sync_info");
+		Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		assertEquals(1, shadowOf(app()).getReceiversForIntent(sync).size());
+		assertEquals(1, shadowOf(app()).getReceiversForIntent(connectivity).size());
+		app().sendBroadcast(sync);
+		app().sendBroadcast(connectivity);
+		settle();
+		service.destroy();
+		assertTrue(shadowOf(app()).getReceiversForIntent(sync).isEmpty());
+	}
+}

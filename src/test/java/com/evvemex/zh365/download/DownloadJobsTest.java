@@ -29,6 +29,7 @@ import com.evvemex.zh365.db.LearningRecordDao;
 import com.evvemex.zh365.domain.LearningRecord;
 import com.evvemex.zh365.domain.UserInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,7 +44,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.view.View.MeasureSpec;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -69,6 +69,15 @@ public class DownloadJobsTest extends AppTestBase {
 	private static final String CONTENTS = "www.course-portal.example/api/zh_365_course_directory.php";
 	private ServiceController<DownloadService> downloads;
 
+	/** savePath is fixed when the app first loads it (the first test's external storage), so earlier tests' files are still there. */
+	@Before
+	public void noSavedVideos() {
+		File[] old = new File(CourseDownloadConstants.savePath).listFiles();
+		for (int i = 0; old != null && i < old.length; i++) {
+			old[i].delete();
+		}
+	}
+
 	private static String md5(String s) throws Exception {
 		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
 	}
@@ -78,7 +87,7 @@ public class DownloadJobsTest extends AppTestBase {
 		for (int i = 0; i < size; i++) {
 			bytes[i] = (byte) (i * 31 + name.length());
 		}
-		File f = new File(data, "mv.media-cdn.example/v/" + name);
+		File f = new File(data, "mv.media-cdn.example/" + name);
 		f.getParentFile().mkdirs();
 		Files.write(f.toPath(), bytes);
 		return bytes;
@@ -109,23 +118,28 @@ public class DownloadJobsTest extends AppTestBase {
 	}
 
 	/** A paid course the user has bought, with three episodes. */
-	private ExcellentCourseOnlinePlayActivity openCourse() {
+	private ExcellentCourseOnlinePlayActivity openCourse(String dir) {
 		((MyApplication) app()).setSessionId("CHINACEOT_PHPSESSID=s1");
-		serve(COURSE, "{\"title\":\"会计基础\",\"course_id\":51,\"lecturer_id\":6,\"lecturer\":\"王老师\",\"pass\":true,\"price\":100,"
+		serve(COURSE, "{\"title\":\"会计基础\",\"course_id\":51,\"lecturer_id\":6,\"lecturer\":\"王老师\",\"pass\":true,\"price\":100,\"file_num\":3,"
+				+ "\"watch_log\":{\"progress\":\"0\",\"recent_watch_video_id\":0,\"recent_watch_seconds\":\"0\"},"
 				+ "\"veipc_video\":\"http://userdata.learning.example/c51.png\"}");
 		StringBuilder episodes = new StringBuilder("[");
 		for (int i = 1; i <= 3; i++) {
-			episodes.append(i > 1 ? "," : "").append("{\"video_id\":" + (700 + i) + ",\"title\":\"第" + i + "章\",\"url\":\"http://mv.media-cdn.example/v/"
+			episodes.append(i > 1 ? "," : "").append("{\"video_id\":" + (700 + i) + ",\"title\":\"第" + i + "章\",\"url\":\"http://mv.media-cdn.example/" + dir + "/"
 					+ i + ".flv\",\"time_length\":\"4" + i + "\",\"free\":0,\"chapters\":[]}");
 		}
 		serve(CONTENTS, episodes + "]");
 		ActivityController<ExcellentCourseOnlinePlayActivity> c = Robolectric.buildActivity(ExcellentCourseOnlinePlayActivity.class,
-				new Intent().putExtra("course_id", 51).putExtra("free_all", false).setClass(app(), ExcellentCourseOnlinePlayActivity.class));
+				new Intent().putExtra("course_id", 51).putExtra("free_all", false).setClass(app(), ExcellentCourseOnlinePlayActivity.class)).create();
 		controllers.add(c);
-		// the pages are laid out before the course details are handled, as on a device
-		c.create().start().resume().get().getWindow().getDecorView().measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
-		c.visible();
+		// its pages are made before any server answer, as a device's first frame does
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.excellent_course_online_play_viewpager);
+		pager.getAdapter().startUpdate(pager);
+		for (int p = 0; p < pager.getAdapter().getCount(); p++) {
+			pager.getAdapter().instantiateItem(pager, p);
+		}
+		pager.getAdapter().finishUpdate(pager);
+		c.start().postCreate(null).resume().visible();
 		settle();
 		return c.get();
 	}
@@ -185,19 +199,21 @@ public class DownloadJobsTest extends AppTestBase {
 
 	@Test
 	public void downloadGridSavesAnEpisodeUnderItsMd5NameAndMovesItToFinished() throws Exception {
-		byte[] bytes = video("1.mp4", 300 * 1024);
+		byte[] bytes = video("one/1.mp4", 300 * 1024);
 		wifi(false);
-		ExcellentCourseOnlinePlayActivity player = openCourse();
+		ExcellentCourseOnlinePlayActivity player = openCourse("one");
+		advance(1000);
 		player.findViewById(R.id.excellent_course_download_bottom_popup).performClick();
+		settle();
 		GridView grid = (GridView) player.findViewById(R.id.download_course_gv);
-		assertEquals(3, grid.getAdapter().getCount());
-		clickText(player, "第1集");
+		assertEquals("第1集\n第2集\n第3集\n", texts(grid));
+		grid.getChildAt(0).findViewById(R.id.course_download_btn).performClick();
 		settle();
 		assertEquals("当前不是wifi网络，请重新设置~", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app()).peekNextStartedService());
 
 		wifi(true);
-		clickText(player, "第1集");
+		grid.getChildAt(0).findViewById(R.id.course_download_btn).performClick();
 		settle();
 		assertEquals("已加入下载列表,到缓存中查看", ShadowToast.getTextOfLatestToast());
 		runDownloadService();
@@ -207,7 +223,7 @@ public class DownloadJobsTest extends AppTestBase {
 		assertArrayEquals(bytes, Files.readAllBytes(saved("会计基础  第1集").toPath()));
 		assertEquals(0, new VideoDownloadingDao(app()).getDownloadPath().size());
 		DownloadInfo done = finished.getDownloadInfos("会计基础").get(0);
-		assertEquals("http://mv.media-cdn.example/v/1.mp4", done.getDownloadPath());
+		assertEquals("http://mv.media-cdn.example/one/1.mp4", done.getDownloadPath());
 		assertEquals("第1章", done.getVideoFileTitle());
 		Intent last = null;
 		for (Intent i : shadowOf(app()).getBroadcastIntents()) {
@@ -219,10 +235,40 @@ public class DownloadJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void downloadAllRunsTwoAtOnceAndTheRestWaits() throws Exception {
+		byte[][] bytes = { video("all/1.mp4", 1024 * 1024), video("all/2.mp4", 1024 * 1024), video("all/3.mp4", 1024 * 1024) };
+		wifi(true);
+		ExcellentCourseOnlinePlayActivity player = openCourse("all");
+		advance(1000);
+		player.findViewById(R.id.excellent_course_download_bottom_popup).performClick();
+		settle();
+		clickText(player, "全部下载");
+		waitFor(() -> "已加入下载列表,到缓存中查看".equals(ShadowToast.getTextOfLatestToast()));
+		VideoDownloadingDao downloadingDao = new VideoDownloadingDao(app());
+		// the downloads cannot move on while the test holds their database
+		synchronized (VideoDownloadingDao.Lock) {
+			runDownloadService();
+			assertEquals(1, downloadingDao.getState("会计基础  第1集"));
+			assertEquals(1, downloadingDao.getState("会计基础  第2集"));
+			assertEquals(3, downloadingDao.getState("会计基础  第3集"));
+		}
+		VideoDownloadFinishedDao finishedDao = new VideoDownloadFinishedDao(app());
+		waitFor(() -> finishedDao.getDownloadInfos("会计基础").size() == 3);
+		settle();
+		List<CourseServer.Request> requests = CourseServer.requests();
+		int firstOfThird = requests.indexOf(CourseServer.lastRequest("all/3.mp4")) - 1;
+		assertTrue(requests.get(firstOfThird).url.endsWith("all/3.mp4"));
+		assertTrue(firstOfThird > Math.min(requests.indexOf(CourseServer.lastRequest("all/1.mp4")), requests.indexOf(CourseServer.lastRequest("all/2.mp4"))));
+		for (int i = 0; i < 3; i++) {
+			assertArrayEquals(bytes[i], Files.readAllBytes(saved("会计基础  第" + (i + 1) + "集").toPath()));
+		}
+	}
+
+	@Test
 	public void manageDownloadsResumesPausesAndDeletesDownloadingAndFinished() throws Exception {
 		finished("会计基础  第1集", 701);
 		DownloadInfo second = downloading("会计基础  第2集", 0, 0, 2);
-		byte[] bytes = video(second.getFileName().hashCode() + ".mp4", 4 * 1024 * 1024);
+		byte[] bytes = video("v/" + second.getFileName().hashCode() + ".mp4", 4 * 1024 * 1024);
 		VideoDownloadingDao downloadingDao = new VideoDownloadingDao(app());
 		downloadingDao.insertDownloadInfos(second, app());
 		CourseDownloadActivity a = openDownloads(0);
@@ -267,7 +313,7 @@ public class DownloadJobsTest extends AppTestBase {
 	@Test
 	public void resumingAPartialFileFetchesOnlyTheRestAndMovesItToFinished() throws Exception {
 		DownloadInfo third = downloading("会计基础  第3集", 200 * 1024, 500 * 1024, 2);
-		byte[] bytes = video(third.getFileName().hashCode() + ".mp4", 500 * 1024);
+		byte[] bytes = video("v/" + third.getFileName().hashCode() + ".mp4", 500 * 1024);
 		File file = saved(third.getFileName());
 		file.getParentFile().mkdirs();
 		byte[] earlier = new byte[200 * 1024];
@@ -287,8 +333,7 @@ public class DownloadJobsTest extends AppTestBase {
 		assertArrayEquals(Arrays.copyOfRange(bytes, earlier.length, bytes.length), Arrays.copyOfRange(got, earlier.length, got.length));
 		assertEquals(0, ((ListView) a.findViewById(R.id.downloading_course_list)).getCount());
 		assertTrue(new VideoDownloadingDao(app()).getDownloadPath().isEmpty());
-		assertTrue(texts(openDownloads(0).findViewById(R.id.course_download_finished_list)).contains("会计基础
-已缓存1个"));
+		assertTrue(texts(openDownloads(0).findViewById(R.id.course_download_finished_list)).contains("会计基础\n已缓存1个"));
 	}
 
 	@Test

@@ -117,6 +117,21 @@ public class DownloadJobsTest extends AppTestBase {
 				on ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
+	/** Starts the activity with the pages of its pager made before any server answer is handled, as a device's first frame does. */
+	private <A extends Activity> A open(Class<A> type, Intent intent, int pagerId) {
+		ActivityController<A> c = Robolectric.buildActivity(type, intent.setClass(app(), type)).create();
+		controllers.add(c);
+		ViewPager pager = (ViewPager) c.get().findViewById(pagerId);
+		pager.getAdapter().startUpdate(pager);
+		for (int p = 0; p < pager.getAdapter().getCount(); p++) {
+			pager.getAdapter().instantiateItem(pager, p);
+		}
+		pager.getAdapter().finishUpdate(pager);
+		c.start().postCreate(null).resume().visible();
+		settle();
+		return c.get();
+	}
+
 	/** A paid course the user has bought, with three episodes. */
 	private ExcellentCourseOnlinePlayActivity openCourse(String dir) {
 		((MyApplication) app()).setSessionId("CHINACEOT_PHPSESSID=s1");
@@ -129,19 +144,7 @@ public class DownloadJobsTest extends AppTestBase {
 					+ i + ".flv\",\"time_length\":\"4" + i + "\",\"free\":0,\"chapters\":[]}");
 		}
 		serve(CONTENTS, episodes + "]");
-		ActivityController<ExcellentCourseOnlinePlayActivity> c = Robolectric.buildActivity(ExcellentCourseOnlinePlayActivity.class,
-				new Intent().putExtra("course_id", 51).putExtra("free_all", false).setClass(app(), ExcellentCourseOnlinePlayActivity.class)).create();
-		controllers.add(c);
-		// its pages are made before any server answer, as a device's first frame does
-		ViewPager pager = (ViewPager) c.get().findViewById(R.id.excellent_course_online_play_viewpager);
-		pager.getAdapter().startUpdate(pager);
-		for (int p = 0; p < pager.getAdapter().getCount(); p++) {
-			pager.getAdapter().instantiateItem(pager, p);
-		}
-		pager.getAdapter().finishUpdate(pager);
-		c.start().postCreate(null).resume().visible();
-		settle();
-		return c.get();
+		return open(ExcellentCourseOnlinePlayActivity.class, new Intent().putExtra("course_id", 51).putExtra("free_all", false), R.id.excellent_course_online_play_viewpager);
 	}
 
 	private static DownloadInfo downloading(String fileName, int done, int size, int state) throws Exception {
@@ -184,7 +187,7 @@ public class DownloadJobsTest extends AppTestBase {
 		serve("www.school.example/api/zh_365_user_notice.php", "{\"system\":[{\"title\":\"系统维护通知\",\"add_timestemp\":\"2024-05-01\"}],"
 				+ "\"other\":[{\"title\":\"您的作业已批改\",\"add_timestemp\":\"2024-05-02\"}]}");
 		((MyApplication) app()).setSessionId("CHINACEOT_PHPSESSID=s1");
-		Activity messages = launch(MyMessageActivity.class, new Intent().setClass(app(), MyMessageActivity.class));
+		Activity messages = open(MyMessageActivity.class, new Intent(), R.id.my_message_viewpager);
 		ViewPager pager = (ViewPager) messages.findViewById(R.id.my_message_viewpager);
 		String shown = texts(pager.getChildAt(0));
 		assertTrue(shown, shown.contains("系统维护通知\n2024-05-01"));
@@ -289,10 +292,12 @@ public class DownloadJobsTest extends AppTestBase {
 			runDownloadService();
 		}
 		settle();
-		assertEquals(2, downloadingDao.getState(second.getFileName()));
+		assertEquals(2, (int) DownloadMember.state.get(second.getFileName()));
 		long part = file.length();
 		assertTrue(part > 0 && part < bytes.length);
 		assertEquals(part, downloadingDao.getDownloadInfos(second.getDownloadPath()).getCompeleteSize());
+		settle();
+		assertEquals(part, file.length());
 		assertTrue(texts(a.findViewById(R.id.downloading_course_list)).contains(String.format("%.2fM/\n4.00M", part / 1048576.0)));
 
 		deleteRow(a, R.id.download_course_list_prepare_delete, R.id.downloading_course_list, R.id.downloading_checkbox);

@@ -13,9 +13,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.evvemex.zh365.AppTestBase;
 import com.evvemex.zh365.activity.ClassApplyActivity;
@@ -101,5 +104,56 @@ public class ClassCourseJobsTest extends AppTestBase {
 		settle();
 		assertTrue(texts(a).contains("班课30"));
 		assertEquals("0", CourseServer.lastRequest("www.course-portal.example/api2/class_course.php").param("course_type"));
+	}
+
+	private void serveClassCourse(int status) {
+		serve("www.edu-portal.example/api/class_course_detail.php", "{\"course_title\":\"会计基础班\",\"course_start_time\":\"2026-12-20\",\"course_end_time\":\"2027-02-20\","
+				+ "\"course_start_date\":3,\"course_image\":\"\",\"price\":\"300\",\"discount\":\"8\",\"discount_price\":\"240\",\"video_image\":\"\",\"course_intro\":\"零基础入门\","
+				+ "\"week_study_hour_num\":\"6\",\"week_num\":\"8\",\"week_update\":\"0\",\"status\":" + status + ",\"course_start_timestemp\":\"" + NOW + "\",\"course_end_timestemp\":\"" + NOW + "\","
+				+ "\"lecturer\":[{\"lecturer_name\":\"王老师\",\"lecturer_photo\":\"\",\"lecturer_intro\":\"注册会计师\"}],"
+				+ "\"catalog\":[{\"chapter\":{\"chapter_title\":\"第一章 总论\",\"section\":[{\"section_title\":\"会计要素\"}]}}]}");
+		serve("www.edu-portal.example/api/user.php", "{\"remain_amount\":\"50\",\"coupons_num\":1,\"coupons\":[{\"title\":\"满200减20\",\"amount\":\"20\",\"coupons_id\":5}]}");
+	}
+
+	@Test
+	public void classCourseEnrolsThroughAnUnpaidOrder() {
+		login();
+		serveClassCourse(0);
+		serve("www.edu-portal.example/api/pay_android.php", "2026121600042");
+		ClassApplyActivity a = launch(ClassApplyActivity.class, new Intent().putExtra("course_id", 11));
+		String shown = texts(a);
+		assertTrue(shown, shown.contains("会计基础班"));
+		assertTrue(shown.contains("零基础入门"));
+		assertTrue(shown.contains("离开课还有3天"));
+		assertTrue(shown.contains("王老师\n注册会计师"));
+		assertTrue(shown.contains("第一章 总论\n会计要素"));
+		assertTrue(shown.contains("尝鲜价： ¥240"));
+		assertEquals("CHINACEOT_PHPSESSID=s7", CourseServer.lastRequest("class_course_detail.php").cookie);
+
+		assertTrue(shown.contains("立即报名"));
+		a.findViewById(R.id.class_course_enter).performClick();
+		PopupWindow buy = field(a, "mBuyWindow");
+		assertTrue(buy.isShowing());
+		View pop = buy.getContentView();
+		pop.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		pop.layout(0, 0, 480, pop.getMeasuredHeight());
+		assertTrue(texts(pop).contains("满200减20"));
+		View rv = pop.findViewById(R.id.coupons_list);
+		rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		rv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals("¥220", ((TextView) pop.findViewById(R.id.price_sure)).getText().toString());
+		buy.getContentView().findViewById(R.id.order_submit_btn).performClick();
+		settle();
+		CourseServer.Request order = CourseServer.lastRequest("pay_android.php");
+		assertEquals("7", order.param("user_id"));
+		assertEquals("11", order.param("object_id"));
+		assertEquals("5", order.param("cash_ticket_id"));
+		Activity pay = follow(a);
+		assertTrue(pay instanceof PayOrderActivity);
+		assertTrue(texts(pay).contains("¥220"));
+		pay.findViewById(R.id.ali_pay_way).performClick();
+		settle();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
+		assertTrue(!pay.isFinishing());
 	}
 }

@@ -24,6 +24,7 @@ import com.evvemex.zh365.AppTestBase;
 import com.evvemex.zh365.activity.ClassApplyActivity;
 import com.evvemex.zh365.activity.ClassCourseActivity;
 import com.evvemex.zh365.activity.MainActivity;
+import com.evvemex.zh365.activity.MyClassCenterActivity;
 import com.evvemex.zh365.activity.PayOrderActivity;
 import com.evvemex.zh365.app.MyApplication;
 import com.evvemex.zh365.app.R;
@@ -155,5 +156,69 @@ public class ClassCourseJobsTest extends AppTestBase {
 		settle();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
 		assertTrue(!pay.isFinishing());
+	}
+
+	private static final String POST = "{\"user_id\":9,\"user_photo\":\"\",\"user_name\":\"小明\",\"discuss_id\":41,\"discuss_title\":\"%s\",\"discuss_add_time\":\"12-15 10:00\","
+			+ "\"discuss_add_timestemp\":\"1765792800\",\"discuss_watch_num\":\"5\",\"discuss_reply_num\":\"2\",\"discuss_praise_num\":\"1\",\"user_type\":1,\"discuss_from\":\"\",\"course_id\":11,\"discuss_type\":1,\"discuss_content\":\"\",\"score\":\"0\"}";
+
+	private MyClassCenterActivity enterClass() {
+		login();
+		serveClassCourse(1);
+		serve("www.learn-host.example/api/zh_365_class_student_detail.php", "{\"user_photo\":\"\",\"user_name\":\"张三\",\"user_score\":\"12.5\",\"user_type\":1,"
+				+ "\"course_name\":\"会计基础班\",\"course_image\":\"\",\"last_study_section_id\":0}");
+		serve("www.school.example/api/zh_365_class_discuss_list.php", "{\"total_num\":1,\"list\":[" + String.format(POST, "第一章怎么复习") + "]}");
+		serve("www.school.example/api/zh_365_class_discuss_list.php@discuss_type=1", "{\"total_num\":1,\"list\":[" + String.format(POST, "老师请看这题") + "]}");
+		serve("www.school-portal.example/api/class_homework_list.php", "{\"total_num\":1,\"list\":[{\"homework_id\":51,\"homework_title\":\"第一周作业\",\"do_exam_num\":3,"
+				+ "\"homework_question_url\":\"\",\"homework_release_score_time\":\"12-30\",\"homework_release_score_timestemp\":\"1767052800\"}]}");
+		ClassApplyActivity apply = launch(ClassApplyActivity.class, new Intent().putExtra("course_id", 11));
+		assertTrue(texts(apply).contains("已报名 进入班级"));
+		apply.findViewById(R.id.class_course_enter).performClick();
+		return (MyClassCenterActivity) follow(apply);
+	}
+
+	@Test
+	public void classHomeShowsLearnerPostsHomeworkResultsAndNotices() {
+		MyClassCenterActivity c = enterClass();
+		String shown = texts(c);
+		assertTrue(shown, shown.contains("张三\n"));
+		assertTrue(shown.contains("12.5分"));
+		assertTrue(shown.contains("第一章怎么复习"));
+		assertEquals("0", CourseServer.lastRequest("class_discuss_list.php").param("discuss_type"));
+		TabLayout tabs = (TabLayout) c.findViewById(R.id.class_center_tabLayout);
+		tabs.getTabAt(1).select();
+		settle();
+		assertTrue(texts(c).contains("第一周作业\n3份\n12-30"));
+		tabs.getTabAt(0).select();
+
+		View popup = field(c, "mPopupView");
+		popup.findViewById(R.id.answer_options).performClick();
+		settle();
+		assertEquals("1", CourseServer.lastRequest("class_discuss_list.php").param("discuss_type"));
+		shown = texts(c);
+		assertTrue(shown.contains("老师答疑"));
+		assertTrue(shown.contains("老师请看这题") && !shown.contains("第一章怎么复习"));
+
+		serve("www.school.example/api/zh_365_class_user_score.php", "{\"full_score\":[{\"score\":\"8\",\"score_total\":\"10\",\"courseware\":[{\"courseware_title\":\"会计要素讲解\","
+				+ "\"eval_valid_time_end\":\"12-20\",\"reply_num\":\"1\",\"praise_num\":\"2\",\"score\":\"4\",\"total_score\":\"5\"}],\"exam\":[],\"homework\":[]}],"
+				+ "\"extra_score\":{\"extra_mutual_condition_score\":5,\"homework_mutual_eva_num\":2,\"extra_mutual_score\":1,\"extra_feedback_condition_score\":3,\"study_feedback_num\":1,"
+				+ "\"extra_feedback_score\":1,\"extra_assessment_condition_score\":1,\"eval_course_num\":0,\"extra_assessment_score\":1,\"extra_shared_condition_score\":1,\"document_num\":0,\"extra_shared_score\":1}}");
+		c.findViewById(R.id.my_class_course_result).performClick();
+		assertTrue(texts(follow(c)).contains("会计要素讲解"));
+
+		serve("www.school.example/api/zh_365_class_user_discuss_list.php", "{\"total_num\":1,\"list\":[" + String.format(POST, "我发的帖子") + "]}");
+		c.findViewById(R.id.my_class_course_discuss).performClick();
+		assertTrue(texts(follow(c)).contains("我发的帖子"));
+
+		serve("api.host.example/api/class_user_discuss_favorite_list.php", "{\"total_num\":1,\"list\":[" + String.format(POST, "收藏的帖子") + "]}");
+		c.findViewById(R.id.my_class_course_collect).performClick();
+		assertTrue(texts(follow(c)).contains("收藏的帖子"));
+
+		serve("www.school.example/api/zh_365_class_user_notice.php", "{\"list\":[{\"notice_title\":\"本周直播改期\",\"notice_time\":\"12-16\",\"notice_content\":\"直播改到周五晚上\"}]}");
+		c.findViewById(R.id.my_class_notice).performClick();
+		Activity notices = follow(c);
+		assertTrue(texts(notices).contains("本周直播改期"));
+		ListView list = (ListView) notices.findViewById(R.id.my_course_notice_list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue(texts(follow(notices)).contains("直播改到周五晚上"));
 	}
 }

@@ -341,10 +341,10 @@ public class ClassCourseOnlinePlayActivity extends BaseActivity implements Class
         		currentPosition = mMediaPlayer.getCurrentPosition();    
         		currentPlayTime.setText(dealPlayTime(currentPosition));
         		playSeekBar.setProgress(currentPosition);
-        		// Re-posts itself with no delay, so the tick runs on every looper pass until
-        		// message 1 is removed. It is removed in onStop, on seek-bar touch, in
-        		// VideoPlay.onPreExecute, in the back key and in message 13.
-        		mMyHandler.sendEmptyMessage(1);    
+        		// Re-posts itself every second until message 1 is removed. It is removed in
+        		// onStop, on seek-bar touch, in VideoPlay.onPreExecute, in the back key and in
+        		// message 13.
+        		mMyHandler.sendEmptyMessageDelayed(1, 1000);    
         	break;
         	case 3:
    			 	// Only acts while the title bar is visible. In portrait the title bar itself stays

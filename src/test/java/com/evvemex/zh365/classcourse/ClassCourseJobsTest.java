@@ -7,15 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,11 +29,14 @@ import android.widget.TextView;
 import com.evvemex.zh365.AppTestBase;
 import com.evvemex.zh365.activity.ClassApplyActivity;
 import com.evvemex.zh365.activity.ClassCourseActivity;
+import com.evvemex.zh365.activity.ClassCourseOnlinePlayActivity;
 import com.evvemex.zh365.activity.MainActivity;
 import com.evvemex.zh365.activity.MyClassCenterActivity;
 import com.evvemex.zh365.activity.PayOrderActivity;
+import com.evvemex.zh365.activity.ToPostActivity;
 import com.evvemex.zh365.app.MyApplication;
 import com.evvemex.zh365.app.R;
+import com.evvemex.zh365.domain.ClassLearnInfo;
 import com.evvemex.zh365.domain.UserInfo;
 
 import courseserver.CourseServer;
@@ -220,5 +229,88 @@ public class ClassCourseJobsTest extends AppTestBase {
 		ListView list = (ListView) notices.findViewById(R.id.my_course_notice_list);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertTrue(texts(follow(notices)).contains("直播改到周五晚上"));
+	}
+
+	private static final String VIDEO = "http://video.edu-portal.example/class/11/kjys.flv";
+
+	/** The class course's directory: a video, an exam and a survey in one unit. */
+	private void serveDirectory() {
+		String end = String.valueOf(System.currentTimeMillis() / 1000 + 86400);
+		serve("www.course-site.example/api/class_directory.php", "[{\"charter_id\":1,\"charter_title\":\"第一单元 总论\",\"chapter_section\":["
+				+ "{\"chapter_section_id\":101,\"chapter_section_title\":\"1-1会计要素\",\"chapter_section_type\":0,\"courseware\":[{\"courseware_id\":201,\"courseware_type\":0,"
+				+ "\"video_file_path\":\"" + VIDEO + "\",\"time_point\":0,\"time_length\":\"600\",\"courseware_valid_time_end\":\"12-31\"}]},"
+				+ "{\"chapter_section_id\":102,\"chapter_section_title\":\"单元测验\",\"chapter_section_type\":2,\"courseware\":[{\"courseware_id\":202,\"courseware_type\":3,"
+				+ "\"courseware_valid_time_end\":\"12-31\",\"courseware_valid_timestemp_end\":\"" + end + "\"}]},"
+				+ "{\"chapter_section_id\":103,\"chapter_section_title\":\"课程调研\",\"chapter_section_type\":3,\"courseware\":[{\"courseware_id\":203,\"courseware_type\":4,"
+				+ "\"courseware_valid_time_end\":\"12-31\",\"courseware_valid_timestemp_end\":\"" + end + "\",\"courseware_is_do\":0}]}]}]");
+	}
+
+	private ClassCourseOnlinePlayActivity study() {
+		login();
+		serveDirectory();
+		return launch(ClassCourseOnlinePlayActivity.class, new Intent().putExtra("course_id", 11).putExtra("user_type", 1)
+				.putExtra("father_title", "会计基础班").putExtra("course_image", "").putExtra("class_info", new ClassLearnInfo()));
+	}
+
+	/** Clicks a child row of an expandable list as a user's tap does. */
+	private void clickChild(ExpandableListView list, int group, int child) {
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+		settle();
+	}
+
+	private void reply(Fragment comments, ExpandableListView list, long packed, String text) {
+		list.performItemClick(null, list.getFlatListPosition(packed), 0);
+		((Dialog) field(comments, "mCustomAlertDialog")).findViewById(R.id.dialog_reply_options).performClick();
+		((EditText) field(comments, "commentEdit")).setText(text);
+		((View) field(comments, "commentSentBtn")).performClick();
+		settle();
+	}
+
+	@Test
+	public void studyPlaysAVideoCommentsRepliesAndAsksATeacher() throws Exception {
+		ClassCourseOnlinePlayActivity a = study();
+		String shown = texts(a);
+		assertTrue(shown, shown.contains("第一单元 总论\n1-1会计要素\n视频:会计要素"));
+		ExpandableListView dir = (ExpandableListView) a.findViewById(R.id.class_courseware_list);
+
+		MediaPlayer player = field(a, "mMediaPlayer");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO.replace(".flv", ".mp4")), new ShadowMediaPlayer.MediaInfo(600000, 0));
+		for (String n : new String[] {"videoWidth", "videoHeight"}) {
+			Field f = ShadowMediaPlayer.class.getDeclaredField(n);
+			f.setAccessible(true);
+			f.setInt(shadowOf(player), 360);
+		}
+		clickChild(dir, 0, 1);
+		waitFor(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+		assertEquals(DataSource.toDataSource(VIDEO.replace(".flv", ".mp4")), shadowOf(player).getDataSource());
+		assertEquals("会计要素", ((TextView) a.findViewById(R.id.class_course_online_video_buffering_chapter_title)).getText().toString());
+
+		serve("www.service.example/api/class_courseware_comment.php", "{\"total_num\":1,\"list\":[{\"user_id\":9,\"comment_id\":301,\"user_photo\":\"\",\"user_name\":\"小明\","
+				+ "\"comment_content\":\"讲得清楚\",\"comment_addtime\":\"12-15 10:00\",\"praise_total\":2,\"is_praise\":0,\"reply\":[{\"user_id\":10,\"reply_id\":401,"
+				+ "\"top_id\":301,\"parent_id\":301,\"reply_level\":2,\"user_photo\":\"\",\"user_name\":\"小红\",\"parent_true_name\":\"小明\",\"comment_content\":\"同意\",\"comment_addtime\":\"12-15 11:00\"}]}]}");
+		serve("www.service.example/api/class_courseware_comment_add.php", "501");
+		((TabLayout) a.findViewById(R.id.class_course_online_play_tabLayout)).getTabAt(1).select();
+		settle();
+		shown = texts(a);
+		assertTrue(shown, shown.contains("讲得清楚"));
+		Fragment comments = field(a, "mClassCourseCommentFragment");
+		ExpandableListView list = (ExpandableListView) comments.getView().findViewById(R.id.class_course_comment_list);
+		assertTrue(texts(list.getExpandableListAdapter().getChildView(0, 0, false, null, list)).contains("同意"));
+		reply(comments, list, ExpandableListView.getPackedPositionForGroup(0), "我也觉得");
+		CourseServer.Request sent = CourseServer.lastRequest("comment_add.php");
+		assertEquals("301", sent.param("parent_id"));
+		assertEquals("301", sent.param("top_id"));
+		assertEquals("我也觉得", sent.param("content"));
+		reply(comments, list, ExpandableListView.getPackedPositionForChild(0, 0), "谢谢");
+		sent = CourseServer.lastRequest("comment_add.php");
+		assertEquals("401", sent.param("parent_id"));
+		assertEquals("301", sent.param("top_id"));
+		assertTrue(texts(list.getExpandableListAdapter().getChildView(0, 2, true, null, list)).contains("谢谢"));
+
+		a.findViewById(R.id.ask_teacher_btn).performClick();
+		Intent ask = shadowOf(a).getNextStartedActivity();
+		assertEquals(ToPostActivity.class.getName(), ask.getComponent().getClassName());
+		assertEquals(1, ask.getIntExtra("post_type", 0));
 	}
 }

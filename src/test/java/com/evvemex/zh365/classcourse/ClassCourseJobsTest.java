@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,6 +31,8 @@ import android.widget.TextView;
 import com.evvemex.zh365.AppTestBase;
 import com.evvemex.zh365.activity.ClassApplyActivity;
 import com.evvemex.zh365.activity.ClassCourseActivity;
+import com.evvemex.zh365.activity.ClassCourseExamPaperActivity;
+import com.evvemex.zh365.activity.ClassCourseExamResultDetailsActivity;
 import com.evvemex.zh365.activity.ClassCourseOnlinePlayActivity;
 import com.evvemex.zh365.activity.MainActivity;
 import com.evvemex.zh365.activity.MyClassCenterActivity;
@@ -312,5 +316,90 @@ public class ClassCourseJobsTest extends AppTestBase {
 		Intent ask = shadowOf(a).getNextStartedActivity();
 		assertEquals(ToPostActivity.class.getName(), ask.getComponent().getClassName());
 		assertEquals(1, ask.getIntExtra("post_type", 0));
+	}
+
+	private static String question(String id, String title, String right, String extra) {
+		return "{\"question_id\":\"" + id + "\",\"question_title\":\"" + title + "\",\"right_answer\":\"" + right + "\"" + extra + ",\"option\":["
+				+ "{\"option_id\":\"" + id + "a\",\"option_sequence_char\":\"A\",\"option_content\":\"存货\"},"
+				+ "{\"option_id\":\"" + id + "b\",\"option_sequence_char\":\"B\",\"option_content\":\"短期借款\"}]}";
+	}
+
+	/** The study screen's exam item opens the exam; its button opens the paper. */
+	private ClassCourseExamPaperActivity openPaper(ClassCourseOnlinePlayActivity study) {
+		serve("www.school.example/api/class_exam.php", "{\"chapter_section_id\":102,\"exam_id\":\"61\",\"exam_question_num\":2,\"user_score\":\"80\",\"user_study_score\":\"80\","
+				+ "\"valid_exam_num\":\"1\",\"valid_exam_total_num\":\"3\",\"valid_end_time\":\"12-31\",\"release_score_time\":\"12-01\",\"release_score_timestemp\":\"1764547200\","
+				+ "\"question\":[" + question("q1", "哪项是资产？", "A", "") + "," + question("q2", "哪项是负债？", "B", "") + "],"
+				+ "\"exam_result\":[{\"exam_resut_id\":\"71\",\"exam_resut_score\":\"80\",\"exam_resut_add_time\":\"12-10\"}]}");
+		clickChild((ExpandableListView) study.findViewById(R.id.class_courseware_list), 0, 3);
+		Activity exam = follow(study);
+		String shown = texts(exam);
+		assertTrue(shown, shown.contains("有效提交次数：1/3"));
+		assertTrue(shown.contains("80\n"));
+		assertEquals("102", CourseServer.lastRequest("class_exam.php").param("chapter_section_id"));
+		exam.findViewById(R.id.class_course_exam_btn).performClick();
+		return (ClassCourseExamPaperActivity) follow(exam);
+	}
+
+	private Fragment page(ClassCourseExamPaperActivity paper, int i) {
+		return paper.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.class_course_exam_paper_viewpager + ":" + i);
+	}
+
+	/** Taps an option of a question page. */
+	private void choose(ClassCourseExamPaperActivity paper, int question, int option) {
+		ExpandableListView list = (ExpandableListView) page(paper, question).getView().findViewById(R.id.class_course_exam_paper_list);
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, option));
+		list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, 0);
+		advance(300);
+	}
+
+	@Test
+	public void examIsAnsweredSubmittedAndReported() {
+		ClassCourseOnlinePlayActivity study = study();
+		ClassCourseExamPaperActivity paper = openPaper(study);
+		assertTrue(texts(page(paper, 0).getView()).contains("哪项是资产？"));
+		choose(paper, 0, 0);
+		assertEquals(1, paper.mViewPager.getCurrentItem());
+		choose(paper, 1, 0);
+		assertEquals(2, paper.mViewPager.getCurrentItem());
+
+		serve("www.study-portal.example/api/class_do_exam_add.php", "ok");
+		page(paper, 2).getView().findViewById(R.id.class_course_exam_submit_btn).performClick();
+		settle();
+		CourseServer.Request sent = CourseServer.lastRequest("class_do_exam_add.php");
+		assertEquals("61", sent.param("exam_id"));
+		assertEquals("A", sent.param("answer_q1"));
+		assertEquals("A", sent.param("answer_q2"));
+		assertEquals(Arrays.asList("A", "B"), sent.params.get("right_answer[]"));
+		assertEquals("提交考试成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(paper.isFinishing());
+
+		Activity exam = controllersActivity(1);
+		shadowOf(exam).receiveResult(shadowOf(exam).getNextStartedActivityForResult().intent, 112, new Intent());
+		settle();
+		assertEquals(2, CourseServer.requests().stream().filter(r -> r.url.contains("class_exam.php")).count());
+
+		serve("www.school.example/api/class_exam_result.php", "{\"chapter_section_id\":\"102\",\"exam_id\":\"61\",\"exam_type\":1,\"exam_question_num\":2,\"exam_right_num\":\"1\","
+				+ "\"exam_error_num\":\"1\",\"exam_empty_num\":\"0\",\"exam_score\":\"50\",\"exam_study_score\":\"50\",\"exam_result_timestemp\":\"1765800000\",\"exam_result_time\":\"12-15 12:00\","
+				+ "\"question\":[" + question("q1", "哪项是资产？", "A", ",\"question_type\":1,\"user_answer\":\"A\",\"user_answer_type\":1") + ","
+				+ question("q2", "哪项是负债？", "B", ",\"question_type\":1,\"user_answer\":\"A\",\"user_answer_type\":2") + "]}");
+		GridView results = (GridView) exam.findViewById(R.id.class_course_exam_result_gv);
+		results.performItemClick(null, 0, 0);
+		Activity report = follow(exam);
+		assertEquals("71", CourseServer.lastRequest("class_exam_result.php").param("exam_result_id"));
+		String shown = texts(report);
+		assertTrue(shown, shown.contains("考试成绩:50分"));
+		assertTrue(shown.contains("答对1题，答错1题"));
+
+		GridView sheet = (GridView) report.findViewById(R.id.class_course_exam_result_gv);
+		sheet.performItemClick(null, sheet.getNumColumns() + 1, 0);
+		Activity details = follow(report);
+		assertTrue(details instanceof ClassCourseExamResultDetailsActivity);
+		shown = texts(details);
+		assertTrue(shown, shown.contains("正确答案是B，你的答案是A，回答错误。"));
+		assertTrue(shown.contains("50\n"));
+	}
+
+	private Activity controllersActivity(int fromEnd) {
+		return (Activity) controllers.get(controllers.size() - 1 - fromEnd).get();
 	}
 }

@@ -402,4 +402,75 @@ public class ClassCourseJobsTest extends AppTestBase {
 	private Activity controllersActivity(int fromEnd) {
 		return (Activity) controllers.get(controllers.size() - 1 - fromEnd).get();
 	}
+
+	private static String option(String id, String seq, String content) {
+		return "{\"option_id\":\"" + id + "\",\"option_sequence_char\":\"" + seq + "\",\"option_content\":\"" + content + "\"}";
+	}
+
+	/** The study screen's survey item opens the survey: a single, a multiple and an essay question. */
+	private ExpandableListView openSurvey() {
+		ClassCourseOnlinePlayActivity study = study();
+		serve("www.learning-portal.example/api/zh_365_class_do_feedback.php", "{\"chapter_section_id\":103,\"exam_id\":\"81\",\"exam_type\":3,\"question\":["
+				+ "{\"question_id\":\"1\",\"question_type\":1,\"question_title\":\"课程满意吗\",\"option\":[" + option("1", "A", "满意") + "," + option("2", "B", "一般") + "]},"
+				+ "{\"question_id\":\"2\",\"question_type\":2,\"question_title\":\"哪些有帮助\",\"option\":[" + option("3", "A", "视频") + "," + option("4", "B", "作业") + "," + option("5", "C", "直播") + "]},"
+				+ "{\"question_id\":\"3\",\"question_type\":3,\"question_title\":\"还有什么建议\",\"option\":[" + option("6", "", "") + "]}]}");
+		serve("www.learning-portal.example/api/zh_365_class_do_feedback_add.php", "ok");
+		clickChild((ExpandableListView) study.findViewById(R.id.class_courseware_list), 0, 5);
+		Activity survey = follow(study);
+		assertEquals("103", CourseServer.lastRequest("class_do_feedback.php").param("chapter_section_id"));
+		assertTrue(texts(survey).contains("1. 课程满意吗"));
+		return (ExpandableListView) survey.findViewById(R.id.class_course_survey_list);
+	}
+
+	/** Taps an option row (the row as the list binds it) or types into an essay row. */
+	private void answer(ExpandableListView list, int group, int child, String essay) {
+		View row = list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+		if (essay != null) {
+			((EditText) row.findViewById(R.id.class_course_survey_essay_question_et)).setText(essay);
+		} else {
+			list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+		}
+	}
+
+	private void submitSurvey(ExpandableListView list) {
+		list.getRootView().findViewById(R.id.class_course_survey_submit_btn).performClick();
+		settle();
+	}
+
+	@Test
+	public void surveyIsFilledInAndSubmitted() {
+		ExpandableListView list = openSurvey();
+		answer(list, 0, 1, null);
+		answer(list, 1, 0, null);
+		answer(list, 1, 2, null);
+		answer(list, 2, 0, "多些案例");
+		submitSurvey(list);
+		CourseServer.Request sent = CourseServer.lastRequest("class_do_feedback_add.php");
+		assertEquals("POST", sent.method);
+		assertEquals("81", sent.param("exam_id"));
+		assertEquals(Arrays.asList("1", "2", "3"), sent.params.get("question_id"));
+		assertEquals("B", sent.param("answer_1"));
+		assertEquals(Arrays.asList("A", "C"), sent.params.get("answer_2[]"));
+		assertEquals("多些案例", sent.param("answer_3"));
+		assertEquals("提交成功~", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void surveyAnswersFollowEachQuestionType() {
+		ExpandableListView list = openSurvey();
+		answer(list, 1, 1, null);
+		submitSurvey(list);
+		assertEquals("请填写完整信息~", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, CourseServer.lastRequest("class_do_feedback_add.php"));
+
+		answer(list, 0, 0, null);
+		answer(list, 0, 1, null);
+		answer(list, 1, 0, null);
+		answer(list, 1, 0, null);
+		submitSurvey(list);
+		CourseServer.Request sent = CourseServer.lastRequest("class_do_feedback_add.php");
+		assertEquals(Arrays.asList("B"), sent.params.get("answer_1"));
+		assertEquals(Arrays.asList("B"), sent.params.get("answer_2[]"));
+		assertEquals(null, sent.param("answer_3"));
+	}
 }

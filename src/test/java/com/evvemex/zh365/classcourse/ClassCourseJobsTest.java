@@ -37,6 +37,7 @@ import com.evvemex.zh365.activity.ClassCourseOnlinePlayActivity;
 import com.evvemex.zh365.activity.MainActivity;
 import com.evvemex.zh365.activity.MyClassCenterActivity;
 import com.evvemex.zh365.activity.PayOrderActivity;
+import com.evvemex.zh365.activity.SplashActivity;
 import com.evvemex.zh365.activity.ToPostActivity;
 import com.evvemex.zh365.app.MyApplication;
 import com.evvemex.zh365.app.R;
@@ -472,5 +473,49 @@ public class ClassCourseJobsTest extends AppTestBase {
 		assertEquals(Arrays.asList("B"), sent.params.get("answer_1"));
 		assertEquals(Arrays.asList("B"), sent.params.get("answer_2[]"));
 		assertEquals(null, sent.param("answer_3"));
+	}
+
+	private int sheetColor(ClassCourseExamPaperActivity paper, int question) {
+		View cell = paper.mClassCourseExamPaperAdapter.classCourseExamStatisticsFragment.mAdapter.getView(question, null, paper.mViewPager);
+		return ((TextView) cell.findViewById(R.id.class_course_exam_statistics_sequence)).getCurrentTextColor();
+	}
+
+	@Test
+	public void examAnswerSheetMarksAnsweredQuestionsAndSendsEveryAnswer() {
+		ClassCourseExamPaperActivity paper = openPaper(study());
+		int green = paper.getResources().getColor(R.color.common_green);
+		choose(paper, 1, 1);
+		assertEquals(green, sheetColor(paper, 1));
+		assertEquals(0xff999999, sheetColor(paper, 0));
+		choose(paper, 0, 0);
+		assertEquals(green, sheetColor(paper, 0));
+		paper.mViewPager.setCurrentItem(0);
+		settle();
+		choose(paper, 0, 0);
+		assertEquals(0xff999999, sheetColor(paper, 0));
+		assertEquals(0, paper.mViewPager.getCurrentItem());
+
+		GridView sheet = (GridView) page(paper, 2).getView().findViewById(R.id.class_course_exam_statistics_gv);
+		paper.mViewPager.setCurrentItem(2);
+		sheet.performItemClick(null, sheet.getNumColumns() + 1, 0);
+		assertEquals(1, paper.mViewPager.getCurrentItem());
+
+		serve("www.study-portal.example/api/class_do_exam_add.php", "ok");
+		page(paper, 2).getView().findViewById(R.id.class_course_exam_submit_btn).performClick();
+		settle();
+		CourseServer.Request sent = CourseServer.lastRequest("class_do_exam_add.php");
+		assertEquals("", sent.param("answer_q1"));
+		assertEquals("B", sent.param("answer_q2"));
+		assertEquals(Arrays.asList("q1", "q2"), sent.params.get("question_id[]"));
+		assertEquals("1", sent.param("chapter_id"));
+		assertEquals("102", sent.param("chapter_section_id"));
+	}
+
+	@Test
+	public void classScreensSendAUserWithoutASessionToTheStart() {
+		Activity c = launch(MyClassCenterActivity.class, new Intent().putExtra("course_id", 11));
+		assertEquals(SplashActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(c.isFinishing());
+		assertTrue(CourseServer.requests().isEmpty());
 	}
 }

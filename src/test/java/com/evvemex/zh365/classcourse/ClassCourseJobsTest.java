@@ -1,6 +1,7 @@
 package com.evvemex.zh365.classcourse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,9 +109,14 @@ public class ClassCourseJobsTest extends AppTestBase {
 		assertTrue(shown, shown.contains("班课1\n讲师：王老师\n进行至3/8周"));
 		assertEquals("1", CourseServer.lastRequest("api2/class_course.php?course_type=1").param("page"));
 		Fragment online = field(a, "mOnlineClassCourseFragment");
-		scrollToEnd((ListView) online.getView().findViewById(R.id.class_course_list));
+		ListView list = (ListView) online.getView().findViewById(R.id.class_course_list);
+		scrollToEnd(list);
 		assertEquals("2", CourseServer.lastRequest("api2/class_course.php?course_type=1").param("page"));
 		assertTrue(texts(a).contains("班课12"));
+		list.performItemClick(null, 11, 0);
+		Intent apply = shadowOf(a).getNextStartedActivity();
+		assertEquals(ClassApplyActivity.class.getName(), apply.getComponent().getClassName());
+		assertEquals(12, apply.getIntExtra("course_id", 0));
 
 		tabs.getTabAt(2).select();
 		settle();
@@ -462,7 +468,7 @@ public class ClassCourseJobsTest extends AppTestBase {
 		answer(list, 1, 1, null);
 		submitSurvey(list);
 		assertEquals("请填写完整信息~", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, CourseServer.lastRequest("class_do_feedback_add.php"));
+		assertNull(CourseServer.lastRequest("class_do_feedback_add.php"));
 
 		answer(list, 0, 0, null);
 		answer(list, 0, 1, null);
@@ -472,7 +478,7 @@ public class ClassCourseJobsTest extends AppTestBase {
 		CourseServer.Request sent = CourseServer.lastRequest("class_do_feedback_add.php");
 		assertEquals(Arrays.asList("B"), sent.params.get("answer_1"));
 		assertEquals(Arrays.asList("B"), sent.params.get("answer_2[]"));
-		assertEquals(null, sent.param("answer_3"));
+		assertNull(sent.param("answer_3"));
 	}
 
 	private int sheetColor(ClassCourseExamPaperActivity paper, int question) {

@@ -106,8 +106,12 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Starts the activity with its screen drawn before any answer from the server comes in, as on a device. */
 	protected <A extends Activity> A launch(Class<A> type, Intent intent) {
-		ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
+		ActivityController<A> c;
+		synchronized (Looper.getMainLooper().getQueue()) {
+			c = Robolectric.buildActivity(type, intent).setup();
+		}
 		controllers.add(c);
 		settle();
 		return c.get();

@@ -10,14 +10,11 @@ import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -69,18 +66,7 @@ public class ClassTaskPostJobsTest extends AppTestBase {
 	private Activity openHomework() {
 		Intent i = new Intent().putExtra("course_id", 11).putExtra("chapter_id", 5).putExtra("chapter_section_id", 52)
 				.putExtra("courseware_title", "第一章作业");
-		return drawnFirst(ClassCourseTasksActivity.class, i);
-	}
-
-	/** Starts the activity with its screen drawn before any answer from the server comes in, as on a device. */
-	private <A extends Activity> A drawnFirst(Class<A> type, Intent intent) {
-		ActivityController<A> c;
-		synchronized (Looper.getMainLooper().getQueue()) {
-			c = Robolectric.buildActivity(type, intent).setup();
-		}
-		controllers.add(c);
-		settle();
-		return c.get();
+		return launch(ClassCourseTasksActivity.class, i);
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -177,7 +163,7 @@ public class ClassTaskPostJobsTest extends AppTestBase {
 		}
 		serve(POST + "@page=1", postPage(first.toString()));
 		serve(POST + "@page=2", postPage(reply(11, "最后一条", null)));
-		Activity post = drawnFirst(ClassPostsDetailsActivity.class,
+		Activity post = launch(ClassPostsDetailsActivity.class,
 				new Intent().putExtra("course_id", 11).putExtra("discuss_id", 41).putExtra("user_type", 1));
 		String shown = texts(post);
 		assertTrue(shown, shown.contains("第一章怎么复习"));
@@ -262,7 +248,7 @@ public class ClassTaskPostJobsTest extends AppTestBase {
 		String answers = "www.school-portal.example/api/zh_365_class_homework_detail.php";
 		serve(answers + "@search_stor=6", "{\"total_num\":2,\"list\":[" + answer(1, "小明", "90", "第二章.doc") + "," + answer(2, "小红", "70", "") + "]}");
 		serve(answers + "@search_stor=3", "{\"total_num\":1,\"list\":[" + answer(2, "小红", "70", "") + "]}");
-		Activity details = drawnFirst(ClassTasksDetailsActivity.class, new Intent().putExtra("course_id", 11).putExtra("user_type", 1)
+		Activity details = launch(ClassTasksDetailsActivity.class, new Intent().putExtra("course_id", 11).putExtra("user_type", 1)
 				.putExtra("homework_id", 301).putExtra("homework_question_url", "http://www.school-portal.example/q301.html")
 				.putExtra("homework_title", "第一章作业"));
 		String shown = texts(details);
@@ -347,7 +333,7 @@ public class ClassTaskPostJobsTest extends AppTestBase {
 		serve("www.course-site.example/api/class_directory.php", "[{\"charter_id\":5,\"charter_title\":\"第一单元\",\"chapter_section\":["
 				+ homeworkSection(51, "过期作业", "1000000000", 0) + "," + homeworkSection(52, "本周作业", "4000000000", 0) + ","
 				+ homeworkSection(53, "已交作业", "1000000000", 1) + "]}]");
-		Activity study = drawnFirst(ClassCourseOnlinePlayActivity.class, new Intent().putExtra("course_id", 11).putExtra("user_type", 1));
+		Activity study = launch(ClassCourseOnlinePlayActivity.class, new Intent().putExtra("course_id", 11).putExtra("user_type", 1));
 		ExpandableListView list = (ExpandableListView) study.findViewById(R.id.class_courseware_list);
 		assertNull(clickChild(study, list, 1));
 		assertEquals("作业时间已过~", ShadowToast.getTextOfLatestToast());

@@ -19,7 +19,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -118,18 +117,8 @@ public class DownloadJobsTest extends AppTestBase {
 	}
 
 	/** Starts the activity with the pages of its pager made before any server answer is handled, as a device's first frame does. */
-	private <A extends Activity> A open(Class<A> type, Intent intent, int pagerId) {
-		ActivityController<A> c = Robolectric.buildActivity(type, intent.setClass(app(), type)).create();
-		controllers.add(c);
-		ViewPager pager = (ViewPager) c.get().findViewById(pagerId);
-		pager.getAdapter().startUpdate(pager);
-		for (int p = 0; p < pager.getAdapter().getCount(); p++) {
-			pager.getAdapter().instantiateItem(pager, p);
-		}
-		pager.getAdapter().finishUpdate(pager);
-		c.start().postCreate(null).resume().visible();
-		settle();
-		return c.get();
+	private <A extends Activity> A open(Class<A> type, Intent intent) {
+		return launch(type, intent.setClass(app(), type));
 	}
 
 	/** A paid course the user has bought, with three episodes. */
@@ -144,7 +133,7 @@ public class DownloadJobsTest extends AppTestBase {
 					+ i + ".flv\",\"time_length\":\"4" + i + "\",\"free\":0,\"chapters\":[]}");
 		}
 		serve(CONTENTS, episodes + "]");
-		return open(ExcellentCourseOnlinePlayActivity.class, new Intent().putExtra("course_id", 51).putExtra("free_all", false), R.id.excellent_course_online_play_viewpager);
+		return open(ExcellentCourseOnlinePlayActivity.class, new Intent().putExtra("course_id", 51).putExtra("free_all", false));
 	}
 
 	private static DownloadInfo downloading(String fileName, int done, int size, int state) throws Exception {
@@ -187,7 +176,7 @@ public class DownloadJobsTest extends AppTestBase {
 		serve("www.school.example/api/zh_365_user_notice.php", "{\"system\":[{\"title\":\"系统维护通知\",\"add_timestemp\":\"2024-05-01\"}],"
 				+ "\"other\":[{\"title\":\"您的作业已批改\",\"add_timestemp\":\"2024-05-02\"}]}");
 		((MyApplication) app()).setSessionId("CHINACEOT_PHPSESSID=s1");
-		Activity messages = open(MyMessageActivity.class, new Intent(), R.id.my_message_viewpager);
+		Activity messages = open(MyMessageActivity.class, new Intent());
 		ViewPager pager = (ViewPager) messages.findViewById(R.id.my_message_viewpager);
 		String shown = texts(pager.getChildAt(0));
 		assertTrue(shown, shown.contains("系统维护通知\n2024-05-01"));

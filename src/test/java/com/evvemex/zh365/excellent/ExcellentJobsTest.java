@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -20,8 +18,6 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -208,19 +204,7 @@ public class ExcellentJobsTest extends AppTestBase {
 	/** Opens course 31 as the excellent-course tab does, its pages made before any server answer, as a device's first frame does. */
 	private ExcellentCourseOnlinePlayActivity openCourse() {
 		Intent i = new Intent().putExtra("course_id", 31).putExtra("course_image", "").putExtra("course_title", "财务管理精讲");
-		ActivityController<ExcellentCourseOnlinePlayActivity> c = Robolectric.buildActivity(ExcellentCourseOnlinePlayActivity.class,
-				i.setClass(app(), ExcellentCourseOnlinePlayActivity.class)).create();
-		controllers.add(c);
-		ViewPager vp = (ViewPager) c.get().findViewById(R.id.excellent_course_online_play_viewpager);
-		PagerAdapter pages = vp.getAdapter();
-		pages.startUpdate(vp);
-		for (int p = 0; p < pages.getCount(); p++) {
-			pages.instantiateItem(vp, p);
-		}
-		pages.finishUpdate(vp);
-		c.start().postCreate(null).resume().visible();
-		settle();
-		return c.get();
+		return launch(ExcellentCourseOnlinePlayActivity.class, i.setClass(app(), ExcellentCourseOnlinePlayActivity.class));
 	}
 
 	/** Clicks the row at the flat position of the course contents (episodes and their chapters). */

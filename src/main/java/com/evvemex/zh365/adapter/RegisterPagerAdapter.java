@@ -2,36 +2,15 @@ package com.evvemex.zh365.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Description:注册ViewPager适配器（手机注册、邮箱注册）
  */
-public class RegisterPagerAdapter extends FragmentPagerAdapter {
-
-	// display the title of the page
-	private final String[] TITLES = { "手机注册", "邮箱注册" };
-	private List<Fragment> mFragments;
+public class RegisterPagerAdapter extends FragmentListPagerAdapter {
 
 	public RegisterPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-		super(fm);
-		this.mFragments = fragments;
-	}
-
-	@Override
-	public CharSequence getPageTitle(int position) {
-		return TITLES[position];
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return mFragments.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return (mFragments != null) ? mFragments.size() : 0;
+		super(fm, fragments, "手机注册", "邮箱注册");
 	}
 }

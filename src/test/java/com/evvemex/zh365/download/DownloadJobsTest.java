@@ -31,17 +31,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.media.MediaPlayer;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvemex.zh365.AppTestBase;
+import com.evvemex.zh365.activity.ClassCourseOnlinePlayActivity;
 import com.evvemex.zh365.activity.CourseDownloadActivity;
 import com.evvemex.zh365.activity.ExcellentCourseOnlinePlayActivity;
 import com.evvemex.zh365.activity.MyMessageActivity;
@@ -53,6 +56,7 @@ import com.evvemex.zh365.app.R;
 import com.evvemex.zh365.db.LearningRecordDao;
 import com.evvemex.zh365.db.VideoDownloadFinishedDao;
 import com.evvemex.zh365.db.VideoDownloadingDao;
+import com.evvemex.zh365.domain.ClassLearnInfo;
 import com.evvemex.zh365.domain.DownloadInfo;
 import com.evvemex.zh365.domain.LearningRecord;
 import com.evvemex.zh365.domain.UserInfo;
@@ -377,6 +381,44 @@ public class DownloadJobsTest extends AppTestBase {
 		assertEquals(1, stored.size());
 		assertEquals(45, stored.get(0).getLastWatchPosition());
 		assertEquals(702, stored.get(0).getVideoFileId());
+	}
+
+	@Test
+	public void classDownloadListSavesACoursewareVideoWhichThenPlaysFromItsFile() throws Exception {
+		byte[] bytes = video("class/11/kjys.mp4", 300 * 1024);
+		wifi(true);
+		MyApplication my = (MyApplication) app();
+		my.setSessionId("CHINACEOT_PHPSESSID=s7");
+		my.setUserInfo(new UserInfo(7, "zhang", "zhang", "", "张三", "secret", "", "", "old", 1, "", ""));
+		serve("www.course-site.example/api/class_directory.php", "[{\"charter_id\":1,\"charter_title\":\"第一单元 总论\",\"chapter_section\":[{\"chapter_section_id\":101,"
+				+ "\"chapter_section_title\":\"1-1会计要素\",\"chapter_section_type\":0,\"courseware\":[{\"courseware_id\":201,\"courseware_type\":0,"
+				+ "\"video_file_path\":\"http://mv.media-cdn.example/class/11/kjys.flv\",\"time_point\":0,\"time_length\":\"600\",\"courseware_valid_time_end\":\"12-31\"}]}]}]");
+		ClassCourseOnlinePlayActivity a = open(ClassCourseOnlinePlayActivity.class, new Intent().putExtra("course_id", 11).putExtra("user_type", 1)
+				.putExtra("father_title", "会计基础班").putExtra("course_image", "").putExtra("class_info", new ClassLearnInfo()));
+		advance(1000);
+		a.findViewById(R.id.excellent_course_download_bottom_popup).performClick();
+		settle();
+		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.download_class_course_list);
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+		settle();
+		assertEquals("已加入下载列表,到缓存中查看", ShadowToast.getTextOfLatestToast());
+		runDownloadService();
+		VideoDownloadFinishedDao finished = new VideoDownloadFinishedDao(app());
+		waitFor(() -> finished.isHasdownloadFinishedVideo(201));
+		settle();
+		assertArrayEquals(bytes, Files.readAllBytes(saved("会计要素").toPath()));
+		assertTrue(new VideoDownloadingDao(app()).getDownloadPath().isEmpty());
+		DownloadInfo done = finished.getDownloadInfos("会计基础班").get(0);
+		assertEquals("http://mv.media-cdn.example/class/11/kjys.mp4", done.getDownloadPath());
+		assertEquals(md5("会计要素"), done.getMd5FileName());
+
+		String local = saved("会计要素").getPath();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(600000, 0));
+		list = (ExpandableListView) a.findViewById(R.id.class_courseware_list);
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+		MediaPlayer player = ReflectionHelpers.getField(a, "mMediaPlayer");
+		waitFor(() -> shadowOf(player).getDataSource() != null);
+		assertEquals(DataSource.toDataSource(local), shadowOf(player).getDataSource());
 	}
 
 	@Test

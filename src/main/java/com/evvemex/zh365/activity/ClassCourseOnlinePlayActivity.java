@@ -1040,14 +1040,14 @@ public class ClassCourseOnlinePlayActivity extends BaseActivity implements Class
 		oks.setDialogMode();
 		//关闭sso授权
 		oks.disableSSOWhenAuthorize();
-		String classUrl="http://www.edu-portal.example/cp"+classId+".html";
+		String classUrl="http://www.edu-portal.example/cp"+courseId+".html";
 		// title标题
 		oks.setTitle(mClassLearnInfo.getCourse_name());
 		// titleUrl是标题的网络链接
 		oks.setTitleUrl(classUrl);
 		// text是分享文本
 		oks.setText("我正在学习《"+mClassLearnInfo.getCourse_name()+"》，老师讲得既专业、又风趣，推荐给大家。来乐学网，每天进步多一点!"+classUrl);
-		String imageUrl = classImage;
+		String imageUrl = courseImage;
 		// Any image URL containing "gif" anywhere is replaced by the default picture.
 		if(imageUrl.contains("gif")){
 			//设置分享对话框默认图片

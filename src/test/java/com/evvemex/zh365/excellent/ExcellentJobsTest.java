@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import org.junit.Test;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -34,16 +36,21 @@ import android.widget.TextView;
 import cn.beecloud.BCPay;
 
 import com.evvemex.zh365.AppTestBase;
+import com.evvemex.zh365.activity.ClassApplyActivity;
+import com.evvemex.zh365.activity.ClassCourseOnlinePlayActivity;
 import com.evvemex.zh365.activity.ExcellentCourseCategoryActivity;
 import com.evvemex.zh365.activity.ExcellentCourseOnlinePlayActivity;
 import com.evvemex.zh365.activity.PayOrderActivity;
 import com.evvemex.zh365.activity.SearchCourseActivity;
+import com.evvemex.zh365.activity.ShowCourseOnlinePlayActivity;
 import com.evvemex.zh365.app.MyApplication;
 import com.evvemex.zh365.app.R;
 import com.evvemex.zh365.db.LearningRecordDao;
 import com.evvemex.zh365.db.SearchRecordDao;
+import com.evvemex.zh365.domain.ClassLearnInfo;
 import com.evvemex.zh365.domain.ExcellentCourseCommentInfo;
 import com.evvemex.zh365.domain.UserInfo;
+import com.evvemex.zh365.utils.JsonUtil;
 
 import courseserver.CourseServer;
 
@@ -422,6 +429,53 @@ public class ExcellentJobsTest extends AppTestBase {
 			settle();
 			assertEquals("分享已取消", ShadowToast.getTextOfLatestToast());
 			assertEquals(1, ShadowLog.getLogsForTag("ShareSDK").size());
+		} finally {
+			System.clearProperty("sharesdk.QQ.id");
+		}
+	}
+
+	/** Shares to QQ from the given button and gives what the share carried. */
+	private String shareToQq(View button) {
+		button.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		settle();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ShareSDK");
+		return logs.get(logs.size() - 1).msg;
+	}
+
+	@Test
+	public void shareFromTheClassCourseAndTheOtherPlayers() {
+		login();
+		System.setProperty("sharesdk.QQ.id", "qq-77");
+		try {
+			serve("www.edu-portal.example/api/class_course_detail.php", "{\"course_title\":\"会计基础班\",\"course_intro\":\"零基础入门\",\"video_image\":\"\","
+					+ "\"price\":\"300\",\"discount_price\":\"240\",\"status\":0,\"course_start_timestemp\":\"1900000000\",\"course_end_timestemp\":\"1900000000\",\"lecturer\":[],\"catalog\":[]}");
+			Activity apply = launch(ClassApplyActivity.class, new Intent().putExtra("course_id", 11));
+			String shared = shareToQq(apply.findViewById(R.id.class_course_share_btn));
+			assertTrue(shared, shared.contains("title=会计基础班") && shared.contains("text=零基础入门") && shared.contains("url=http://www.edu-portal.example/cp11.html"));
+
+			serve("www.course-site.example/api/class_directory.php", "[{\"charter_id\":1,\"charter_title\":\"第一单元 总论\",\"chapter_section\":[{\"chapter_section_id\":101,"
+					+ "\"chapter_section_title\":\"1-1会计要素\",\"chapter_section_type\":0,\"courseware\":[{\"courseware_id\":201,\"courseware_type\":0,"
+					+ "\"video_file_path\":\"http://video.edu-portal.example/class/11/kjys.flv\",\"time_point\":0,\"time_length\":\"600\",\"courseware_valid_time_end\":\"12-31\"}]}]}]");
+			ClassLearnInfo info = JsonUtil.getGson().fromJson("{\"course_name\":\"会计基础班\",\"course_image\":\"http://userdata.edu-portal.example/c11.jpg\"}", ClassLearnInfo.class);
+			Activity study = launch(ClassCourseOnlinePlayActivity.class, new Intent().putExtra("course_id", 11).putExtra("user_type", 1)
+					.putExtra("father_title", "会计基础班").putExtra("course_image", info.getCourse_image()).putExtra("class_info", info));
+			shared = shareToQq(study.findViewById(R.id.excellent_course_share_bottom_popup));
+			assertTrue(shared, shared.contains("title=会计基础班") && shared.contains("url=http://www.edu-portal.example/cp11.html")
+					&& shared.contains("imageUrl=http://userdata.edu-portal.example/c11.jpg"));
+
+			String journal = "{\"program_id\":5,\"program_journal_id\":51,\"video_title\":\"增值税解读\",\"image\":\"\",\"video_id\":501,"
+					+ "\"video_url\":\"http://video.example/v501.flv\",\"video_watch_progress\":\"0\",\"fragment\":[]}";
+			serve("www.study-portal.example/api/zh_365_program_journal.php", journal);
+			serve("www.study-portal.example/api/zh_365_program_list.php", "{\"program_id\":5,\"program_journal_total\":1,\"list\":[" + journal + "]}");
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://video.example/v501.mp4"), new ShadowMediaPlayer.MediaInfo(60000, -1));
+			serve("www.study-portal.example/api/zh_365_program_comment.php", "{\"total_num\":0,\"list\":[]}");
+			Activity show = launch(ShowCourseOnlinePlayActivity.class, new Intent().putExtra("course_id", 51).putExtra("course_image", "")
+					.putExtra("course_title", "增值税解读").putExtra("read_way", 1));
+			shared = shareToQq(show.findViewById(R.id.show_course_share_popup_btn));
+			assertTrue(shared, shared.contains("title=增值税解读") && shared.contains("url=http://www.study-portal.example/ns51v.html"));
+			assertEquals(3, ShadowLog.getLogsForTag("ShareSDK").size());
 		} finally {
 			System.clearProperty("sharesdk.QQ.id");
 		}

@@ -31,6 +31,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evvemex.zh365.app.MyApplication;
+import com.evvemex.zh365.domain.UserInfo;
+
 import courseserver.CourseServer;
 
 /**
@@ -43,6 +46,7 @@ public abstract class AppTestBase {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+	protected static final String SESSION = "CHINACEOT_PHPSESSID=abc123";
 	protected File data;
 	protected final List<ActivityController<?>> controllers = new ArrayList<>();
 
@@ -59,6 +63,13 @@ public abstract class AppTestBase {
 
 	protected Application app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** A user logged in with an account, as LoginActivity leaves the application. */
+	protected void login() {
+		MyApplication a = (MyApplication) app();
+		a.setUserInfo(new UserInfo(7, "zhang", "zhang", "", "张三", "secret", "", "", "old", 1, "", ""));
+		a.setSessionId(SESSION);
 	}
 
 	/** Writes the answer for a URL such as "www.courses.example/api/x.php" (or with "@param=value"). */

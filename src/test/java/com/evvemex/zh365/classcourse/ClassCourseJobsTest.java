@@ -40,10 +40,8 @@ import com.evvemex.zh365.activity.MyClassCenterActivity;
 import com.evvemex.zh365.activity.PayOrderActivity;
 import com.evvemex.zh365.activity.SplashActivity;
 import com.evvemex.zh365.activity.ToPostActivity;
-import com.evvemex.zh365.app.MyApplication;
 import com.evvemex.zh365.app.R;
 import com.evvemex.zh365.domain.ClassLearnInfo;
-import com.evvemex.zh365.domain.UserInfo;
 
 import courseserver.CourseServer;
 
@@ -51,12 +49,6 @@ import courseserver.CourseServer;
 public class ClassCourseJobsTest extends AppTestBase {
 
 	private static final String NOW = String.valueOf(System.currentTimeMillis() / 1000);
-
-	private void login() {
-		MyApplication a = (MyApplication) app();
-		a.setSessionId("CHINACEOT_PHPSESSID=s7");
-		a.setUserInfo(new UserInfo(7, "zhang", "zhang", "", "张三", "secret", "", "", "old", 1, "", ""));
-	}
 
 	private static String courses(int from, int n, int total) {
 		StringBuilder sb = new StringBuilder("{\"total_num\":" + total + ",\"list\":[");
@@ -149,7 +141,7 @@ public class ClassCourseJobsTest extends AppTestBase {
 		assertTrue(shown.contains("王老师\n注册会计师"));
 		assertTrue(shown.contains("第一章 总论\n会计要素"));
 		assertTrue(shown.contains("尝鲜价： ¥240"));
-		assertEquals("CHINACEOT_PHPSESSID=s7", CourseServer.lastRequest("class_course_detail.php").cookie);
+		assertEquals(SESSION, CourseServer.lastRequest("class_course_detail.php").cookie);
 
 		assertTrue(shown.contains("立即报名"));
 		a.findViewById(R.id.class_course_enter).performClick();

@@ -40,20 +40,17 @@ import com.evvemex.zh365.activity.ToDoTasksActivity;
 import com.evvemex.zh365.app.MyApplication;
 import com.evvemex.zh365.app.R;
 import com.evvemex.zh365.domain.ClassPostsReply;
-import com.evvemex.zh365.domain.UserInfo;
 
 import courseserver.CourseServer;
 
 /** J30-J34: a homework, a class post, writing a post, homework answers, an advert page. */
 public class ClassTaskPostJobsTest extends AppTestBase {
 
-	private static final String SESSION = "CHINACEOT_PHPSESSID=abc123";
 	private static final String TASKS = "www.school-portal.example/api/class_homework.php";
 
 	@Before
-	public void login() {
-		((MyApplication) app()).setUserInfo(new UserInfo(7, "zhang", "zhang", "", "张三", "secret", "", "", SESSION, 1, "", ""));
-		((MyApplication) app()).setSessionId(SESSION);
+	public void loggedIn() {
+		login();
 	}
 
 	private String homework(int stage, String answer) {

@@ -59,7 +59,6 @@ import com.evvemex.zh365.db.VideoDownloadingDao;
 import com.evvemex.zh365.domain.ClassLearnInfo;
 import com.evvemex.zh365.domain.DownloadInfo;
 import com.evvemex.zh365.domain.LearningRecord;
-import com.evvemex.zh365.domain.UserInfo;
 import com.evvemex.zh365.service.CommonService;
 import com.evvemex.zh365.service.DownloadService;
 
@@ -336,9 +335,7 @@ public class DownloadJobsTest extends AppTestBase {
 
 	@Test
 	public void finishedCourseDeletesOneVideoAndPlaysAnotherKeepingItsPosition() throws Exception {
-		MyApplication my = (MyApplication) app();
-		my.setUserInfo(new UserInfo(7, "zhang", "zhang", "", "张三", "secret", "", "", "old", 1, "", ""));
-		my.setSessionId("CHINACEOT_PHPSESSID=s1");
+		login();
 		finished("会计基础  第1集", 701);
 		finished("会计基础  第2集", 702);
 		LearningRecordDao records = new LearningRecordDao(app());
@@ -387,9 +384,7 @@ public class DownloadJobsTest extends AppTestBase {
 	public void classDownloadListSavesACoursewareVideoWhichThenPlaysFromItsFile() throws Exception {
 		byte[] bytes = video("class/11/kjys.mp4", 300 * 1024);
 		wifi(true);
-		MyApplication my = (MyApplication) app();
-		my.setSessionId("CHINACEOT_PHPSESSID=s7");
-		my.setUserInfo(new UserInfo(7, "zhang", "zhang", "", "张三", "secret", "", "", "old", 1, "", ""));
+		login();
 		serve("www.course-site.example/api/class_directory.php", "[{\"charter_id\":1,\"charter_title\":\"第一单元 总论\",\"chapter_section\":[{\"chapter_section_id\":101,"
 				+ "\"chapter_section_title\":\"1-1会计要素\",\"chapter_section_type\":0,\"courseware\":[{\"courseware_id\":201,\"courseware_type\":0,"
 				+ "\"video_file_path\":\"http://mv.media-cdn.example/class/11/kjys.flv\",\"time_point\":0,\"time_length\":\"600\",\"courseware_valid_time_end\":\"12-31\"}]}]}]");

@@ -43,13 +43,11 @@ import com.evvemex.zh365.activity.ExcellentCourseOnlinePlayActivity;
 import com.evvemex.zh365.activity.PayOrderActivity;
 import com.evvemex.zh365.activity.SearchCourseActivity;
 import com.evvemex.zh365.activity.ShowCourseOnlinePlayActivity;
-import com.evvemex.zh365.app.MyApplication;
 import com.evvemex.zh365.app.R;
 import com.evvemex.zh365.db.LearningRecordDao;
 import com.evvemex.zh365.db.SearchRecordDao;
 import com.evvemex.zh365.domain.ClassLearnInfo;
 import com.evvemex.zh365.domain.ExcellentCourseCommentInfo;
-import com.evvemex.zh365.domain.UserInfo;
 import com.evvemex.zh365.utils.JsonUtil;
 
 import courseserver.CourseServer;
@@ -180,12 +178,6 @@ public class ExcellentJobsTest extends AppTestBase {
 		history.performItemClick(history.getChildAt(3), 3, 3);
 		assertFalse(new SearchRecordDao(app()).isHasSearchData());
 		assertEquals(View.GONE, history.getVisibility());
-	}
-
-	private void login() {
-		MyApplication my = (MyApplication) app();
-		my.setUserInfo(new UserInfo(7, "zhang", "zhang", "", "张三", "secret", "", "", "old", 1, "", ""));
-		my.setSessionId("CHINACEOT_PHPSESSID=abc123");
 	}
 
 	/** Course 31: episode 1 (free) with a free and a paid chapter, episode 2 paid; both videos 10 minutes, 640x360. */

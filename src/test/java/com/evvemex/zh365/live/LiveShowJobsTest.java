@@ -39,11 +39,9 @@ import com.evvemex.zh365.activity.LiveCourseOnlinePlayActivity;
 import com.evvemex.zh365.activity.LoginActivity;
 import com.evvemex.zh365.activity.MainActivity;
 import com.evvemex.zh365.activity.ShowCourseDetailsActivity;
-import com.evvemex.zh365.app.MyApplication;
 import com.evvemex.zh365.app.R;
 import com.evvemex.zh365.domain.ChatEntity;
 import com.evvemex.zh365.domain.UserInfoManagerNew;
-import com.evvemex.zh365.domain.UserInfo;
 
 import com.tencent.TIMCallBack;
 import com.tencent.TIMConversationType;
@@ -66,12 +64,6 @@ public class LiveShowJobsTest extends AppTestBase {
 	private static final String ONLINE = "www.liveclass.example/api2/zh_365_live.php";
 	private static final String FINISHED = "www.course-portal.example/api2/zh_365_live.php";
 	private static final String RIGHT = "www.liveclass.example/api2/zh_365_live_user_right.php";
-
-	private void login() {
-		MyApplication a = (MyApplication) app();
-		a.setUserInfo(new UserInfo(7, "zhang", "zhang", "", "张三", "secret", "", "", "s1", 1, "", ""));
-		a.setSessionId("CHINACEOT_PHPSESSID=abc123");
-	}
 
 	private static String lives(int total, String title, long start, long end) {
 		return "{\"total_num\":" + total + ",\"list\":[{\"live_id\":21,\"live_title\":\"" + title + "\",\"live_lecture\":\"赵老师\",\"live_type\":2,"

@@ -50,21 +50,9 @@ public class VideoDownloadingDao {
 	 * @param context
 	 */
 	public void updataState(int state, String fileName, Context context) {
-		synchronized (Lock) {
-			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			db.beginTransaction();
-			try {
-				String sql = "update downloading_tab set state=? where file_name=?";
-				Object[] bindArgs = { state, fileName };
-				db.execSQL(sql, bindArgs);
-				db.setTransactionSuccessful();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			} finally {
-				db.endTransaction();
-			}
-			db.close();
-		}
+		String sql = "update downloading_tab set state=? where file_name=?";
+		Object[] bindArgs = { state, fileName };
+		execInTransaction(sql, bindArgs);
 	}
 
 	/**
@@ -75,21 +63,9 @@ public class VideoDownloadingDao {
 	 * @param context
 	 */
 	public void updataState(int newState, int oldState, Context context) {
-		synchronized (Lock) {
-			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			db.beginTransaction();
-			try {
-				String sql = "update downloading_tab set state=? where state=?";
-				Object[] bindArgs = { newState, oldState };
-				db.execSQL(sql, bindArgs);
-				db.setTransactionSuccessful();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			} finally {
-				db.endTransaction();
-			}
-			db.close();
-		}
+		String sql = "update downloading_tab set state=? where state=?";
+		Object[] bindArgs = { newState, oldState };
+		execInTransaction(sql, bindArgs);
 	}
 
 	/**
@@ -152,35 +128,23 @@ public class VideoDownloadingDao {
 	 * @param context
 	 */
 	public void insertDownloadInfos(DownloadInfo info, Context context) {
-		synchronized (Lock) {
-			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			db.beginTransaction();
-			try {
-				String sql = "insert into downloading_tab (thread_id,start_pos,end_pos,compelete_size,file_size,file_name,"
-						+ "md5_file_name,download_path,image_path,video_id,video_title,course_id,lecturer_user_id,"
-						+ "lecturer_user_name,file_id,file_title,menu_id,state,video_time_length,current_episode,"
-						+ "current_unit,current_chapter,course_type,father_title,father_logo,class_id,unit_id,unit_title,"
-						+ "lesson_id,lesson_title,chapter_id,chapter_title,journal_id,trivial_id)"
-						+ " values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-				Object[] bindArgs = { info.getThreadId(), info.getStartPos(), info.getEndPos(),
-						info.getCompeleteSize(), info.getFileSize(), info.getFileName(), info.getMd5FileName(),
-						info.getDownloadPath(), info.getImagePath(), info.getVideoId(), info.getVideoTitle(),
-						info.getCourseId(), info.getLecturerUserId(), info.getLecturerUserName(),
-						info.getVideoFileId(), info.getVideoFileTitle(), info.getCourseMenuId(),
-						info.getDownloadState(), info.getVideoTimeLenght(), info.getCurrentEpisode(),
-						info.getCurrentUnit(), info.getCurrentChapter(), info.getCourseType(),
-						info.getFatherTitle(), info.getFatherLogo(), info.getClassId(), info.getUnitId(),
-						info.getUnitTitle(), info.getLessonId(), info.getLessonTitle(), info.getChapterId(),
-						info.getChapterTitle(), info.getJournalId(), info.getTrivialId() };
-				db.execSQL(sql, bindArgs);
-				db.setTransactionSuccessful();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			} finally {
-				db.endTransaction();
-			}
-			db.close();
-		}
+		String sql = "insert into downloading_tab (thread_id,start_pos,end_pos,compelete_size,file_size,file_name,"
+				+ "md5_file_name,download_path,image_path,video_id,video_title,course_id,lecturer_user_id,"
+				+ "lecturer_user_name,file_id,file_title,menu_id,state,video_time_length,current_episode,"
+				+ "current_unit,current_chapter,course_type,father_title,father_logo,class_id,unit_id,unit_title,"
+				+ "lesson_id,lesson_title,chapter_id,chapter_title,journal_id,trivial_id)"
+				+ " values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+		Object[] bindArgs = { info.getThreadId(), info.getStartPos(), info.getEndPos(),
+				info.getCompeleteSize(), info.getFileSize(), info.getFileName(), info.getMd5FileName(),
+				info.getDownloadPath(), info.getImagePath(), info.getVideoId(), info.getVideoTitle(),
+				info.getCourseId(), info.getLecturerUserId(), info.getLecturerUserName(),
+				info.getVideoFileId(), info.getVideoFileTitle(), info.getCourseMenuId(),
+				info.getDownloadState(), info.getVideoTimeLenght(), info.getCurrentEpisode(),
+				info.getCurrentUnit(), info.getCurrentChapter(), info.getCourseType(),
+				info.getFatherTitle(), info.getFatherLogo(), info.getClassId(), info.getUnitId(),
+				info.getUnitTitle(), info.getLessonId(), info.getLessonTitle(), info.getChapterId(),
+				info.getChapterTitle(), info.getJournalId(), info.getTrivialId() };
+		execInTransaction(sql, bindArgs);
 	}
 
 	/**
@@ -195,21 +159,9 @@ public class VideoDownloadingDao {
 	 */
 	public void updateDownloadInfos(Context context, int threadId, int completeSize, int fileSize,
 			String downloadPath, Integer state) {
-		synchronized (Lock) {
-			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			db.beginTransaction();
-			try {
-				String sql = "update downloading_tab set compelete_size=?,file_size=?,state=? where thread_id=? and download_path=?";
-				Object[] bindArgs = { completeSize, fileSize, state, threadId, downloadPath };
-				db.execSQL(sql, bindArgs);
-				db.setTransactionSuccessful();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			} finally {
-				db.endTransaction();
-			}
-			db.close();
-		}
+		String sql = "update downloading_tab set compelete_size=?,file_size=?,state=? where thread_id=? and download_path=?";
+		Object[] bindArgs = { completeSize, fileSize, state, threadId, downloadPath };
+		execInTransaction(sql, bindArgs);
 	}
 
 	/**
@@ -261,6 +213,25 @@ public class VideoDownloadingDao {
 		synchronized (Lock) {
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			db.execSQL("delete from downloading_tab where file_name=?", new Object[] { fileName });
+			db.close();
+		}
+	}
+
+	/**
+	 * 在事务中执行一条写入语句，出错时回滚
+	 */
+	private void execInTransaction(String sql, Object[] bindArgs) {
+		synchronized (Lock) {
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
+			db.beginTransaction();
+			try {
+				db.execSQL(sql, bindArgs);
+				db.setTransactionSuccessful();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			} finally {
+				db.endTransaction();
+			}
 			db.close();
 		}
 	}

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Application;
@@ -33,6 +35,7 @@ import android.widget.TextView;
 
 import com.evvemex.zh365.app.MyApplication;
 import com.evvemex.zh365.domain.UserInfo;
+import com.lidroid.xutils.HttpUtils;
 
 import courseserver.CourseServer;
 
@@ -83,15 +86,19 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Runs the main looper until the server has been quiet for a while and nothing is due. */
+	/**
+	 * Runs the main looper until the server has been quiet for a while, no request of the app's
+	 * HTTP client is still waiting for its answer, and nothing is due.
+	 */
 	protected void settle() {
+		ThreadPoolExecutor http = ReflectionHelpers.getStaticField(HttpUtils.class, "EXECUTOR");
 		int quiet = 0;
 		int seen = -1;
 		for (int i = 0; i < 200 && quiet < 4; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			sleep(40);
 			int now = CourseServer.requests().size();
-			quiet = now == seen && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+			quiet = now == seen && http.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
 			seen = now;
 		}
 	}

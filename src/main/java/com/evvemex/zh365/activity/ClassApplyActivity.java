@@ -148,7 +148,7 @@ public class ClassApplyActivity extends BaseActivity {
                 userId = 0;
             }
         }
-        if (resultCode == 800) {
+        if (resultCode == 912 || resultCode == 800) {
             mClassCourseIntro.setStatus(1);
             coursePrice.setText("尝鲜价： ¥" + coursePriceStr);
             enterTips.setText("已报名 进入班级");
@@ -397,6 +397,7 @@ public class ClassApplyActivity extends BaseActivity {
                             }
                         } else {
                             mCouponsAdapter.dataSetChanged(false, postion);
+                            couponsId = 0;
                             payPrice = coursePriceStr;
                             coursePriceSure.setText("¥" + payPrice);
                         }

@@ -48,11 +48,11 @@ public class ClassCourseActivity extends BaseActivity {
 		mFragments.add(mFinishedClassCourseFragment);
 		mClassCoursePagerAdapter = new ClassCoursePagerAdapter(getSupportFragmentManager(), mFragments);
 		mViewPager.setAdapter(mClassCoursePagerAdapter);
-		mViewPager.setCurrentItem(0);
+		currentPage = intent.getIntExtra("page", 0);
+		mViewPager.setCurrentItem(currentPage);
 		mViewPager.setOffscreenPageLimit(3);
 		mTabLayout = (TabLayout) findViewById(R.id.class_course_tabLayout);
 		mTabLayout.setupWithViewPager(mViewPager);
-		currentPage = intent.getIntExtra("page", 0);
 		backBtn = (ImageButton) findViewById(R.id.class_course_back_btn);
 		backBtn.setOnClickListener(mOnClickListener);
 	}

@@ -1897,7 +1897,9 @@ public class ClassCourseOnlinePlayActivity extends BaseActivity implements Class
             if(intent.getAction().equals("update_download_state")){
             	// Redraws the download list so the downloading and finished marks follow the
             	// service.
-            	mClassCourseDownloadAdapter.notifyDataSetChanged();
+            	if (mClassCourseDownloadAdapter != null) {
+            		mClassCourseDownloadAdapter.notifyDataSetChanged();
+            	}
             }
 			if(intent.getAction().equals("share_loading_start")){
 				mParentLayout.addView(mShareLodingView);

@@ -361,7 +361,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
                 mClassCourseTaskMutualEvaluateDetails = new Gson().fromJson(responseInfo.result, ClassCourseTaskMutualEvaluateDetails.class);
                 homeworkNum = mClassCourseTaskMutualEvaluateDetails.getHomework_num();
                 CookiesUtils.synCookies(ClassCourseTaskMutualEvaluateDetailsActivity.this, mClassCourseTaskMutualEvaluateDetails.getHomework_question_url());
-                CookiesUtils.synCookies(ClassCourseTaskMutualEvaluateDetailsActivity.this, mClassCourseTaskMutualEvaluateDetails.getUser_answer());
                 mQuestionWeb.loadUrl(mClassCourseTaskMutualEvaluateDetails.getHomework_question_url());
                 mAnswerWeb.loadData(mClassCourseTaskMutualEvaluateDetails.getUser_answer(), "text/html;charset=UTF-8", null);
                 

@@ -1347,6 +1347,7 @@ public class ExcellentCourseOnlinePlayActivity extends BaseActivity implements
 							}
 						} else {
 							mCouponsAdapter.dataSetChanged(false, position);
+							couponsId = 0;
 							payPrice = coursePrice;
 							coursePriceSure.setText("¥" + payPrice);
 						}

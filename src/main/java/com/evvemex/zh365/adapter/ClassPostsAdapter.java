@@ -87,7 +87,7 @@ public class ClassPostsAdapter extends BaseAdapter {
 				new AnimateFirstDisplayListener());
 		holder.posterName.setText(classPostsList.getUser_name());
 		holder.postsTitle.setText(classPostsList.getDiscuss_title());
-		holder.postsWatch.setText(classPostsList.getDiscuss_praise_num());
+		holder.postsWatch.setText(classPostsList.getDiscuss_watch_num());
 		holder.postsTime.setText(classPostsList.getDiscuss_add_time());
 		holder.postsComment.setText(classPostsList.getDiscuss_reply_num());
 		// Visibility is set in both branches because the row may be recycled from a position with

@@ -175,7 +175,7 @@ public class MyClassCourseResultAdapter extends BaseExpandableListAdapter{
 				examViewHolder.examCredit.setText("+"+classCourseReport.getScore());
 				examViewHolder.examTotalCredit.setText("/"+classCourseReport.getTotal_score()+"学分");
 				
-				examViewHolder.examScore.setText("最高得分:"+classCourseReport.getTotal_score()+"分");
+				examViewHolder.examScore.setText("最高得分:"+classCourseReport.getHighest_score()+"分");
 				if(classCourseReport.getExam_num().equals("0"))examViewHolder.examState.setText("未提交");			
 				else examViewHolder.examState.setText("已提交");				
 			}

@@ -53,6 +53,9 @@ public class FinishedClassCourseFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_class_course, container, false);
         initClassCourse(view);
+        if (getUserVisibleHint()) {
+            requestCourseList(currentPage, perSize, true);
+        }
         return view;
     }
 
@@ -60,8 +63,9 @@ public class FinishedClassCourseFragment extends BaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The adapter exists only after a first successful load, so a failed or skipped first
-        // response is retried on the next visibility.
-        if (isVisibleToUser && mClassCourseAdapter == null) {
+        // response is retried on the next visibility. A fragment shown first loads from
+        // onCreateView instead, once its view exists.
+        if (isVisibleToUser && mClassCourseAdapter == null && mListView != null) {
             requestCourseList(currentPage, perSize, true);
         }
     }

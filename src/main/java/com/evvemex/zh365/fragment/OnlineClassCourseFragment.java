@@ -74,17 +74,21 @@ public class OnlineClassCourseFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_class_course, container,
 				false);
 		initClassCourse(view);
+		if (getUserVisibleHint()) {
+			requestCourseList(currentPage, perSize, true);
+		}
 		return view;
 	}
 	
 	/**
-	 * The first request waits until the fragment becomes visible. Once the adapter exists,
-	 * becoming visible again does not reload.
+	 * The first request waits until the fragment becomes visible and its view exists (a fragment
+	 * shown first loads from onCreateView). Once the adapter exists, becoming visible again does
+	 * not reload.
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 	    super.setUserVisibleHint(isVisibleToUser);
-	    if(isVisibleToUser && mClassCourseAdapter == null) {
+	    if(isVisibleToUser && mClassCourseAdapter == null && mListView != null) {
 	        requestCourseList(currentPage, perSize, true);
 	    }
 	}

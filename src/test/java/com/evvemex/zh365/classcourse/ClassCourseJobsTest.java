@@ -95,10 +95,10 @@ public class ClassCourseJobsTest extends AppTestBase {
 		ClassCourseActivity a = (ClassCourseActivity) follow(main);
 
 		TabLayout tabs = (TabLayout) a.findViewById(R.id.class_course_tabLayout);
-		tabs.getTabAt(1).select();
-		settle();
+		assertEquals(1, tabs.getSelectedTabPosition());
 		String shown = texts(a);
 		assertTrue(shown, shown.contains("班课1\n讲师：王老师\n进行至3/8周"));
+		assertEquals(1, CourseServer.requests().stream().filter(r -> r.url.contains("class_course.php?course_type=1")).count());
 		assertEquals("1", CourseServer.lastRequest("api2/class_course.php?course_type=1").param("page"));
 		Fragment online = field(a, "mOnlineClassCourseFragment");
 		ListView list = (ListView) online.getView().findViewById(R.id.class_course_list);
@@ -128,8 +128,26 @@ public class ClassCourseJobsTest extends AppTestBase {
 		serve("www.edu-portal.example/api/user.php", "{\"remain_amount\":\"50\",\"coupons_num\":1,\"coupons\":[{\"title\":\"满200减20\",\"amount\":\"20\",\"coupons_id\":5}]}");
 	}
 
+	/** Opens the buy window, taps its coupon (picks or drops it) and submits the order. */
+	private CourseServer.Request order(ClassApplyActivity a, String price) {
+		a.findViewById(R.id.class_course_enter).performClick();
+		PopupWindow buy = field(a, "mBuyWindow");
+		assertTrue(buy.isShowing());
+		View pop = buy.getContentView();
+		pop.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		pop.layout(0, 0, 480, pop.getMeasuredHeight());
+		assertTrue(texts(pop).contains("满200减20"));
+		View rv = pop.findViewById(R.id.coupons_list);
+		rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		rv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertEquals(price, ((TextView) pop.findViewById(R.id.price_sure)).getText().toString());
+		pop.findViewById(R.id.order_submit_btn).performClick();
+		settle();
+		return CourseServer.lastRequest("pay_android.php");
+	}
+
 	@Test
-	public void classCourseEnrolsThroughAnUnpaidOrder() {
+	public void classCourseEnrolsAfterACoinPaymentNotAnUnpaidOne() {
 		login();
 		serveClassCourse(0);
 		serve("www.edu-portal.example/api/pay_android.php", "2026121600042");
@@ -144,20 +162,7 @@ public class ClassCourseJobsTest extends AppTestBase {
 		assertEquals(SESSION, CourseServer.lastRequest("class_course_detail.php").cookie);
 
 		assertTrue(shown.contains("立即报名"));
-		a.findViewById(R.id.class_course_enter).performClick();
-		PopupWindow buy = field(a, "mBuyWindow");
-		assertTrue(buy.isShowing());
-		View pop = buy.getContentView();
-		pop.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-		pop.layout(0, 0, 480, pop.getMeasuredHeight());
-		assertTrue(texts(pop).contains("满200减20"));
-		View rv = pop.findViewById(R.id.coupons_list);
-		rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		rv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
-		assertEquals("¥220", ((TextView) pop.findViewById(R.id.price_sure)).getText().toString());
-		buy.getContentView().findViewById(R.id.order_submit_btn).performClick();
-		settle();
-		CourseServer.Request order = CourseServer.lastRequest("pay_android.php");
+		CourseServer.Request order = order(a, "¥220");
 		assertEquals("7", order.param("user_id"));
 		assertEquals("11", order.param("object_id"));
 		assertEquals("5", order.param("cash_ticket_id"));
@@ -168,6 +173,25 @@ public class ClassCourseJobsTest extends AppTestBase {
 		settle();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
 		assertTrue(!pay.isFinishing());
+
+		pay.finish();
+		assertEquals("0", order(a, "¥240").param("cash_ticket_id"));
+		pay = follow(a);
+		assertTrue(texts(pay).contains("¥240"));
+		serve("www.school.example/api/course_pay.php", "ok");
+		pay.findViewById(R.id.hb_pay_way).performClick();
+		settle();
+		assertEquals("11", CourseServer.lastRequest("course_pay.php").param("object_id"));
+		assertTrue(pay.isFinishing());
+		shadowOf(a).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		assertTrue(texts(a).contains("已报名 进入班级"));
+	}
+
+	@Test
+	public void classCourseThatFailedToLoadOffersNoEnrolBar() {
+		login();
+		ClassApplyActivity a = launch(ClassApplyActivity.class, new Intent().putExtra("course_id", 11));
+		assertEquals(View.GONE, a.findViewById(R.id.class_course_enter).getVisibility());
 	}
 
 	private static final String POST = "{\"user_id\":9,\"user_photo\":\"\",\"user_name\":\"小明\",\"discuss_id\":41,\"discuss_title\":\"%s\",\"discuss_add_time\":\"12-15 10:00\","
@@ -194,7 +218,7 @@ public class ClassCourseJobsTest extends AppTestBase {
 		String shown = texts(c);
 		assertTrue(shown, shown.contains("张三\n"));
 		assertTrue(shown.contains("12.5分"));
-		assertTrue(shown.contains("第一章怎么复习"));
+		assertTrue(shown, shown.contains("第一章怎么复习\n来自\n12-15 10:00\n5\n2"));
 		assertEquals("0", CourseServer.lastRequest("class_discuss_list.php").param("discuss_type"));
 		TabLayout tabs = (TabLayout) c.findViewById(R.id.class_center_tabLayout);
 		tabs.getTabAt(1).select();
@@ -211,11 +235,13 @@ public class ClassCourseJobsTest extends AppTestBase {
 		assertTrue(shown.contains("老师请看这题") && !shown.contains("第一章怎么复习"));
 
 		serve("www.school.example/api/zh_365_class_user_score.php", "{\"full_score\":[{\"score\":\"8\",\"score_total\":\"10\",\"courseware\":[{\"courseware_title\":\"会计要素讲解\","
-				+ "\"eval_valid_time_end\":\"12-20\",\"reply_num\":\"1\",\"praise_num\":\"2\",\"score\":\"4\",\"total_score\":\"5\"}],\"exam\":[],\"homework\":[]}],"
+				+ "\"eval_valid_time_end\":\"12-20\",\"reply_num\":\"1\",\"praise_num\":\"2\",\"score\":\"4\",\"total_score\":\"5\"}],\"exam\":[{\"exam_title\":\"单元测验\","
+				+ "\"valid_time_end\":\"12-25\",\"score\":\"6\",\"total_score\":\"10\",\"highest_score\":\"92\",\"exam_num\":\"1\"}],\"homework\":[]}],"
 				+ "\"extra_score\":{\"extra_mutual_condition_score\":5,\"homework_mutual_eva_num\":2,\"extra_mutual_score\":1,\"extra_feedback_condition_score\":3,\"study_feedback_num\":1,"
 				+ "\"extra_feedback_score\":1,\"extra_assessment_condition_score\":1,\"eval_course_num\":0,\"extra_assessment_score\":1,\"extra_shared_condition_score\":1,\"document_num\":0,\"extra_shared_score\":1}}");
 		c.findViewById(R.id.my_class_course_result).performClick();
-		assertTrue(texts(follow(c)).contains("会计要素讲解"));
+		shown = texts(follow(c));
+		assertTrue(shown, shown.contains("会计要素讲解") && shown.contains("最高得分:92分"));
 
 		serve("www.school.example/api/zh_365_class_user_discuss_list.php", "{\"total_num\":1,\"list\":[" + String.format(POST, "我发的帖子") + "]}");
 		c.findViewById(R.id.my_class_course_discuss).performClick();

@@ -99,7 +99,7 @@ public class ClassTaskPostJobsTest extends AppTestBase {
 		serve("www.courses.example/api/class_homework_mank.php", "{\"homework_mank_total_num\":5,\"homework_mank_need_num\":3,"
 				+ "\"homework_mank_num\":1,\"homework_mank_list\":[{\"score\":\"80\",\"content\":\"不错\"}]}");
 		serve("www.course-site.example/api/zh_365_class_homework_mank_detail.php", "{\"homework_id\":\"301\",\"homework_score\":\"100\","
-				+ "\"user_answer\":\"<p>同学答案</p>\",\"discuss_id\":90,\"do_homework_user_id\":8,\"homework_num\":6,"
+				+ "\"user_answer\":\"<p>同学答案：采用月末一次加权平均法</p>\",\"discuss_id\":90,\"do_homework_user_id\":8,\"homework_num\":6,"
 				+ "\"homework_question_url\":\"http://www.course-site.example/q301.html\",\"homework_true_answer_url\":\"http://www.course-site.example/guide301.html\"}");
 		tasks = openHomework();
 		assertTrue(texts(tasks).contains("离互评作业结束还剩3天"));

@@ -417,6 +417,16 @@ public class DownloadJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void classPlayerTakesADownloadStateChangeBeforeItsListArrives() {
+		login();
+		ClassCourseOnlinePlayActivity a = open(ClassCourseOnlinePlayActivity.class, new Intent().putExtra("course_id", 11).putExtra("user_type", 1)
+				.putExtra("father_title", "会计基础班").putExtra("course_image", "").putExtra("class_info", new ClassLearnInfo()));
+		app().sendBroadcast(new Intent("update_download_state"));
+		settle();
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
 	public void learningRecordServiceRunsFromTheStartAndListensForSyncAndConnectivity() {
 		app().getSharedPreferences("User", Context.MODE_PRIVATE).edit().putBoolean("isFirstUse", false).putFloat("version_code", 1).commit();
 		launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));

@@ -512,12 +512,10 @@ public class LiveCourseOnlinePlayActivity extends BaseActivity {
 		VideoInfo videoInfo = new VideoInfo();
 		videoInfo.description = "高清";
 		videoInfo.type = VideoInfo.VideoType.HLS;
-		videoInfo.url = "http://2199.liveplay.myqcloud.com/2199_4573191bf15c11e5b91fa4dcbef5e35a_900.m3u8";
 		videos.add(videoInfo);
 
 		mVideo.setListener(mPlayerListener);
 		mVideo.setToggleFullScreenHandler(mUiChangeInterface);
-		mVideo.play(videos);
 	}
 
 	private void initTitleBar() {
@@ -1299,6 +1297,8 @@ public class LiveCourseOnlinePlayActivity extends BaseActivity {
 				groupList.add(mLiveDetails.getForum_id());
 				conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, mLiveDetails.getForum_id());
 				videoTitle.setText(mLiveDetails.getTitle());
+				videos.get(0).url = mLiveDetails.getFms_url() + mLiveDetails.getStream();
+				mVideo.play(videos);
 				requestSig();
 			}
 		}

@@ -533,10 +533,7 @@ public void onFailure(HttpException error, String msg) {
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			liveId = liveCourse.get(position).getLive_id();   //跳转直播页面
-			Intent intent = new Intent();
-			intent.setClass(getActivity(), LiveCourseOnlinePlayActivity.class);
-			intent.putExtra("live_id", liveId);
-			getActivity().startActivity(intent);
+			getLiveRight(position, liveId);
 
 		}
 	};

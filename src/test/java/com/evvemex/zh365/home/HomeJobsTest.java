@@ -163,7 +163,15 @@ public class HomeJobsTest extends AppTestBase {
 
 		clickItem(home.findViewById(R.id.online_class_gv), 0);
 		assertEquals(11, shadowOf(main).getNextStartedActivity().getIntExtra("course_id", 0));
+		serve("www.courses.example/api2/live_user_right.php", "{\"msg\":\"非实战班会员\"}");
 		clickItem(home.findViewById(R.id.live_class_gv), 0);
+		settle();
+		assertEquals("21", CourseServer.lastRequest("live_user_right.php").param("live_id"));
+		assertEquals("您没有报名参加~", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		serve("www.courses.example/api2/live_user_right.php", "ok");
+		clickItem(home.findViewById(R.id.live_class_gv), 0);
+		settle();
 		Intent live = shadowOf(main).getNextStartedActivity();
 		assertEquals(LiveCourseOnlinePlayActivity.class.getName(), live.getComponent().getClassName());
 		assertEquals(21, live.getIntExtra("live_id", 0));

@@ -55,6 +55,7 @@ import com.tencent.TIMUser;
 import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
 import com.tencent.qcload.playersdk.ui.VideoRootFrame;
+import com.tencent.qcload.playersdk.util.VideoInfo;
 
 import courseserver.CourseServer;
 
@@ -147,7 +148,10 @@ public class LiveShowJobsTest extends AppTestBase {
 	@Test
 	public void aLiveShowsItsPresenterPlaysJoinsTheGroupAndChatsWithEmoji() {
 		login();
-		serve("www.live-school.example/api/live_detail.php", "{\"title\":\"审计直播\",\"lecturer_name\":\"赵老师\",\"user_image\":\"\",\"forum_id\":\"@TGS#live21\"}");
+		serve("www.live-school.example/api/live_detail.php", "{\"title\":\"审计直播\",\"lecturer_name\":\"赵老师\",\"user_image\":\"\",\"forum_id\":\"@TGS#live21\","
+				+ "\"fms_url\":\"http://play.live-school.example/live/\",\"stream\":\"audit21.m3u8\"}");
+		serve("www.live-school.example/api/live_detail.php@live_id=22", "{\"title\":\"税法直播\",\"lecturer_name\":\"钱老师\",\"user_image\":\"\",\"forum_id\":\"@TGS#live22\","
+				+ "\"fms_url\":\"http://play.live-school.example/hd/\",\"stream\":\"tax22.m3u8\"}");
 		serve("www.live-school.example/interactive_live_linux/get_sig.php", "successsig-of-zhang");
 		ActivityController<LiveCourseOnlinePlayActivity> c = Robolectric.buildActivity(LiveCourseOnlinePlayActivity.class,
 				new Intent().putExtra("live_id", 21)).setup();
@@ -161,6 +165,7 @@ public class LiveShowJobsTest extends AppTestBase {
 		assertEquals("审计直播", text(live, R.id.live_video_player_video_title));
 		assertEquals("1名同学", text(live, R.id.online_num));
 		assertEquals(5, ((VideoRootFrame) live.findViewById(R.id.live_course_online_player)).getCurrentStatus());
+		assertEquals("http://play.live-school.example/live/audit21.m3u8", stream(live));
 
 		live.findViewById(R.id.btn_emoji).performClick();
 		settle();
@@ -196,6 +201,7 @@ public class LiveShowJobsTest extends AppTestBase {
 		});
 		settle();
 		assertEquals("not logged in", error[0]);
+		assertEquals("http://play.live-school.example/hd/tax22.m3u8", stream(launch(LiveCourseOnlinePlayActivity.class, new Intent().putExtra("live_id", 22))));
 	}
 
 	private static ChatEntity entity(TIMMessage msg, boolean self, String sender, TIMMessageStatus status) {
@@ -392,6 +398,12 @@ public class LiveShowJobsTest extends AppTestBase {
 		shadowOf(play).receiveResult(toMore, shadowOf(more).getResultCode(), acrossActivities(shadowOf(more).getResultIntent()));
 		settle();
 		assertEquals(DataSource.toDataSource("http://video.example/v502.mp4"), playing(play));
+	}
+
+	/** The address the live's player was given. */
+	private static String stream(Activity live) {
+		List<VideoInfo> videos = ReflectionHelpers.getField(live.findViewById(R.id.live_course_online_player), "mVideos");
+		return videos.get(0).url;
 	}
 
 	private static String text(Activity a, int id) {

@@ -579,6 +579,7 @@ public class ClassCourseOnlinePlayActivity extends BaseActivity implements Class
     	mDownloadListView=(ExpandableListView) findViewById(R.id.download_class_course_list);
     	mDownloadListView.setOnChildClickListener(mDownloadOnChildClickListener);
     	downloadCheck = (Button) findViewById(R.id.check_download_show_course);
+    	downloadCheck.setOnClickListener(mOnClickListener);
     	downloadCloase=(ImageButton) findViewById(R.id.download_class_course_popup_close_btn);
     	downloadCloase.setOnClickListener(mOnClickListener);
     }
@@ -1088,6 +1089,9 @@ public class ClassCourseOnlinePlayActivity extends BaseActivity implements Class
                 case R.id.download_class_course_popup_close_btn:
                 	mMenuDrawer.closeMenu();
             	break;	
+                case R.id.check_download_show_course:
+                	startActivity(new Intent(ClassCourseOnlinePlayActivity.this, CourseDownloadActivity.class));
+                	break;
             }
         }
     };

@@ -547,6 +547,9 @@ public class ExcellentCourseOnlinePlayActivity extends BaseActivity implements
 			case R.id.download_course_popup_close_btn:
 				mMenuDrawer.closeMenu();
 				break;
+			case R.id.check_download_course:
+				startActivity(new Intent(ExcellentCourseOnlinePlayActivity.this, CourseDownloadActivity.class));
+				break;
 			case R.id.online_video_note_submit:
 				addCourseNotes();
 				break;

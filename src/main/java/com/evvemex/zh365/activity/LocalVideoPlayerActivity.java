@@ -417,18 +417,19 @@ import java.net.URLEncoder;
 	 * 设置记录观看进度值，观看次数    
 	 */
 	private void saveProgress(){
+		String title = videoTitle, lecturer = lecturerName, fileTitle = videoFileTitle;
         try {
-        	 videoTitle = URLEncoder.encode(videoTitle, "utf8");
+        	 title = URLEncoder.encode(videoTitle, "utf8");
         	 if(courseType == 0){
-             lecturerName = URLEncoder.encode(lecturerName, "utf8");
+             lecturer = URLEncoder.encode(lecturerName, "utf8");
         	}
-             videoFileTitle = URLEncoder.encode(videoFileTitle, "utf8");
+             fileTitle = URLEncoder.encode(videoFileTitle, "utf8");
          } catch (UnsupportedEncodingException e) {
              e.printStackTrace();
          }
 		String path = String.format(SAVE_RECORD1,videoId,courseId,lecturerUserId,videoFileId
-				,courseMenuId,null,currentPosition/1000,videoTitle
-				,lecturerName,videoFileTitle,videoFileTitle
+				,courseMenuId,null,currentPosition/1000,title
+				,lecturer,fileTitle,fileTitle
 				,null,courseType,object_id);
    	 	RequestParams params= new RequestParams();
    	 	params.setHeader("Cookie",mMyApplication.getSessionId());

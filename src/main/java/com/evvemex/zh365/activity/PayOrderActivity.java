@@ -343,7 +343,7 @@ public class PayOrderActivity extends BaseActivity {
             if (result.contains("error")) {
                 Toast.makeText(PayOrderActivity.this, responseInfo.result.substring(6), Toast.LENGTH_LONG)
                         .show();
-            } else if (result.equals("0")) {
+            } else if (result.equals("0") || result.contains("multi") || result.contains("nologin")) {
                 if (result.contains("multi")) {
                 } else if (result.contains("nologin")) {
                 } else {

@@ -414,7 +414,7 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 				currentPlayTime.setText(dealPlayTime(currentPosition));
 				playSeekBar.setProgress(currentPosition);
 				// 循环
-				mMyHandler.sendEmptyMessage(1);
+				mMyHandler.sendEmptyMessageDelayed(1, 1000);
 				break;
 
 			case 3:
@@ -700,6 +700,9 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 			// 关闭侧滑菜单
 			case R.id.download_show_course_popup_close_btn:
 				mMenuDrawer.closeMenu();
+				break;
+			case R.id.check_download_show_course:
+				startActivity(new Intent(ShowCourseOnlinePlayActivity.this, CourseDownloadActivity.class));
 				break;
 			default:
 				break;
@@ -1497,6 +1500,7 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 		mDownloadListView.setOnGroupClickListener(mDownloadOnGroupClickListener);
 		mDownloadListView.setOnChildClickListener(mDownloadOnChildClickListener);
 		downloadCheck = (Button) findViewById(R.id.check_download_show_course);
+		downloadCheck.setOnClickListener(mOnClickListener);
 		downloadCloase = (ImageButton) findViewById(R.id.download_show_course_popup_close_btn);
 		downloadCloase.setOnClickListener(mOnClickListener);
 	}

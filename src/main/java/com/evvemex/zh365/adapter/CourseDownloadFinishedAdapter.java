@@ -17,6 +17,7 @@ import com.evvemex.zh365.app.CourseDownloadConstants;
 import com.evvemex.zh365.app.R;
 import com.evvemex.zh365.db.VideoDownloadFinishedDao;
 import com.evvemex.zh365.dialog.CustomAlertDialog;
+import com.evvemex.zh365.domain.DownloadInfo;
 import com.evvemex.zh365.domain.DownloadList;
 import com.evvemex.zh365.fragment.CourseDownloadFinishedFragment;
 import com.evvemex.zh365.widget.NiftyDialogBuilder;
@@ -90,7 +91,7 @@ public class CourseDownloadFinishedAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		DownloadList downloadauDoList = mDownloadList.get(position);
+		final DownloadList downloadauDoList = mDownloadList.get(position);
 
 		holder.videoTitle.setText(downloadauDoList.getFatherTitle());
 		// 显示图片
@@ -137,16 +138,13 @@ public class CourseDownloadFinishedAdapter extends BaseAdapter {
 								((CourseDownloadActivity) mContext).prepareDeleteBtn.setText("编辑");
 								((CourseDownloadFinishedFragment) mFragment).noCourseTips();
 							}
-							// File names come from the DAO before deleteFinishedCourse removes the
-							// rows. Deletion covers everything stored for the adapter's
-							// courseType, not only the clicked row.
-							List<String> fileName = finishedDao.getMd5FileName(courseType);
-							for (String name : fileName) {
-								File file = new File(CourseDownloadConstants.savePath + name
+							// Only the clicked course's videos go: each file and its row.
+							for (DownloadInfo info : finishedDao.getDownloadInfos(downloadauDoList.getFatherTitle())) {
+								File file = new File(CourseDownloadConstants.savePath + info.getMd5FileName()
 										+ ".zh");
 								file.delete();
+								finishedDao.deleteFinishedCourse(info.getFileName());
 							}
-							finishedDao.deleteFinishedCourse(courseType);
 						}
 					});
 					Button cancle = (Button) niftyDialogBuilder.findViewById(R.id.alert_dialog_cancle);

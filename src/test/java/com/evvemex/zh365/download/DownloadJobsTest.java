@@ -144,10 +144,14 @@ public class DownloadJobsTest extends AppTestBase {
 				701, "第1章", 701, state, "41", 0, -1, -1, 0, "会计基础", -1, -1, null, -1, null, -1, null, -1, -1, null, md5(fileName));
 	}
 
-	/** A video downloaded earlier: its finished row and its file. */
 	private void finished(String fileName, int fileId) throws Exception {
+		finished("会计基础", 0, fileName, fileId);
+	}
+
+	/** A video of the course downloaded earlier: its finished row and its file. */
+	private void finished(String course, int courseType, String fileName, int fileId) throws Exception {
 		new VideoDownloadFinishedDao(app()).insertDownloadFinisedInfos(new DownloadInfo(fileName, "http://mv.media-cdn.example/v/" + fileId + ".mp4", "", 51,
-				"会计基础", 51, 6, "王老师", fileId, "第" + fileId + "章", fileId, "4" + fileId % 10, fileId % 10, -1, -1, 0, "会计基础", -1, -1, null, -1, null,
+				course, 51, 6, "王老师", fileId, "第" + fileId + "章", fileId, "4" + fileId % 10, fileId % 10, -1, -1, courseType, course, -1, -1, null, -1, null,
 				-1, null, -1, -1, null, md5(fileName)), app());
 		saved(fileName).getParentFile().mkdirs();
 		Files.write(saved(fileName).toPath(), new byte[1024]);
@@ -169,6 +173,11 @@ public class DownloadJobsTest extends AppTestBase {
 	private static void deleteRow(Activity a, int editId, int listId, int checkId) {
 		a.findViewById(editId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		tickRow(a, listId, checkId);
+	}
+
+	/** In edit mode: tick the first row's box, confirm the dialog. */
+	private static void tickRow(Activity a, int listId, int checkId) {
 		((ListView) a.findViewById(listId)).getChildAt(0).findViewById(checkId).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_ensure).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -227,6 +236,8 @@ public class DownloadJobsTest extends AppTestBase {
 		assertEquals(bytes.length, last.getIntExtra("complete_size", 0));
 		assertEquals(bytes.length, last.getIntExtra("file_size", 0));
 		assertEquals(0xffffffff, ((TextView) grid.getChildAt(0).findViewById(R.id.course_download_episode)).getCurrentTextColor());
+		clickText(player, "查看下载");
+		assertEquals(CourseDownloadActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -262,6 +273,7 @@ public class DownloadJobsTest extends AppTestBase {
 	@Test
 	public void manageDownloadsResumesPausesAndDeletesDownloadingAndFinished() throws Exception {
 		finished("会计基础  第1集", 701);
+		finished("会计基础班", 1, "会计要素", 201);
 		DownloadInfo second = downloading("会计基础  第2集", 0, 0, 2);
 		byte[] bytes = video("v/" + second.getFileName().hashCode() + ".mp4", 4 * 1024 * 1024);
 		VideoDownloadingDao downloadingDao = new VideoDownloadingDao(app());
@@ -302,9 +314,15 @@ public class DownloadJobsTest extends AppTestBase {
 		((ViewPager) a.findViewById(R.id.course_download_viewpager)).setCurrentItem(0);
 		settle();
 		deleteRow(a, R.id.download_course_list_prepare_delete, R.id.course_download_finished_list, R.id.download_finished_checkbox);
-		assertTrue(texts(a).contains("您没有已缓存的课程"));
-		assertTrue(new VideoDownloadFinishedDao(app()).getVideoTitle().isEmpty());
+		VideoDownloadFinishedDao finishedDao = new VideoDownloadFinishedDao(app());
+		assertEquals(Arrays.asList("会计基础班"), finishedDao.getVideoTitle());
 		assertFalse(saved("会计基础  第1集").exists());
+		assertTrue(saved("会计要素").exists());
+		advance(100);
+		tickRow(a, R.id.course_download_finished_list, R.id.download_finished_checkbox);
+		assertTrue(texts(a).contains("您没有已缓存的课程"));
+		assertTrue(finishedDao.getVideoTitle().isEmpty());
+		assertFalse(saved("会计要素").exists());
 	}
 
 	@Test
@@ -368,7 +386,11 @@ public class DownloadJobsTest extends AppTestBase {
 		assertTrue(texts(player).contains("00:30"));
 		assertEquals("702", CourseServer.lastRequest("video_play_watchlog_add.php").param("videofileid"));
 		advance(15000);
-		assertEquals(45, Integer.parseInt(CourseServer.lastRequest("video_play_watchlog_add.php").param("playsecond")), 1);
+		CourseServer.Request log = CourseServer.lastRequest("video_play_watchlog_add.php");
+		assertEquals(45, Integer.parseInt(log.param("playsecond")), 1);
+		assertEquals("会计基础", log.param("videotitle"));
+		assertEquals("王老师", log.param("lecturertruename"));
+		assertEquals("第702章", log.param("videofiletitle"));
 		assertEquals(45000, records.getMemoryPlay(7, 702).getLastWatchPosition(), 1000);
 
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -406,6 +428,9 @@ public class DownloadJobsTest extends AppTestBase {
 		DownloadInfo done = finished.getDownloadInfos("会计基础班").get(0);
 		assertEquals("http://mv.media-cdn.example/class/11/kjys.mp4", done.getDownloadPath());
 		assertEquals(md5("会计要素"), done.getMd5FileName());
+
+		clickText(a, "查看下载");
+		assertEquals(CourseDownloadActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		String local = saved("会计要素").getPath();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(600000, 0));

@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -145,8 +146,13 @@ public class ExcellentJobsTest extends AppTestBase {
 				+ "\"list_2\":[{\"course_id\":6,\"title\":\"税法\"}],\"list_3\":[],\"list_4\":[],\"list_5\":[]}");
 		serve(SEARCH + "@search_val=会计", courses("初级会计实务", 90, 1, 1));
 		serve(SEARCH + "@search_val=经济", courses("经济法基础", 91, 1, 1));
+		// a user's taps keep the screen in touch mode
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		Activity a = launch(SearchCourseActivity.class, new Intent().setClass(app(), SearchCourseActivity.class));
-		assertTrue(texts(a.findViewById(R.id.keywordsflow)).contains("会计"));
+		View cloud = a.findViewById(R.id.keywordsflow);
+		TextView edit = (TextView) a.findViewById(R.id.search_course_et);
+		assertFalse(edit.isFocused());
+		assertTrue(texts(cloud).contains("会计"));
 
 		clickText(a, "会计");
 		settle();
@@ -158,7 +164,6 @@ public class ExcellentJobsTest extends AppTestBase {
 		assertEquals(2, ((Spanned) title.getText()).getSpanStart(spans[0]));
 		assertEquals("会计", CourseServer.lastRequest("search.php").param("search_val"));
 
-		TextView edit = (TextView) a.findViewById(R.id.search_course_et);
 		edit.requestFocus();
 		edit.setText("经济");
 		settle();
@@ -178,6 +183,10 @@ public class ExcellentJobsTest extends AppTestBase {
 		history.performItemClick(history.getChildAt(3), 3, 3);
 		assertFalse(new SearchRecordDao(app()).isHasSearchData());
 		assertEquals(View.GONE, history.getVisibility());
+		clickText(a, "取消");
+		assertEquals(View.VISIBLE, cloud.getVisibility());
+		clickText(a, "取消");
+		assertTrue(a.isFinishing());
 	}
 
 	/** Course 31: episode 1 (free) with a free and a paid chapter, episode 2 paid; both videos 10 minutes, 640x360. */
@@ -355,7 +364,7 @@ public class ExcellentJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void buyWithACouponAndLearningCoinsWechatAnswersUnpaidThenAlipayPaidUnlocks() {
+	public void buyWithLearningCoinsADroppedCouponIsNotSentUnpaidAnswersKeepItLockedAlipayPaidUnlocks() {
 		login();
 		serveCourse(false, 0, 0);
 		serve("www.learning.example/api/user.php", "{\"remain_amount\":\"20\",\"coupons_num\":1,\"coupons\":[{\"title\":\"新人券\",\"code\":\"A1\",\"amount\":\"30\","
@@ -370,21 +379,28 @@ public class ExcellentJobsTest extends AppTestBase {
 		tap(coupons, coupons.getChildAt(0));
 		settle();
 		assertEquals("¥50", ((TextView) order.findViewById(R.id.price_sure)).getText().toString());
+		tap(coupons, coupons.getChildAt(0));
+		settle();
+		assertEquals("¥80", ((TextView) order.findViewById(R.id.price_sure)).getText().toString());
 		order.findViewById(R.id.order_submit_btn).performClick();
 		settle();
 		CourseServer.Request placed = CourseServer.lastRequest("pay_android.php");
 		assertEquals("7", placed.param("user_id"));
 		assertEquals("31", placed.param("object_id"));
-		assertEquals("501", placed.param("cash_ticket_id"));
+		assertEquals("0", placed.param("cash_ticket_id"));
 
 		ShadowActivity.IntentForResult payIntent = shadowOf(a).getNextStartedActivityForResult();
 		Activity pay = launch(PayOrderActivity.class, payIntent.intent);
-		assertTrue(texts(pay), texts(pay).contains("财务管理精讲\n价格：\n¥50\n账户余额：\n20学习币"));
+		assertTrue(texts(pay), texts(pay).contains("财务管理精讲\n价格：\n¥80\n账户余额：\n20学习币"));
 		pay.findViewById(R.id.surplus_huicoins_cb).performClick();
-		assertEquals("¥30", ((TextView) pay.findViewById(R.id.pay_more)).getText().toString());
+		assertEquals("¥60", ((TextView) pay.findViewById(R.id.pay_more)).getText().toString());
 		pay.findViewById(R.id.wx_pay_way).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付失败"));
+		serve("www.school.example/api/course_pay.php", "nologin");
+		pay.findViewById(R.id.hb_pay_way).performClick();
+		settle();
+		assertEquals("31", CourseServer.lastRequest("course_pay.php").param("object_id"));
 		assertFalse(pay.isFinishing());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.excellent_course_buy_btn).getVisibility());
 

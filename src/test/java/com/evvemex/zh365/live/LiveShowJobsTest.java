@@ -34,6 +34,7 @@ import android.view.ViewGroup;
 
 import com.evvemex.zh365.AppTestBase;
 import com.evvemex.zh365.adapter.ChatMsgListAdapter;
+import com.evvemex.zh365.activity.CourseDownloadActivity;
 import com.evvemex.zh365.activity.LiveCourseActivity;
 import com.evvemex.zh365.activity.LiveCourseOnlinePlayActivity;
 import com.evvemex.zh365.activity.LoginActivity;
@@ -285,7 +286,8 @@ public class LiveShowJobsTest extends AppTestBase {
 		serve("www.course-portal.example/api/program.php", "{\"program_id\":5,\"program_title\":\"财税讲堂\",\"program_intro\":\"财税热点\","
 				+ "\"lecture_name\":\"钱老师\",\"lecture_intro\":\"注册会计师\",\"lecture_photo\":\"\",\"update_time\":\"2016-05-01\"}");
 		serve(COMMENTS, "{\"total_num\":0,\"list\":[]}");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://video.example/v501.mp4"), new ShadowMediaPlayer.MediaInfo(60000, -1));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://video.example/v501.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> ReflectionHelpers.setField(shadow, "videoHeight", 360));
 		app().getSharedPreferences("toggle_button", 0).edit().putBoolean("wifi_download", true).commit();
 
 		Activity details = launch(ShowCourseDetailsActivity.class, new Intent().putExtra("program_id", 5).putExtra("program_title", "财税讲堂"));
@@ -306,6 +308,8 @@ public class LiveShowJobsTest extends AppTestBase {
 		assertTrue(shown, shown.contains("增值税解读\n观看次数：\n12"));
 		assertTrue(shown.contains("增值税解读微课"));
 		assertEquals(DataSource.toDataSource("http://video.example/v501.mp4"), playing(play));
+		advance(2000);
+		assertEquals("00:02", text(play, R.id.show_course_online_video_player_current_play_time));
 
 		ExpandableListView downloads = (ExpandableListView) play.findViewById(R.id.download_show_course_list);
 		downloads.performItemClick(downloads.getChildAt(0), 0, 0);
@@ -313,6 +317,10 @@ public class LiveShowJobsTest extends AppTestBase {
 		assertEquals("http://video.example/v501.mp4", download.getStringExtra("download_Path"));
 		assertEquals("增值税解读", download.getStringExtra("video_title"));
 		assertEquals("已加入下载列表,到缓存中查看", ShadowToast.getTextOfLatestToast());
+		play.findViewById(R.id.show_course_download_popup_btn).performClick();
+		settle();
+		clickText(play, "查看下载");
+		assertEquals(CourseDownloadActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static View rowOf(ViewGroup list, String text) {

@@ -114,40 +114,6 @@ public class VideoDownloadFinishedDao {
 	}
 
 	/**
-	 * 指定课程类型下所有下载完成视频的本地文件名（md5）
-	 * 
-	 * @param courseType
-	 * @return
-	 */
-	public List<String> getMd5FileName(int courseType) {
-		synchronized (Lock) {
-			SQLiteDatabase db = dbHelper.getReadableDatabase();
-			String sql = "select md5_file_name from download_finished_tab where course_type=?";
-			Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(courseType) });
-			List<String> fileNames = new ArrayList<String>();
-			while (cursor.moveToNext()) {
-				fileNames.add(cursor.getString(0));
-			}
-			cursor.close();
-			db.close();
-			return fileNames;
-		}
-	}
-
-	/**
-	 * 删除指定课程类型下所有下载完成的视频
-	 * 
-	 * @param courseType
-	 */
-	public void deleteFinishedCourse(int courseType) {
-		synchronized (Lock) {
-			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			db.execSQL("delete from download_finished_tab where course_type=?", new Object[] { courseType });
-			db.close();
-		}
-	}
-
-	/**
 	 * 删除指定文件的下载完成信息
 	 * 
 	 * @param fileName

@@ -123,14 +123,9 @@ public class VideoDownloadDaoTest {
 		assertEquals("logo-A", a.get(1).getFatherLogo());
 		assertEquals(1, finishedDao.getDownloadInfos("B").size());
 
-		// delete one file, then a whole course type
+		// delete one file
 		finishedDao.deleteFinishedCourse("A  第1集");
 		assertFalse(finishedDao.isHasdownloadFinishedVideo(1));
 		assertEquals(1, finishedDao.getDownloadInfos("A").size());
-		assertEquals(Arrays.asList("md5-A  第2集"), finishedDao.getMd5FileName(1));
-		finishedDao.deleteFinishedCourse(1);
-		assertEquals(Arrays.asList("B"), finishedDao.getVideoTitle());
-		assertTrue(finishedDao.getMd5FileName(1).isEmpty());
-		assertEquals(Arrays.asList("md5-B  第1集"), finishedDao.getMd5FileName(2));
 	}
 }

@@ -38,8 +38,6 @@ public class CourseDownloadFinishedAdapter extends BaseAdapter {
 	private DisplayImageOptions mDisplayImageOptions;
 	private ImageLoadingListener animateFirstListener;
 	private Fragment mFragment;
-	/** 课程方案类型 */
-	private int courseType;
 	private VideoDownloadFinishedDao finishedDao;
 	/** CheckBox是否显示 */
 	private boolean isVisible;
@@ -49,11 +47,10 @@ public class CourseDownloadFinishedAdapter extends BaseAdapter {
 	 * because the delete handler casts both when the list empties.
 	 */
 	public CourseDownloadFinishedAdapter(Context context, List<DownloadList> downloadList, VideoDownloadFinishedDao dao,
-			int courseType, Fragment fragment) {
+			Fragment fragment) {
 		this.mContext = context;
 		this.mDownloadList = downloadList;
 		this.finishedDao = dao;
-		this.courseType = courseType;
 		this.mFragment = fragment;
 	}
 

@@ -106,7 +106,7 @@ public class CourseDownloadFinishedFragment extends BaseFragment{
 		}
 		
 
-			mCourseDownloadFinishedAdapter = new CourseDownloadFinishedAdapter(getActivity(), mDownloadList,finishedDao,courseType,this);
+			mCourseDownloadFinishedAdapter = new CourseDownloadFinishedAdapter(getActivity(), mDownloadList,finishedDao,this);
 			mListView.setAdapter(mCourseDownloadFinishedAdapter);
 			noCourseTips(); // 没有课程缓存时添加的提示页面
 	}

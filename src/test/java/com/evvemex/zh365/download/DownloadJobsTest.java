@@ -139,6 +139,12 @@ public class DownloadJobsTest extends AppTestBase {
 		return open(ExcellentCourseOnlinePlayActivity.class, new Intent().putExtra("course_id", 51).putExtra("free_all", false));
 	}
 
+	/** The study screen of class course 11. */
+	private ClassCourseOnlinePlayActivity openClassPlayer() {
+		return open(ClassCourseOnlinePlayActivity.class, new Intent().putExtra("course_id", 11).putExtra("user_type", 1)
+				.putExtra("father_title", "会计基础班").putExtra("course_image", "").putExtra("class_info", new ClassLearnInfo()));
+	}
+
 	private static DownloadInfo downloading(String fileName, int done, int size, int state) throws Exception {
 		return new DownloadInfo(0, 0, 0, done, size, fileName, "http://mv.media-cdn.example/v/" + fileName.hashCode() + ".mp4", "", 51, "会计基础", 51, 6, "王老师",
 				701, "第1章", 701, state, "41", 0, -1, -1, 0, "会计基础", -1, -1, null, -1, null, -1, null, -1, -1, null, md5(fileName));
@@ -410,8 +416,7 @@ public class DownloadJobsTest extends AppTestBase {
 		serve("www.course-site.example/api/class_directory.php", "[{\"charter_id\":1,\"charter_title\":\"第一单元 总论\",\"chapter_section\":[{\"chapter_section_id\":101,"
 				+ "\"chapter_section_title\":\"1-1会计要素\",\"chapter_section_type\":0,\"courseware\":[{\"courseware_id\":201,\"courseware_type\":0,"
 				+ "\"video_file_path\":\"http://mv.media-cdn.example/class/11/kjys.flv\",\"time_point\":0,\"time_length\":\"600\",\"courseware_valid_time_end\":\"12-31\"}]}]}]");
-		ClassCourseOnlinePlayActivity a = open(ClassCourseOnlinePlayActivity.class, new Intent().putExtra("course_id", 11).putExtra("user_type", 1)
-				.putExtra("father_title", "会计基础班").putExtra("course_image", "").putExtra("class_info", new ClassLearnInfo()));
+		ClassCourseOnlinePlayActivity a = openClassPlayer();
 		advance(1000);
 		a.findViewById(R.id.excellent_course_download_bottom_popup).performClick();
 		settle();
@@ -444,8 +449,7 @@ public class DownloadJobsTest extends AppTestBase {
 	@Test
 	public void classPlayerTakesADownloadStateChangeBeforeItsListArrives() {
 		login();
-		ClassCourseOnlinePlayActivity a = open(ClassCourseOnlinePlayActivity.class, new Intent().putExtra("course_id", 11).putExtra("user_type", 1)
-				.putExtra("father_title", "会计基础班").putExtra("course_image", "").putExtra("class_info", new ClassLearnInfo()));
+		ClassCourseOnlinePlayActivity a = openClassPlayer();
 		app().sendBroadcast(new Intent("update_download_state"));
 		settle();
 		assertFalse(a.isFinishing());

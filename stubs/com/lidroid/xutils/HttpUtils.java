@@ -4,7 +4,8 @@
  * onLoading and onSuccess with the body as a String (UTF-8 unless the reply names a charset), or onFailure
  * for an I/O error or a reply whose status is not 2xx. Cookies the servers set are kept in the client's
  * cookie store, or in the store given to configCookieStore. The cache-expiry settings are accepted; there
- * is no cache.
+ * is no cache. Each request goes on a new connection, so none is sent on one the server has closed, and runs
+ * in its own context over the one holding the cookie store, so requests at once never share a connection.
  */
 package com.lidroid.xutils;
 
@@ -32,6 +33,7 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeLayeredSocketFactory;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.entity.ContentType;
+import org.apache.http.impl.NoConnectionReuseStrategy;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.params.BasicHttpParams;
@@ -75,6 +77,7 @@ public class HttpUtils {
 		schemeRegistry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
 		schemeRegistry.register(new Scheme("https", 443, new TlsSocketFactory()));
 		mHttpClient = new DefaultHttpClient(new PoolingClientConnectionManager(schemeRegistry), params);
+		mHttpClient.setReuseStrategy(new NoConnectionReuseStrategy());
 	}
 
 	public HttpClient getHttpClient() {
@@ -129,7 +132,7 @@ public class HttpUtils {
 			public void run() {
 				Runnable result;
 				try {
-					HttpResponse response = mHttpClient.execute(request, mHttpContext);
+					HttpResponse response = mHttpClient.execute(request, new BasicHttpContext(mHttpContext));
 					int status = response.getStatusLine().getStatusCode();
 					HttpEntity entity = response.getEntity();
 					byte[] bytes = entity == null ? new byte[0] : EntityUtils.toByteArray(entity);

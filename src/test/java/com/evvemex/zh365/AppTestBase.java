@@ -59,8 +59,10 @@ public abstract class AppTestBase {
 		CourseServer.start(data);
 	}
 
+	/** Lets what the app still has in flight (a watch log sent by the last step) reach the server before it stops. */
 	@After
 	public void stopServer() {
+		settle();
 		CourseServer.stop();
 	}
 

@@ -156,6 +156,8 @@ public class AccountBindingActivity extends BaseActivity {
 		public void onFailure(HttpException error, String msg) {
 			mDialog.dismiss();
 			animationDrawable.stop();
+			Toast.makeText(AccountBindingActivity.this, "绑定失败，请检查网络后重试",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -43,6 +43,7 @@ public class ClassAdvertiseActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
 				intent.setClass(ClassAdvertiseActivity.this, ClassAdvertiseActivity.class);
+				intent.putExtras(getIntent());
 				startActivity(intent);
 			}
 		});

@@ -450,6 +450,8 @@ public class ClassApplyActivity extends BaseActivity {
                 intent.putExtra("course_type", 6);
                 intent.setClass(ClassApplyActivity.this, PayOrderActivity.class);
                 startActivityForResult(intent, 911);
+            } else {
+                Toast.makeText(ClassApplyActivity.this, "下单失败，请重试", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -457,6 +459,7 @@ public class ClassApplyActivity extends BaseActivity {
         @Override
         public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
+            Toast.makeText(ClassApplyActivity.this, "下单失败，请重试", Toast.LENGTH_LONG).show();
         }
     }
 

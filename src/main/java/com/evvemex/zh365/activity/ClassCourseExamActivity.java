@@ -53,7 +53,7 @@ public class ClassCourseExamActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_class_course_exam);
 		myApplication = (MyApplication) getApplication();
-		if (myApplication.getSessionId() == "") {
+		if ("".equals(myApplication.getSessionId())) {
 			Intent intent = new Intent();
 			intent.setClass(this, SplashActivity.class);
 			startActivity(intent);

@@ -422,6 +422,7 @@ public class ClassCourseOnlinePlayActivity extends BaseActivity implements Class
         		Toast.makeText(ClassCourseOnlinePlayActivity.this,"此课程已下载完成~", Toast.LENGTH_SHORT).show();
         	break;
         	case 13:
+        		if(mMediaPlayer==null)break;
         		//删除所有的消息
         		mMyHandler.removeMessages(1);
         		mMyHandler.removeMessages(3);
@@ -450,6 +451,9 @@ public class ClassCourseOnlinePlayActivity extends BaseActivity implements Class
                 playBtn.setVisibility(View.VISIBLE);
     			seekbarLayout.setVisibility(View.INVISIBLE);
  			 	playFailTip.setVisibility(View.VISIBLE);	
+        	break;
+        	case 17:
+        		mParentLayout.removeView(mShareLodingView);
         	break;
 
         	default:  
@@ -1026,7 +1030,10 @@ public class ClassCourseOnlinePlayActivity extends BaseActivity implements Class
 	 * argument is replaced in VideoPlay.onPreExecute by the new item's saved time point.
 	 */
 	public void executePlayTask(int currentUnit,int currentChapter,int currentPosition){
-		saveProgress(this.currentUnit,this.currentChapter,this.currentPosition);  
+		if(isAlreadyPlay&&!isPlayError){
+			saveProgress(this.currentUnit,this.currentChapter,this.currentPosition);  
+		}
+		isListLoadFinshed=true;
         this.currentUnit=currentUnit;
 		this.currentPosition=currentPosition;
 		this.currentChapter=currentChapter;
@@ -1247,7 +1254,7 @@ public class ClassCourseOnlinePlayActivity extends BaseActivity implements Class
 					if(!mSharedPreferences.getBoolean("wifi_watch", false)&&!MyHttpUtils.getNetWorkType(ClassCourseOnlinePlayActivity.this).equals("wifi网络")){
 						mMyHandler.sendEmptyMessage(10);
 					}else{
-						playBtn.setBackgroundResource(R.drawable.pause_btn_small_selector);
+						playBtn.setImageResource(R.drawable.pause_btn_small_selector);
 						VideoPlay videoPlay =new VideoPlay(ClassCourseOnlinePlayActivity.this);
 						videoPlay.execute();	
 					}
@@ -1753,6 +1760,7 @@ public class ClassCourseOnlinePlayActivity extends BaseActivity implements Class
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if(mMediaPlayer==null)return;
 		// Pauses when the surface goes away. If nothing has started yet, reset drops the pending
 		// prepare.
 		if(mMediaPlayer.isPlaying()){
@@ -1865,6 +1873,13 @@ public class ClassCourseOnlinePlayActivity extends BaseActivity implements Class
 	@Override  
     public void onDestroy() {  
        super.onDestroy();
+        if(mMediaPlayer!=null){
+            mMyHandler.removeMessages(1);
+            mMyHandler.removeMessages(5);
+            mMyHandler.removeMessages(13);
+            mMediaPlayer.release();
+            mMediaPlayer=null;
+        }
         try {
             // mReceiver is null when onCreate redirected for a missing session. In that case
             // neither the receiver nor ShareSDK was set up, so neither is torn down.

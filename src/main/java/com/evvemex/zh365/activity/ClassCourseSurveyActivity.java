@@ -185,10 +185,10 @@ public class ClassCourseSurveyActivity extends BaseActivity {
 						}
 					}
 				}
-				if(mClassCourseSurvey.getQuestion().get(i).getQuestion_type()==3){
-					if(!"".equals(mClassCourseSurveyAdapter.editHashMap.get(i))) {
-						rp.addBodyParameter("answer_"+mClassCourseSurvey.getQuestion().get(i).getQuestion_id(), mClassCourseSurveyAdapter.editHashMap.get(i));
-					}
+			}
+			if(mClassCourseSurvey.getQuestion().get(i).getQuestion_type()==3){
+				if(mClassCourseSurveyAdapter.editHashMap.get(i) != null && !"".equals(mClassCourseSurveyAdapter.editHashMap.get(i))) {
+					rp.addBodyParameter("answer_"+mClassCourseSurvey.getQuestion().get(i).getQuestion_id(), mClassCourseSurveyAdapter.editHashMap.get(i));
 				}
 			}
 		}
@@ -266,7 +266,7 @@ public class ClassCourseSurveyActivity extends BaseActivity {
 		}
 		@Override
 		public void	onSuccess(ResponseInfo<String> responseInfo) {
-			if (responseInfo.result.contains("error") || responseInfo.result.contains("no") || responseInfo.result.contains("multi")) {
+			if (responseInfo.result.contains("error") || responseInfo.result.contains("nologin") || responseInfo.result.contains("multi")) {
 				Toast.makeText(ClassCourseSurveyActivity.this, "提交失败~", Toast.LENGTH_LONG).show();
 				return;
 			} else {
@@ -276,7 +276,8 @@ public class ClassCourseSurveyActivity extends BaseActivity {
 		}
 		@Override
 		public void	onFailure(HttpException error, String msg) {
-
+			super.onFailure(error, msg);
+			Toast.makeText(ClassCourseSurveyActivity.this, "提交失败~", Toast.LENGTH_LONG).show();
 		}
 	}
 

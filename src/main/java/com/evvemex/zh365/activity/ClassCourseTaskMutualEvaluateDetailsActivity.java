@@ -320,6 +320,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
                 
                 if (radioButton != null) {
                     radioButton.setChecked(false);
+                    myScore = null;
                     submitContent.setText("");
                 }
             }

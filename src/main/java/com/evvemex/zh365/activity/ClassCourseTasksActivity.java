@@ -121,14 +121,14 @@ public class ClassCourseTasksActivity extends BaseActivity implements RransferDa
 	public void onAttachFragment(Fragment fragment) {
 		try {
 	    	if (fragment instanceof ClassCourseTaskSubmitFragment) {
-	    		forSubmit = (RequestDateForSubmit) mClassCourseTaskSubmitFragment;
-	    		super.onAttachFragment(mClassCourseTaskSubmitFragment);
+	    		forSubmit = (RequestDateForSubmit) fragment;
+	    		super.onAttachFragment(fragment);
 	    	} else if (fragment instanceof ClassCourseTaskMutualEvaluateFragment) {
-	    		forEvaluate = (RequestDateForEvaluate) mClassCourseTaskCommentFragment;
-	    		super.onAttachFragment(mClassCourseTaskCommentFragment);
-	    	} else {
-	    		forResult = (RequestDateForResult) mClassCourseTaskResultPublishFragment;
-	    		super.onAttachFragment(mClassCourseTaskResultPublishFragment);
+	    		forEvaluate = (RequestDateForEvaluate) fragment;
+	    		super.onAttachFragment(fragment);
+	    	} else if (fragment instanceof ClassCourseTaskResultPublishFragment) {
+	    		forResult = (RequestDateForResult) fragment;
+	    		super.onAttachFragment(fragment);
 	    	}
 	    } catch (Exception e) {
 	        throw new ClassCastException(this.toString() + " must implementOnMainListener");
@@ -347,7 +347,7 @@ public class ClassCourseTasksActivity extends BaseActivity implements RransferDa
 
         @Override
         public void onFailure(HttpException e, String s) {
-
+        	Toast.makeText(ClassCourseTasksActivity.this, "网络请求失败，请稍后重试", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -2,12 +2,14 @@ package com.evvemex.zh365.activity;
 
 import android.annotation.TargetApi;
 import android.content.ClipData;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -116,6 +118,7 @@ public class ClassPostsDetailsActivity extends BaseActivity {
     private MyApplication myApplication;
     private UserInfo userInfo;
     private int maxScrollY;
+    private Drawable mPraiseDrawable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -227,8 +230,12 @@ public class ClassPostsDetailsActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(it);
-            return false;
+            try {
+                startActivity(it);
+            } catch (ActivityNotFoundException e) {
+                Log.e("ffff", e.toString());
+            }
+            return true;
         }
 
         @Override
@@ -238,9 +245,9 @@ public class ClassPostsDetailsActivity extends BaseActivity {
             vto.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    mWebViewLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     int temp = maxScrollY;
                     if (temp != maxScrollY || temp == 0) {
-                        mWebViewLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
                         maxScrollY = mWebViewLayout.getHeight() + mWebView.getHeight() + DensityUtil.dip2px(ClassPostsDetailsActivity.this, 10);
                         mScrollableLayout.setMaxScrollY(maxScrollY);
                     }
@@ -296,7 +303,8 @@ public class ClassPostsDetailsActivity extends BaseActivity {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (scrollState == 0) {
                 if (view.getLastVisiblePosition() == view.getCount() - 1) {  //如果是最后一个显示列表项
-                    if (currentPage <= maxPageNo && currentPage != 1) {
+                    if (currentPage <= maxPageNo && currentPage != 1 && !isLoadingMore) {
+                        isLoadingMore = true;
                         RequestClassPosts(courseId, discussId, currentPage, perSize, false);
                     }
                 }
@@ -342,7 +350,9 @@ public class ClassPostsDetailsActivity extends BaseActivity {
                     commentEdit.requestFocus();
                     break;
                 case R.id.course_comment_add_btn:
-                    postCommentAdd(discussId, parentId, topId, parentUserId);
+                    if (!commentEdit.getText().toString().equals("")) {
+                        postCommentAdd(discussId, parentId, topId, parentUserId);
+                    }
                     break;
                 case R.id.class_posts_collect_btn:
                     if (mClassPostsDetails.getIs_collection() != 1) {
@@ -401,7 +411,7 @@ public class ClassPostsDetailsActivity extends BaseActivity {
         public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
             topId = mClassPostsReply.get(groupPosition).getComment().get(childPosition).getTop_id();
             parentId = mClassPostsReply.get(groupPosition).getComment().get(childPosition).getReply_id();
-            parentUserId = mClassPostsReply.get(groupPosition).getUser_id();
+            parentUserId = mClassPostsReply.get(groupPosition).getComment().get(childPosition).getUser_id();
             currentGroupPosition = groupPosition;
             currentChildPosition = childPosition;
             parentUserName = mClassPostsReply.get(groupPosition).getComment().get(childPosition).getUser_name();
@@ -488,6 +498,7 @@ public class ClassPostsDetailsActivity extends BaseActivity {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
+            isLoadingMore = false;
             String result = responseInfo.result;
             if (result.contains("user id is empty")) {
             } else if (result.contains("error")) {
@@ -509,6 +520,7 @@ public class ClassPostsDetailsActivity extends BaseActivity {
                 if (!isPageFinished) {
                     CookiesUtils.synCookies(ClassPostsDetailsActivity.this, mClassPostsDetails.getDiscuss_content_url());
                     mWebView.loadUrl(mClassPostsDetails.getDiscuss_content_url());
+                    isPageFinished = true;
                 }
                 posterName.setText(mClassPostsDetails.getUser_name());
                 postsTime.setText(mClassPostsDetails.getDiscuss_add_time());
@@ -567,6 +579,7 @@ public class ClassPostsDetailsActivity extends BaseActivity {
         @Override
         public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
+            isLoadingMore = false;
             mUnusualView.setVisibility(View.VISIBLE);
             mUnusualTv.setText("\u52a0\u8f7d\u5931\u8d25\uff0c\u70b9\u51fb\u91cd\u8bd5");
         }
@@ -644,6 +657,7 @@ public class ClassPostsDetailsActivity extends BaseActivity {
         @Override
         public void onFailure(HttpException error, String msg) {
             Log.e("ffff", msg);
+            Toast.makeText(ClassPostsDetailsActivity.this, "\u8bc4\u8bba\u5931\u8d25~", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -668,7 +682,11 @@ public class ClassPostsDetailsActivity extends BaseActivity {
 
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
-            collectIv.setImageResource(R.drawable.class_posts_collect_icon_selected);
+            String result = responseInfo.result;
+            if (!result.contains("error") && !result.contains("multi") && !result.contains("nologin")) {
+                mClassPostsDetails.setIs_collection(1);
+                collectIv.setImageResource(R.drawable.class_posts_collect_icon_selected);
+            }
         }
 
         @Override
@@ -691,6 +709,7 @@ public class ClassPostsDetailsActivity extends BaseActivity {
                 praiseNum++;
                 praiseNumTv.setText("\u8d5e" + praiseNum);
                 mClassPostsDetails.setDiscuss_praise_total(praiseNum);
+                mPraiseDrawable = praiseIv.getDrawable();
                 praiseIv.setImageResource(R.drawable.praise_btn_selected);
                 mClassPostsDetails.setIs_praise(1);
                 RequestParams params = new RequestParams();
@@ -721,6 +740,11 @@ public class ClassPostsDetailsActivity extends BaseActivity {
 
         @Override
         public void onFailure(HttpException error, String msg) {
+            praiseNum--;
+            praiseNumTv.setText("\u8d5e" + praiseNum);
+            mClassPostsDetails.setDiscuss_praise_total(praiseNum);
+            praiseIv.setImageDrawable(mPraiseDrawable);
+            mClassPostsDetails.setIs_praise(0);
         }
     }
 

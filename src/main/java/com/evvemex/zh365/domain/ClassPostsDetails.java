@@ -69,6 +69,10 @@ public class ClassPostsDetails implements Serializable {
 		return is_collection;
 	}
 
+	public void setIs_collection(int is_collection) {
+		this.is_collection = is_collection;
+	}
+
 	public List<ClassPostsReply> getReply() {
 		if (reply == null) {
 			reply = new ArrayList<ClassPostsReply>();

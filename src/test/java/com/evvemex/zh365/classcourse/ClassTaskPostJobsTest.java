@@ -197,6 +197,7 @@ public class ClassTaskPostJobsTest extends AppTestBase {
 		assertEquals("1", sent.param("discuss_top_id"));
 		assertEquals("101", sent.param("discuss_parent_user_id"));
 
+		serve("www.zh-365.com/api/zh_365_praise.php", "1");
 		post.findViewById(R.id.class_posts_praise_btn).performClick();
 		advance(2000);
 		assertEquals("41", CourseServer.lastRequest("zh_365_praise.php").param("object_id"));

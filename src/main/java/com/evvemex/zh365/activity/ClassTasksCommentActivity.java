@@ -248,6 +248,9 @@ public class ClassTasksCommentActivity extends BaseActivity{
 	}
 	
 	private void RequestClassPosts(int courseId, int discussId, int currentPage, int perSize, boolean isShowDialog) {
+		if (isLoadingMore) {
+			return;
+		}
 		String url = String.format(TASKS_DETAILS, courseId, discussId, 22, currentPage, perSize);
         RequestParams params = new RequestParams();
         params.setHeader("Cookie", mMyApplication.getSessionId());
@@ -273,10 +276,6 @@ public class ClassTasksCommentActivity extends BaseActivity{
 		public void onAnimationEnd(Animation animation) {
 			mAnimation = AnimationUtils.loadAnimation(ClassTasksCommentActivity.this, R.anim.paise_anim2);
 			praiseIv.startAnimation(mAnimation);
-			praiseNum++;
-			praiseNumTv.setText("赞" + praiseNum);
-			mClassPostsDetails.setDiscuss_praise_total(praiseNum);
-			praiseIv.setImageResource(R.drawable.praise_btn_selected);
 			mClassPostsDetails.setIs_praise(1);
 			
 			RequestParams params = new RequestParams();
@@ -299,10 +298,20 @@ public class ClassTasksCommentActivity extends BaseActivity{
         }
         
         @Override
-        public void onSuccess(ResponseInfo<String> responseInfo) {}
+        public void onSuccess(ResponseInfo<String> responseInfo) {
+            if (responseInfo.result.contains("error")) {
+                mClassPostsDetails.setIs_praise(0);
+                return;
+            }
+            praiseNum++;
+            praiseNumTv.setText("赞" + praiseNum);
+            mClassPostsDetails.setDiscuss_praise_total(praiseNum);
+            praiseIv.setImageResource(R.drawable.praise_btn_selected);
+        }
         
         @Override
         public void onFailure(HttpException error, String msg) {
+            mClassPostsDetails.setIs_praise(0);
         }
     }
 	
@@ -329,6 +338,7 @@ public class ClassTasksCommentActivity extends BaseActivity{
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
 				collectIv.setImageResource(R.drawable.class_posts_collect_icon_selected);
+				mClassPostsDetails.setIs_collection(1);
 						
         }
         
@@ -416,6 +426,8 @@ public class ClassTasksCommentActivity extends BaseActivity{
 		
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			Toast.makeText(ClassTasksCommentActivity.this, "评论失败~", Toast.LENGTH_SHORT)
+					.show();
 		}
 	}
 	
@@ -505,6 +517,8 @@ public class ClassTasksCommentActivity extends BaseActivity{
 																							.getReply_id();
 																					parentUserId = mClassPostsReply
 																							.get(groupPosition)
+																							.getComment()
+																							.get(childPosition)
 																							.getUser_id();
 																					currentGroupPosition = groupPosition;
 																					currentChildPosition = childPosition;
@@ -581,7 +595,9 @@ public class ClassTasksCommentActivity extends BaseActivity{
 																						}
 																						break;
 																					case R.id.course_comment_add_btn:
-																						postCommentAdd(discussId, parentId, topId, parentUserId);
+																						if (!commentEdit.getText().toString().equals("")) {
+																							postCommentAdd(discussId, parentId, topId, parentUserId);
+																						}
 																						break;
 																					case R.id.class_posts_details_back_btn:
 																						finish();
@@ -674,6 +690,7 @@ public class ClassTasksCommentActivity extends BaseActivity{
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
+			isLoadingMore = false;
 			String result = responseInfo.result;
 			if(result.contains("user id is empty")){
 				
@@ -702,8 +719,8 @@ public class ClassTasksCommentActivity extends BaseActivity{
 					@Override
 					public void onGlobalLayout() {
 						int temp = maxScrollY;
+						answererLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						if (temp != maxScrollY || temp == 0) {
-							answererLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
 							maxScrollY = answererLayout.getHeight() +DensityUtil.dip2px(ClassTasksCommentActivity.this, 10.0F);
 							mScrollableLayout.setMaxScrollY(maxScrollY);
 						}
@@ -782,6 +799,7 @@ public class ClassTasksCommentActivity extends BaseActivity{
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
+			isLoadingMore = false;
 			mUnusualView.setVisibility(View.VISIBLE);
 			mUnusualTv.setText("加载失败，点击重试");
 		}

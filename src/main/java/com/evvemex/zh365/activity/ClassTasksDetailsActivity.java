@@ -1,6 +1,7 @@
 package com.evvemex.zh365.activity;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -210,6 +211,7 @@ public class ClassTasksDetailsActivity extends BaseActivity {
 				scoreIndicator.setVisibility(View.GONE);
 				praiseIndicator.setVisibility(View.GONE);
 				mClassTaskDetailsListInfo.clear();
+				if (mClassTaskDetailsAdapter != null) mClassTaskDetailsAdapter.notifyDataSetChanged();
 				currentPage = 1;
 				taskType = 3;
 				RequestClassTasksDtails(courseId, homeworkId, taskType,
@@ -223,6 +225,7 @@ public class ClassTasksDetailsActivity extends BaseActivity {
 				commentIndicator.setVisibility(View.GONE);
 				praiseIndicator.setVisibility(View.GONE);
 				mClassTaskDetailsListInfo.clear();
+				if (mClassTaskDetailsAdapter != null) mClassTaskDetailsAdapter.notifyDataSetChanged();
 				currentPage = 1;
 				taskType = 6;
 				RequestClassTasksDtails(courseId, homeworkId, taskType,
@@ -236,6 +239,7 @@ public class ClassTasksDetailsActivity extends BaseActivity {
 				commentIndicator.setVisibility(View.GONE);
 				scoreIndicator.setVisibility(View.GONE);
 				mClassTaskDetailsListInfo.clear();
+				if (mClassTaskDetailsAdapter != null) mClassTaskDetailsAdapter.notifyDataSetChanged();
 				currentPage = 1;
 				taskType = 5;
 				RequestClassTasksDtails(courseId, homeworkId, taskType,
@@ -260,7 +264,8 @@ public class ClassTasksDetailsActivity extends BaseActivity {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// 当到达最底部时加载下一页
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-					&& view.getLastVisiblePosition() == (view.getCount() - 1)) {
+					&& view.getLastVisiblePosition() == (view.getCount() - 1)
+					&& !isLoadingMore) {
 				if (currentPage <= maxPageNo && currentPage != 1) {
 					RequestClassTasksDtails(courseId, homeworkId, taskType,
 							currentPage, perSize, false);
@@ -305,6 +310,7 @@ public class ClassTasksDetailsActivity extends BaseActivity {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
+			isLoadingMore = false;
 			String result = responseInfo.result;
 			if (!result.contains("user id is empty")) {
 				if (result.contains("error")) {
@@ -370,6 +376,7 @@ public class ClassTasksDetailsActivity extends BaseActivity {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
+			isLoadingMore = false;
 			mUnusualView.setVisibility(View.VISIBLE);
 			mUnusualTv.setText("加载失败，点击重试");
 		}
@@ -385,8 +392,11 @@ public class ClassTasksDetailsActivity extends BaseActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Uri uri = Uri.parse(url);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(it);
-			return false;
+			try {
+				startActivity(it);
+			} catch (ActivityNotFoundException e) {
+			}
+			return true;
 		}
 
 		@Override
@@ -399,9 +409,9 @@ public class ClassTasksDetailsActivity extends BaseActivity {
 				@Override
 				public void onGlobalLayout() {
 					int temp = maxScrollY;
+					mWebView.getViewTreeObserver()
+							.removeGlobalOnLayoutListener(this);
 					if (temp != maxScrollY || temp == 0) {
-						mWebView.getViewTreeObserver()
-								.addOnGlobalLayoutListener(this);
 						maxScrollY = mWebView.getHeight() + taskTitle.getHeight() + DensityUtil.dip2px(ClassTasksDetailsActivity.this, 10);
 						mScrollableLayout.setMaxScrollY(maxScrollY);
 					}

@@ -314,6 +314,7 @@ public class ExcellentCourseCategoryActivity extends Activity {
 			if (responseInfo.result.contains("error")) {
 				mUnusualView.setVisibility(View.VISIBLE);
 				mUnusualTv.setText("加载失败，点击重试");
+				stopLoadingMore();
 			} else {
 				mExcellentCourseList = new Gson().fromJson(responseInfo.result,
 						ExcellentCourseList.class);
@@ -329,6 +330,7 @@ public class ExcellentCourseCategoryActivity extends Activity {
 					mExcellentCourseListAdapter.notifyDataSetChanged();
 				}
 				mPullToRefreshView.setVisibility(View.VISIBLE);
+				mUnusualView.setVisibility(View.GONE);
 				// This is ceiling division of total_num by perSize. With perSize 10, 25 gives 3
 				// pages, 20 gives 2, and 7 gives 1.
 				if (mExcellentCourseList.getTotal_num() > perSize) {
@@ -375,6 +377,7 @@ public class ExcellentCourseCategoryActivity extends Activity {
 			super.onFailure(error, msg);
 			mUnusualView.setVisibility(View.VISIBLE);
 			mUnusualTv.setText("加载失败，点击重试");
+			stopLoadingMore();
 			finishRefresh();
 		}
 	}
@@ -385,7 +388,7 @@ public class ExcellentCourseCategoryActivity extends Activity {
 	private void RefreshCourse() {
 		// The list is cleared and the page reset before page 1 is requested again, because results
 		// are appended.
-		mExcellentCourseListInfo.clear();
+		clearCourseList();
 		currentPage = 1;
 		// 重新加载当前课程类别
 		RequestCourseCategory(false);
@@ -395,6 +398,23 @@ public class ExcellentCourseCategoryActivity extends Activity {
 		// The refresh indicator is only turned off while it is showing.
 		if (mPullToRefreshView != null && mPullToRefreshView.mRefreshing) {
 			mPullToRefreshView.setRefreshing(false);
+		}
+	}
+
+	private void clearCourseList() {
+		mExcellentCourseListInfo.clear();
+		isLoadingMore = false;
+		if (mExcellentCourseListAdapter != null) {
+			mExcellentCourseListAdapter.notifyDataSetChanged();
+		}
+	}
+
+	private void stopLoadingMore() {
+		if (currentPage > 1) {
+			isLoadingMore = false;
+			loadImage.setVisibility(View.GONE);
+			animationDrawable.stop();
+			loadState.setText("加载更多");
 		}
 	}
 
@@ -431,7 +451,7 @@ public class ExcellentCourseCategoryActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// 清空精品课程列表
-			mExcellentCourseListInfo.clear();
+			clearCourseList();
 			currentPage = 1;
 			// The index is stored so a rebuilt grid adapter highlights the same cell.
 			checkedItem = position;
@@ -467,7 +487,7 @@ public class ExcellentCourseCategoryActivity extends Activity {
 				break;
 			}
 			currentPage = 1;
-			mExcellentCourseListInfo.clear();
+			clearCourseList();
 			RequestCourseList(broadCategoriesId, subCategoriesId, status, currentPage,
 					perSize, true);
 		}
@@ -487,7 +507,7 @@ public class ExcellentCourseCategoryActivity extends Activity {
 					// currentPage != 1 blocks a load-more while the first page is pending or when
 					// there is only one page. currentPage <= maxPageNo stops once the last page
 					// has loaded.
-					if ((currentPage <= maxPageNo) && (currentPage != 1)) {
+					if ((currentPage <= maxPageNo) && (currentPage != 1) && !isLoadingMore) {
 						RequestCourseList(broadCategoriesId, subCategoriesId, status,
 								currentPage, perSize, false);
 					}

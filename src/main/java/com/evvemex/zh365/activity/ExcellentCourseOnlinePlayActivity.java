@@ -623,7 +623,9 @@ public class ExcellentCourseOnlinePlayActivity extends BaseActivity implements
 					currentPosition = 0;
 					currentEpisode = currentEpisode + 1;
 					currentSection = -1;
-					if (mCourseEpisode.get(currentEpisode).getChapters()
+					videoFileId = mCourseEpisode.get(currentEpisode).getVideo_id();
+					if (mCourseEpisode.get(currentEpisode).getChapters().size() > 0
+							&& mCourseEpisode.get(currentEpisode).getChapters()
 							.get(0).getFree() == 0) { 
 						isNeedBuy = true;
 						mMyHandler.sendEmptyMessage(10);
@@ -801,8 +803,8 @@ public class ExcellentCourseOnlinePlayActivity extends BaseActivity implements
 	public void onAttachFragment(Fragment fragment) {
 		try {
 			if(fragment instanceof ExcellentCourseContentsFragment){
-				mTransferDateForContent = mExcellentCourseContentsFragment;
-				super.onAttachFragment(mExcellentCourseContentsFragment);
+				mTransferDateForContent = (ExcellentCourseContentsFragment) fragment;
+				super.onAttachFragment(fragment);
 			}
 		} catch (Exception e) {
 			throw new ClassCastException(toString()
@@ -1615,12 +1617,15 @@ public class ExcellentCourseOnlinePlayActivity extends BaseActivity implements
 						PayOrderActivity.class);
 				ExcellentCourseOnlinePlayActivity.this.startActivityForResult(
 						intent, 911);
+			} else {
+				Toast.makeText(ExcellentCourseOnlinePlayActivity.this, "下单失败，请重试", Toast.LENGTH_LONG).show();
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
+			Toast.makeText(ExcellentCourseOnlinePlayActivity.this, "下单失败，请重试", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -1710,6 +1715,7 @@ public class ExcellentCourseOnlinePlayActivity extends BaseActivity implements
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			Toast.makeText(ExcellentCourseOnlinePlayActivity.this, "笔记提交失败~", Toast.LENGTH_SHORT).show();
 
 		}
 	}
@@ -1718,6 +1724,9 @@ public class ExcellentCourseOnlinePlayActivity extends BaseActivity implements
 	 * 分享代码
 	 */
 	private void showShare() {
+		if (mExcellentCourseDetails == null) {
+			return;
+		}
 		OnekeyShare oks = new OnekeyShare();
 		oks.setSilent(false);
 		oks.setTheme(OnekeyShareTheme.CLASSIC);
@@ -1731,7 +1740,7 @@ public class ExcellentCourseOnlinePlayActivity extends BaseActivity implements
 		String courseUrl = "http://www.learning.example/d" + courseId + ".html";
 		oks.setTitleUrl(courseUrl);
 		String imageUrl = courseImagePath;
-		if (imageUrl.contains("gif")) {
+		if (imageUrl == null || imageUrl.contains("gif")) {
 			imageUrl = "http://userdata.learning.example/course/course_pic/default.png";
 		}
 		oks.setText("我正在学习《"
@@ -2001,6 +2010,7 @@ public class ExcellentCourseOnlinePlayActivity extends BaseActivity implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if(mMediaPlayer==null)return;
 		if(mMediaPlayer.isPlaying()){
 			mMediaPlayer.pause();
 		}
@@ -2334,6 +2344,10 @@ public class ExcellentCourseOnlinePlayActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 		try {
 			if (mReceiver != null) {
 				unregisterReceiver(mReceiver);

@@ -460,7 +460,7 @@ public class LiveCourseOnlinePlayActivity extends BaseActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_live_course_online_play);
 		myApplication = (MyApplication) getApplication();
-		if (myApplication.getSessionId() == "") {
+		if ("".equals(myApplication.getSessionId())) {
 			Intent intent = new Intent();
 			intent.setClass(this, SplashActivity.class);
 			startActivity(intent);
@@ -678,9 +678,9 @@ public class LiveCourseOnlinePlayActivity extends BaseActivity {
 							int selection = mETMsgInput.getSelectionStart();
 							String strInputText = mETMsgInput.getText().toString();
 							if (selection > 0) {
-								String strText = strInputText.substring(selection - 1);
-								if ("]".equals(strText)) {
-									int start = strInputText.lastIndexOf("[");
+								String strText = strInputText.substring(selection - 1, selection);
+								if ("]".equals(strText) && strInputText.lastIndexOf("[", selection - 1) >= 0) {
+									int start = strInputText.lastIndexOf("[", selection - 1);
 									int end = selection;
 									mETMsgInput.getText().delete(start, end);
 								} else {
@@ -1120,6 +1120,8 @@ public class LiveCourseOnlinePlayActivity extends BaseActivity {
 		}
 
 		TIMManager.getInstance().removeMessageListener(msgListener);
+		TIMManager.getInstance().setUserStatusListener(null);
+		TIMManager.getInstance().setConnectionListener(null);
 		TIMManager.getInstance().logout(new TIMCallBack() { // 登出
 
 			@Override

@@ -564,6 +564,9 @@ import java.net.URLEncoder;
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder arg0) {
+		if (mMediaPlayer == null) {
+			return;
+		}
 		if (mMediaPlayer.isPlaying()) {
 			mMediaPlayer.pause();
 		}
@@ -943,6 +946,8 @@ import java.net.URLEncoder;
 	public void onDestroy(){
 		super.onDestroy();
 		mMyHandler.removeMessages(1);
+		mMediaPlayer.release();
+		mMediaPlayer = null;
 	}
 	
 	class MyGestureListener implements GestureDetector.OnGestureListener{ 

@@ -452,10 +452,6 @@ public class LoginActivity extends BaseActivity {
 		        }
 				if(!mLoginDao.isHasLoginData(2)){
 					mLoginDao.insertUserInfo(LoginActivity.this, userInfo, strPassword, sessionId, 2,thirdPartyUserId,thirdPartyName);
-					mLoginDao.insertCurrentLogin(LoginActivity.this, 2);
-				}
-				if(!mLoginDao.isHasLoginData(2)){
-					mLoginDao.insertUserInfo(LoginActivity.this, userInfo, strPassword, sessionId, 2,thirdPartyUserId,thirdPartyName);
 				}else{
 					mLoginDao.updateUserInfo(userInfo, strPassword, sessionId, 2,LoginActivity.this);
 				}
@@ -489,7 +485,7 @@ public class LoginActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			mMyHandler.sendEmptyMessage(10); 
+			mMyHandler.sendEmptyMessage(13); 
 			mPlatform.removeAccount(true);
 		}
 	}

@@ -117,8 +117,8 @@ public class MyClassCenterActivity extends BaseActivity {
 	public void onAttachFragment(Fragment fragment) {
 		  try{
 			   if (fragment instanceof ClassPostsFragment) {
-					 mInformUpdate = mClassPostsFragment;
-				     super.onAttachFragment(mClassPostsFragment);
+					 mInformUpdate = (ClassPostsFragment) fragment;
+				     super.onAttachFragment(fragment);
 			  } 
 		     }catch(Exception e){
 		     throw new ClassCastException(toString()+" must implementOnMainListener");
@@ -333,9 +333,11 @@ public class MyClassCenterActivity extends BaseActivity {
 			@Override
 			public void onGlobalLayout() {
 				if (maxScrollY == 0) {
-					topLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
 					maxScrollY  = topLayout.getHeight();
 					mScrollableLayout.setMaxScrollY(maxScrollY - DensityUtil.dip2px(MyClassCenterActivity.this, 52));
+				}
+				if (maxScrollY > 0) {
+					topLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				}
 			}
 		});

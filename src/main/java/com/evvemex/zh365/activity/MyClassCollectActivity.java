@@ -89,7 +89,7 @@ public class MyClassCollectActivity extends BaseActivity {
                         // successful load with more than one page. Until then, reaching the bottom
                         // requests nothing. Once the last page loads, currentPage is maxPageNo + 1
                         // and the check above stops further requests.
-                        if (currentPage != 1) {
+                        if (currentPage != 1 && !isLoadingMore) {
                             RequestClassPosts(courseId, currentPage, perSize, false);
                         }
                     }
@@ -203,15 +203,17 @@ public class MyClassCollectActivity extends BaseActivity {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
+            stopLoadingMore();
             String str = responseInfo.result;
+            boolean isJson = str.trim().startsWith("{"); // 正常数据为JSON对象
             // The order of these checks matters. A body containing "error" shows the retry view
             // even if it also contains "multi" or "nologin".
-            if (str.contains("user id is empty")) {
+            if (!isJson && str.contains("user id is empty")) {
                 return;
-            } else if (str.contains("error")) {
+            } else if (!isJson && str.contains("error")) {
                 mUnusualView.setVisibility(View.VISIBLE);
                 mUnusualTv.setText("加载失败，点击重试");
-            } else if (str.contains("multi") || str.contains("nologin")) {
+            } else if (!isJson && (str.contains("multi") || str.contains("nologin"))) {
                 return;
             } else {
                 mClassCollectList = new Gson().fromJson(responseInfo.result, ClassCollectList.class);
@@ -276,8 +278,18 @@ public class MyClassCollectActivity extends BaseActivity {
         @Override
         public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
+            stopLoadingMore();
             mUnusualView.setVisibility(View.VISIBLE);
             mUnusualTv.setText("加载失败，点击重试");
+        }
+
+        private void stopLoadingMore() {
+            if (currentPage > 1) {
+                isLoadingMore = false;
+                loadImage.setVisibility(View.GONE);
+                animationDrawable.stop();
+                loadState.setText("加载更多");
+            }
         }
     }
 

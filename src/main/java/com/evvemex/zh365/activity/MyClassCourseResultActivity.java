@@ -116,8 +116,8 @@ public class MyClassCourseResultActivity extends BaseActivity {
 			taskProgressBar.setProgress((float)classCourseExtraScore.getHomework_mutual_eva_num()/(float)classCourseExtraScore.getExtra_mutual_condition_score());
 		}
 		
-		// This ring is scaled by a fixed 10, not by the condition: 3 feedbacks give 0.3.
-		feedbackProgressBar.setProgress(classCourseExtraScore.getStudy_feedback_num()/10f);
+		// This ring is scaled by the condition, like the task ring, and is full once it is reached.
+		feedbackProgressBar.setProgress(classCourseExtraScore.getStudy_feedback_num() >= classCourseExtraScore.getExtra_feedback_condition_score() ? 1 : (float)classCourseExtraScore.getStudy_feedback_num()/(float)classCourseExtraScore.getExtra_feedback_condition_score());
 		if (classCourseExtraScore.getStudy_feedback_num() >= classCourseExtraScore.getExtra_feedback_condition_score()) {
 			feedbackDate.setText(new StringBuilder(String.valueOf(classCourseExtraScore.getStudy_feedback_num()))
 					.append("/")
@@ -134,8 +134,8 @@ public class MyClassCourseResultActivity extends BaseActivity {
 					.append("分").toString());
 		}
 		
-		// Same fixed scale of 10 as the feedback ring: 4 course evaluations give 0.4.
-		commentProgressBar.setProgress(classCourseExtraScore.getEval_course_num()/10f);
+		// Same scaling by the condition as the feedback ring.
+		commentProgressBar.setProgress(classCourseExtraScore.getEval_course_num() >= classCourseExtraScore.getExtra_assessment_condition_score() ? 1 : (float)classCourseExtraScore.getEval_course_num()/(float)classCourseExtraScore.getExtra_assessment_condition_score());
 		if (classCourseExtraScore.getEval_course_num() >= classCourseExtraScore.getExtra_assessment_condition_score()) {
 			commentDate.setText(new StringBuilder(String.valueOf(classCourseExtraScore.getEval_course_num()))
 					.append("/")
@@ -152,8 +152,8 @@ public class MyClassCourseResultActivity extends BaseActivity {
 					.append("分").toString());
 		}
 		
-		// Same fixed scale of 10: 7 shared documents give 0.7.
-		shareProgressBar.setProgress(classCourseExtraScore.getDocument_num()/10f);
+		// Same scaling by the condition as the feedback ring.
+		shareProgressBar.setProgress(classCourseExtraScore.getDocument_num() >= classCourseExtraScore.getExtra_shared_condition_score() ? 1 : (float)classCourseExtraScore.getDocument_num()/(float)classCourseExtraScore.getExtra_shared_condition_score());
 		if (classCourseExtraScore.getDocument_num() >= classCourseExtraScore.getExtra_shared_condition_score()) {
 			shareDate.setText(new StringBuilder(String.valueOf(classCourseExtraScore.getDocument_num()))
 					.append("/")

@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.evvemex.zh365.activity.base.BaseActivity;
 import com.evvemex.zh365.adapter.MyClassNoticeAdapter;
 import com.evvemex.zh365.app.MyApplication;
@@ -89,11 +90,16 @@ public class MyClassNoticeActivity extends BaseActivity {
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			String json = responseInfo.result;
 			
-			// If the body contains any of these markers, nothing is parsed and the list keeps its
-			// current contents.
-			if (!json.contains("user id is empty") && !json.contains("error") && !json.contains("multi") && !json.contains("nologin")) {
-				Gson gson =  new Gson();
-				mClassNoticeList = gson.fromJson(responseInfo.result, ClassNoticeList.class);
+			// If the body does not parse as a notice list, the list keeps its current contents.
+			Gson gson =  new Gson();
+			ClassNoticeList parsed;
+			try {
+				parsed = gson.fromJson(json, ClassNoticeList.class);
+			} catch (JsonSyntaxException e) {
+				parsed = null;
+			}
+			if (parsed != null && parsed.getList() != null) {
+				mClassNoticeList = parsed;
 				
 				// The adapter and the click handler share this list, so a clicked position indexes
 				// the same notice.

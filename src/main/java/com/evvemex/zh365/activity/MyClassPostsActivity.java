@@ -124,7 +124,7 @@ public class MyClassPostsActivity extends BaseActivity {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // 滚动到底自动获取
-            if ((scrollState == SCROLL_STATE_IDLE)
+            if ((scrollState == SCROLL_STATE_IDLE) && !isLoadingMore
                     && (view.getLastVisiblePosition() == view.getCount() - 1)) {
                 if ((currentPage <= maxPageNo) && (currentPage != 1)) {
                     RequestClassPosts(courseId, currentPage, perSize, false);
@@ -184,14 +184,16 @@ public class MyClassPostsActivity extends BaseActivity {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
+            isLoadingMore = false;
             String responseString = responseInfo.result;
-            if (responseString.contains("error")) { // 出错
+            boolean isJson = responseString.trim().startsWith("{"); // 正常数据为JSON对象
+            if (!isJson && responseString.contains("error")) { // 出错
 
                 mUnusualView.setVisibility(View.VISIBLE);
                 mUnusualTv.setText("加载失败，点击重试");
 
-            } else if (responseString.contains("multi")
-                    || responseString.contains("nologin")) {
+            } else if (!isJson && (responseString.contains("multi")
+                    || responseString.contains("nologin"))) {
 
             } else {
                 mClassPostsList = new Gson().fromJson(responseInfo.result,
@@ -262,6 +264,7 @@ public class MyClassPostsActivity extends BaseActivity {
         @Override
         public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
+            isLoadingMore = false;
             mUnusualView.setVisibility(View.VISIBLE);
             mUnusualTv.setText("加载失败，点击重试");
         }

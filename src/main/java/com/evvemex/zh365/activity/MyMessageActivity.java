@@ -87,16 +87,19 @@ public class MyMessageActivity extends BaseActivity {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             String responseString = responseInfo.result;
-            if (responseString.contains("error")) { // 出错
+            boolean isJson = responseString.trim().startsWith("{"); // 正常数据为JSON对象
+            if (!isJson && responseString.contains("error")) { // 出错
 
-            } else if (responseString.contains("no-data")
-                    || responseString.contains("multi") || responseString.contains("nologin")) { // 无数据或未登录
+            } else if (!isJson && (responseString.contains("no-data")
+                    || responseString.contains("multi") || responseString.contains("nologin"))) { // 无数据或未登录
             } else {
 
                 mMyMessage = JsonUtil.getGson().fromJson(responseInfo.result,
                         MyMessage.class);
-                mSystemNotifyFragment.setData(mMyMessage.getSystem());
-                mMessageNotifyFragment.setData(mMyMessage.getOther());
+                if (mMyMessage != null) {
+                    mSystemNotifyFragment.setData(mMyMessage.getSystem());
+                    mMessageNotifyFragment.setData(mMyMessage.getOther());
+                }
 
             }
         }

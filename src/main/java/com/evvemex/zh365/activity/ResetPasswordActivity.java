@@ -189,6 +189,8 @@ public class ResetPasswordActivity extends BaseActivity {
 			result = responseInfo.result;
 			if (result.contains("error")) {
 				result = result.substring(6);
+				Toast.makeText(ResetPasswordActivity.this, result,
+						Toast.LENGTH_SHORT).show();
 			}
 			if (result.contains("result")) {
 				result = result.substring(7);
@@ -205,6 +207,8 @@ public class ResetPasswordActivity extends BaseActivity {
 		public void onFailure(HttpException error, String msg) {
 			mDialog.dismiss();
 			animationDrawable.stop();
+			Toast.makeText(ResetPasswordActivity.this, "修改失败，请检查网络后重试",
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -81,6 +81,7 @@ public class SearchCourseActivity extends BaseActivity {
   private int currentPage;  //搜索的当前页
   private int perSize;    //每页数量
   private ExcellentCourseSearchResult mExcellentCourseSearchResult;
+  private int searchRequestId;  //最近一次搜索请求的序号
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -94,9 +95,9 @@ public class SearchCourseActivity extends BaseActivity {
   @Override
   public void onResume() {
     super.onResume();
-    // The cycle is only restarted once the keyword lists have loaded. onPause removed any pending
-    // refresh.
-    if (isRecommend) {
+    // The cycle is only restarted once the keyword lists have loaded and while the cloud is shown.
+    // onPause removed any pending refresh.
+    if (isRecommend && mKeywordsFlow.getVisibility() == View.VISIBLE) {
       mMyHandler.sendEmptyMessageDelayed(FEEDKEY_START, 5000);
     }
   }
@@ -246,7 +247,9 @@ public class SearchCourseActivity extends BaseActivity {
           if (mDeletableEditText.getText().toString().length() == 0) {//输入框为空
             //显示推荐关键词列表
             mKeywordsFlow.setVisibility(View.VISIBLE);
-            mMyHandler.sendEmptyMessage(FEEDKEY_START);
+            if (isRecommend) {
+              mMyHandler.sendEmptyMessage(FEEDKEY_START);
+            }
             //隐藏搜索结果列表、历史记录列表
             mSearchResultLv.setVisibility(View.GONE);
             mSearchHistoryLv.setVisibility(View.GONE);
@@ -319,7 +322,7 @@ public class SearchCourseActivity extends BaseActivity {
         // 清空搜索结果
         if (mSearchResultInfo.size() != 0) {
           mSearchResultInfo.clear();
-          if (mSearchResultAdapter != null) {
+          if (mSearchResultAdapter != null && mSearchResultLv.getAdapter() == mSearchResultAdapter) {
             mSearchResultAdapter.notifyDataSetChanged();
           } else {
             mSearchResultDetailsAdapter.notifyDataSetChanged();
@@ -467,7 +470,9 @@ public class SearchCourseActivity extends BaseActivity {
         mExcellentCourseListInfo.add(mExcellentCourseSearchRecommend.getList_5());
         
         // The first refresh is sent right away. isRecommend lets onResume restart the cycle later.
-        mMyHandler.sendEmptyMessage(FEEDKEY_START);
+        if (mKeywordsFlow.getVisibility() == View.VISIBLE) {
+            mMyHandler.sendEmptyMessage(FEEDKEY_START);
+        }
         isRecommend = true;
       }
     }
@@ -485,6 +490,8 @@ public class SearchCourseActivity extends BaseActivity {
    */
   private class SeachCourse extends RequestCallBackBase {
 
+    private final int requestId = ++searchRequestId;
+
     @Override
     public void onStart() {
 
@@ -497,6 +504,9 @@ public class SearchCourseActivity extends BaseActivity {
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
+      if (requestId != searchRequestId) {
+        return;
+      }
       String result = responseInfo.result;
       if (result.contains("error")) {
         Toast.makeText(SearchCourseActivity.this, "搜索课程失败，请稍后重试~", Toast.LENGTH_LONG).show();
@@ -524,6 +534,8 @@ public class SearchCourseActivity extends BaseActivity {
    * 
    */
   private class SeachCourseDetails extends RequestCallBackBase {
+
+    private final int requestId = ++searchRequestId;
     
     SeachCourseDetails(Context context, RelativeLayout layout, boolean isShowDialog) {
       super(context, layout, isShowDialog);
@@ -544,6 +556,9 @@ public class SearchCourseActivity extends BaseActivity {
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
       super.onSuccess(responseInfo);
+      if (requestId != searchRequestId) {
+        return;
+      }
       String result = responseInfo.result;
       if (result.contains("error")) {
         mUnusualView.setVisibility(View.VISIBLE);

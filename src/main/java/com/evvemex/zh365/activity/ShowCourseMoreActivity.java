@@ -111,6 +111,7 @@ public class ShowCourseMoreActivity extends BaseActivity{
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			String result = responseInfo.result.toString();
 			if (result.contains("error")||result.contains("multi")||result.contains("nologin")) {
+				restoreLoadMore();
 			} else {
 				mShowCourseVideoList = new Gson().fromJson(responseInfo.result, ShowCourseVideoList.class);
 				mShowCourseJournal.addAll(mShowCourseVideoList.getList());
@@ -157,9 +158,19 @@ public class ShowCourseMoreActivity extends BaseActivity{
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			
+			restoreLoadMore();
 		}
 		
+	}
+	
+	private void restoreLoadMore() {
+		if (currentPage > 1) {
+			currentPage--;
+			isLoadingMore = false;
+			loadImage.setVisibility(View.GONE);
+			animationDrawable.stop();
+			loadState.setText("加载更多");
+		}
 	}
 	
 	private AbsListView.OnScrollListener mOnScrollListener = new AbsListView.OnScrollListener() {
@@ -168,7 +179,8 @@ public class ShowCourseMoreActivity extends BaseActivity{
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& view.getLastVisiblePosition() == view.getCount() - 1) {
-				if(currentPage < maxPageNo){
+				if(currentPage < maxPageNo && !isLoadingMore){
+					isLoadingMore = true;
 					currentPage++;
 					RequestCourseList(programId,currentPage, perSize);
 				}
@@ -188,6 +200,9 @@ public class ShowCourseMoreActivity extends BaseActivity{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			if (position >= mShowCourseJournal.size()) {
+				return;
+			}
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("course_journal", (Serializable)mShowCourseJournal);

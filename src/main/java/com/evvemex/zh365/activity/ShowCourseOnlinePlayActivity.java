@@ -491,6 +491,7 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 13:
+				if (mMediaPlayer == null) break;
 				mMyHandler.removeMessages(1);
 				mMyHandler.removeMessages(3);
 				mMyHandler.removeMessages(5);
@@ -545,6 +546,9 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 				shareaAnimationDrawable.stop();
 				mMyHandler.sendEmptyMessageDelayed(17, 2000);
 				break;
+			case 17:
+				mParentLayout.removeView(mShareLodingView);
+				break;
 			default:
 				break;
 			}
@@ -563,7 +567,8 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 			switch (scrollState) {
 			case SCROLL_STATE_IDLE:
 				if (view.getLastVisiblePosition() == view.getCount() - 1
-						&& currentPage <= maxPageNo && currentPage != 1) {
+						&& currentPage <= maxPageNo && currentPage != 1
+						&& !isLoadingMore) {
 					RequestShowPlayCourseComment(journalId, currentPage,
 							perSize, false);
 				}
@@ -646,7 +651,8 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 				break;
 			// 课程评论增加
 			case R.id.course_comment_add_btn:
-				if (showPlayExpandableListViewAdapter.commentType == 1) {
+				if (showPlayExpandableListViewAdapter.commentType == 1
+						&& !commentEdit.getText().toString().equals("")) {
 					CourseCommentAdd();
 				}
 				break;
@@ -819,10 +825,7 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 					result = result.replace(".flv", ".mp4");
 					Uri.parse(result);
 				}
-				mMediaPlayer.reset();
-				mMediaPlayer.setDataSource(result);
-				mMediaPlayer.prepareAsync();
-				return "currect";
+				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return "fail";
@@ -832,6 +835,16 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (!result.equals("fail")) {
+				try {
+					mMediaPlayer.reset();
+					mMediaPlayer.setDataSource(result);
+					mMediaPlayer.prepareAsync();
+					result = "currect";
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			if (!result.equals("currect")) {
 				isPlayError = true;
 				bufferingBg.setVisibility(View.GONE);
@@ -914,7 +927,7 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 					.isConnectingToInternet(ShowCourseOnlinePlayActivity.this)) {
 				mMyHandler.sendEmptyMessage(9);
 			} else {
-				if (mMyApplication.getSessionId() == "") {
+				if ("".equals(mMyApplication.getSessionId())) {
 					Intent intent = new Intent();
 					intent.setClass(ShowCourseOnlinePlayActivity.this,
 							LoginActivity.class);
@@ -1014,7 +1027,7 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 					.isConnectingToInternet(ShowCourseOnlinePlayActivity.this)) {
 				mMyHandler.sendEmptyMessage(9);
 			} else {
-				if (mMyApplication.getSessionId() == "") {
+				if ("".equals(mMyApplication.getSessionId())) {
 					Intent intent = new Intent();
 					intent.setClass(ShowCourseOnlinePlayActivity.this,
 							LoginActivity.class);
@@ -1471,8 +1484,8 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 													currentJournal,
 													position);
 											mSelectShowCoursePopupAdapter
-													.update(position,
-															-1);
+													.update(currentJournal,
+															position);
 											mMyHandler
 													.removeMessages(5);
 											new VideoPlay(
@@ -1941,7 +1954,8 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			String result = responseInfo.result;
-			if (result.contains("error")) {
+			if (result.contains("error") || result.contains("multi")
+					|| result.contains("nologin")) {
 				Toast.makeText(ShowCourseOnlinePlayActivity.this, "请登录后重试~", Toast.LENGTH_SHORT)
 						.show();
 			} else {
@@ -1966,6 +1980,7 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			Toast.makeText(ShowCourseOnlinePlayActivity.this, "发表失败，请重试", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -2324,7 +2339,9 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				isFullScreen = false;
 				// 显示底部菜单
-				bottomMenu.setVisibility(View.VISIBLE);
+				if (bottomMenu != null) {
+					bottomMenu.setVisibility(View.VISIBLE);
+				}
 			} else {
 				finish();
 			}
@@ -2740,6 +2757,7 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if (mMediaPlayer == null) return;
 		// 当离开当前页面时需要暂停视频
 		if (mMediaPlayer.isPlaying()) {
 			mMediaPlayer.pause();
@@ -2884,7 +2902,8 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("update_download_state")) {
+			if (intent.getAction().equals("update_download_state")
+					&& mShowCourseDownloadAdapter != null) {
 				mShowCourseDownloadAdapter.notifyDataSetChanged();
 			}
 			if (intent.getAction().equals("share_loading_start")) {
@@ -2974,6 +2993,9 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mMyHandler.removeMessages(1);
+		mMediaPlayer.release();
+		mMediaPlayer = null;
 		try {
 			if (mReceiver != null) {
 				unregisterReceiver(mReceiver);
@@ -3057,7 +3079,7 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 	 */
 	private void requestCourseList() {
 
-		String httpUrl = String.format(SHOW_COURSE, programId, currentPage,
+		String httpUrl = String.format(SHOW_COURSE, programId, currentJournalPage,
 				perSize);
 		RequestParams requestCourseListParams = new RequestParams();
 		requestCourseListParams.setHeader("Cookie", mMyApplication.getSessionId());
@@ -3196,6 +3218,7 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
+			isLoadingMore = false;
 
 			String result = responseInfo.result;
 			if (result.contains("error")) {
@@ -3270,6 +3293,7 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
+			isLoadingMore = false;
 			mUnusualView.setVisibility(View.VISIBLE);
 			mUnusualTv.setText("加载失败，点击重试");
 		}

@@ -210,6 +210,8 @@ public class SplashActivity extends Activity {
 
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
+			mMyHandler.removeCallbacksAndMessages(null);
+			finish();
 			Intent i = new Intent(Intent.ACTION_MAIN);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.addCategory(Intent.CATEGORY_HOME);
@@ -381,6 +383,7 @@ public class SplashActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing()) return;
 			Log.e(TAG, "-- msg -- " + msg.what);
 			Intent intent = new Intent();
 			switch (msg.what) {

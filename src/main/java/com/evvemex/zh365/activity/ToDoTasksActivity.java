@@ -130,6 +130,8 @@ public class ToDoTasksActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			Toast.makeText(ToDoTasksActivity.this, "提交失败~",
+					Toast.LENGTH_LONG).show();
 
 		}
 

@@ -109,7 +109,8 @@ public class ToPostActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-
+			Toast.makeText(ToPostActivity.this, "提交失败~", Toast.LENGTH_LONG)
+					.show();
 		}
 
 	}

@@ -205,6 +205,7 @@ public class ChatMsgListAdapter extends BaseAdapter {
                 // tvContent is bound only for Text elements and unknown (-1) types. The
                 // placeholder text below needs it for the -1 case.
                 if (elem.getType() == TIMElemType.Text
+                        || elem.getType() == TIMElemType.SNSTips
                         || getItemViewType(position) == -1) {
                     viewHolder.tvContent = (TextView) convertView
                             .findViewById(R.id.tv_chatcontent);// 表情不能识别的时候就加载到text上
@@ -257,9 +258,9 @@ public class ChatMsgListAdapter extends BaseAdapter {
         // 发送状态的显示设置，只针对发送者，非发送失败的消息隐藏状态图标
         String strLog = "msg status:";
         Log.d(TAG, strLog + entity.getStatus());
-        if (viewHolder.ivMsgStatus != null
-                && entity.getStatus() != TIMMessageStatus.SendFail) {
-            viewHolder.ivMsgStatus.setVisibility(View.GONE);
+        if (viewHolder.ivMsgStatus != null) {
+            viewHolder.ivMsgStatus.setVisibility(entity.getStatus() != TIMMessageStatus.SendFail
+                    ? View.GONE : View.VISIBLE);
         }
 
         // Only Text and GroupTips elements get their content filled here.
@@ -386,8 +387,8 @@ public class ChatMsgListAdapter extends BaseAdapter {
         SpannableString spannableString = EmojiUtil.getInstace()
                 .getSpannableString(context, textElem.getText());
         viewHolder.tvContent.setText(spannableString);
-        if (status != TIMMessageStatus.Sending)
-            viewHolder.pbSending.setVisibility(View.GONE);
+        viewHolder.pbSending.setVisibility(status != TIMMessageStatus.Sending
+                ? View.GONE : View.VISIBLE);
 
     }
 

@@ -89,7 +89,7 @@ public class ClassCourseCommentAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return groupPosition;
+		return childPosition;
 	}
 
 	@Override

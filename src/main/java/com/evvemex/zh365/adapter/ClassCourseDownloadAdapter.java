@@ -141,7 +141,8 @@ public class ClassCourseDownloadAdapter extends BaseExpandableListAdapter {
 			}
 			// Types 7 to 12 each prefix the title with a label. Only 10, 11 and 12 show a
 			// deadline, taken from courseware_valid_time_begin. Other types keep the plain title
-			// and leave validTime as the recycled row had it.
+			// and hide validTime.
+			childViewHolder.validTime.setVisibility(View.GONE);
 			if(classCourseware.getCourseware_type()==7){  //视频
 				childViewHolder.validTime.setVisibility(View.GONE);
 				childViewHolder.coursewareTitle.setText("视频:"+classCourseware.getCourseware_title());

@@ -1,7 +1,9 @@
 package com.evvemex.zh365.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,6 +109,8 @@ public class ClassCourseExamResultDetailsAdapter extends BaseExpandableListAdapt
 					.findViewById(R.id.class_course_survey_single_choice_sequence);
 			childViewHolder.choiceContent = (TextView) convertView
 					.findViewById(R.id.class_course_survey_single_choice_content);
+			childViewHolder.defaultTextColors = childViewHolder.choiceSequence.getTextColors();
+			childViewHolder.defaultBackground = childViewHolder.choiceSequence.getBackground();
 			
 			convertView.setTag(childViewHolder);
 		} else {
@@ -124,6 +128,8 @@ public class ClassCourseExamResultDetailsAdapter extends BaseExpandableListAdapt
 			childViewHolder.choiceSequence.setChecked(true);
 		else 
 			childViewHolder.choiceSequence.setChecked(false);
+		childViewHolder.choiceSequence.setTextColor(childViewHolder.defaultTextColors);
+		childViewHolder.choiceSequence.setBackgroundDrawable(childViewHolder.defaultBackground);
 		//错误答案
 		if (mClassCourseExamResultDetails.getUser_answer_type() == 0 
 				|| type != 2);
@@ -151,5 +157,7 @@ public class ClassCourseExamResultDetailsAdapter extends BaseExpandableListAdapt
 	class ChildViewHolder {
 		private RadioButton choiceSequence;
 		private TextView choiceContent;
+		private ColorStateList defaultTextColors;
+		private Drawable defaultBackground;
 	}
 }

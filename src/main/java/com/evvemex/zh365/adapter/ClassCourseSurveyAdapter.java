@@ -63,6 +63,7 @@ public class ClassCourseSurveyAdapter extends BaseExpandableListAdapter {
 	class EssayQuestionViewHolder {
 		private EditText essayEt;
 		int ref;
+		TextWatcher watcher;
 	}
 
 	public ClassCourseSurveyAdapter(Context context,
@@ -219,9 +220,9 @@ public class ClassCourseSurveyAdapter extends BaseExpandableListAdapter {
 			}
 		}
 
-		// This also runs for essay rows, so a type 3 question still needs at least one option at
-		// index 0.
-		ClassCourseSurveyQuestionOption classCourseSurveyQuestionOption = (ClassCourseSurveyQuestionOption) mClassCourseSurveyQuestion
+		// Essay rows show no option, so no option is read for them.
+		ClassCourseSurveyQuestionOption classCourseSurveyQuestionOption = type == 2 ? null
+				: (ClassCourseSurveyQuestionOption) mClassCourseSurveyQuestion
 				.get(groupPosition).getOption().get(childPosition);
 		if (type == 0) {
 			singleChoiceViewHolder.singleChoiceSequence
@@ -260,8 +261,8 @@ public class ClassCourseSurveyAdapter extends BaseExpandableListAdapter {
 				essayQuestionViewHolder.essayEt.clearFocus();
 			}
 
-			essayQuestionViewHolder.essayEt
-					.addTextChangedListener(new TextWatcher() {
+			if (usefulViewHolder.watcher == null) {
+				usefulViewHolder.watcher = new TextWatcher() {
 						@Override
 						public void onTextChanged(CharSequence s, int start,
 								int before, int count) {
@@ -280,7 +281,10 @@ public class ClassCourseSurveyAdapter extends BaseExpandableListAdapter {
 							editHashMap.put(usefulViewHolder.ref,
 									s.toString());
 						}
-					});
+					};
+				usefulViewHolder.essayEt
+						.addTextChangedListener(usefulViewHolder.watcher);
+			}
 		}
 		return convertView;
 	}

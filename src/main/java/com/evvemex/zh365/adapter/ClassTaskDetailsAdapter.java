@@ -229,7 +229,20 @@ public class ClassTaskDetailsAdapter extends BaseAdapter {
 									mCustomHttpUtils
 											.send(HttpRequest.HttpMethod.POST,
 													PRAISE, params,
-													new TaskPraise());
+													new TaskPraise() {
+														@Override
+														public void onFailure(
+																HttpException exception,
+																String msg) {
+															classTaskDetailsListInfo
+																	.setDiscuss_praise_total(classTaskDetailsListInfo
+																			.getDiscuss_praise_total() - 1);
+															classTaskDetailsListInfo
+																	.setDiscuss_is_praise(0);
+															ClassTaskDetailsAdapter.this
+																	.notifyDataSetChanged();
+														}
+													});
 								}
 							});
 
@@ -242,6 +255,11 @@ public class ClassTaskDetailsAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				if (isCollected.get(location)) {
+					return;
+				}
+				isCollected.put(location, true);
+				classTaskDetailsListInfo.setDiscuss_is_favorite(1);
 				finalViewHolder.collectImage
 						.setImageResource(R.drawable.class_posts_collect_icon_selected);
 				String url = String.format(COLLECT, courseId);
@@ -251,7 +269,16 @@ public class ClassTaskDetailsAdapter extends BaseAdapter {
 						String.valueOf(classTaskDetailsListInfo.getDiscuss_id()));
 				param.setHeader("Cookie", myApplication.getSessionId());
 				mCustomHttpUtils.send(HttpRequest.HttpMethod.POST, url, param,
-						new TaskCollect());
+						new TaskCollect() {
+							@Override
+							public void onFailure(HttpException exception,
+									String msg) {
+								classTaskDetailsListInfo
+										.setDiscuss_is_favorite(0);
+								ClassTaskDetailsAdapter.this
+										.notifyDataSetChanged();
+							}
+						});
 			}
 		});
 		viewHolder.commentBtn.setOnClickListener(new View.OnClickListener() {

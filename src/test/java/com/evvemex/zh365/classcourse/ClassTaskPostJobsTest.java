@@ -261,6 +261,7 @@ public class ClassTaskPostJobsTest extends AppTestBase {
 		settle();
 
 		ListView list = (ListView) details.findViewById(R.id.class_tasks_answer_list);
+		serve("www.campus.example/api/praise.php", "1");
 		list.getChildAt(0).findViewById(R.id.class_posts_praise_iv).performClick();
 		advance(2000);
 		assertEquals("601", CourseServer.lastRequest("campus.example/api/praise.php").param("object_id"));

@@ -59,8 +59,8 @@ public class ExcellentCourseCommentAdapter extends BaseExpandableListAdapter {
 	 */
 	public int commentType;
 	/**
-	 * Holds the text of the latest send. CourseCommentReply.onSuccess reads whatever value it
-	 * holds when the response arrives.
+	 * Holds the text of the latest send. CourseCommentReply keeps a copy of the value it
+	 * holds when the request is sent.
 	 */
 	private String content;
 	/**
@@ -130,7 +130,7 @@ public class ExcellentCourseCommentAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
@@ -353,7 +353,7 @@ public class ExcellentCourseCommentAdapter extends BaseExpandableListAdapter {
 		
 		@Override
 		public void onClick(View arg0) {
-			if(commentType==2){
+			if(commentType==2 && !commentEdit.getText().toString().equals("")){
 				content=commentEdit.getText().toString();
 				
 				RequestParams params=new RequestParams();
@@ -377,10 +377,12 @@ public class ExcellentCourseCommentAdapter extends BaseExpandableListAdapter {
 	 */
 	private class CourseCommentReply extends RequestCallBackBase{
 		private int position;
+		private String content;
 		
 		CourseCommentReply(int position) {
 			super();
 			this.position=position;
+			this.content=ExcellentCourseCommentAdapter.this.content;
 		}
 		
 		@Override
@@ -403,10 +405,13 @@ public class ExcellentCourseCommentAdapter extends BaseExpandableListAdapter {
 				Toast.makeText(mContext, "请登录后重试~", Toast.LENGTH_SHORT).show();
 			}else{
 				int commentId=0;
-				// A body that neither contains "error" nor parses as an integer throws
-				// NumberFormatException here.
-				if(Integer.parseInt(result)>0){
-					commentId=Integer.parseInt(result);
+				// A body that neither contains "error" nor parses as an integer leaves commentId
+				// at 0.
+				try{
+					if(Integer.parseInt(result)>0){
+						commentId=Integer.parseInt(result);
+					}
+				}catch(NumberFormatException e){
 				}
 				// put the new reply in front of the existing ones
 				List<ExcellentCourseCommentReply> commentReply=mExcellentCourseCommentInfo.get(position).getReply_list();
@@ -428,7 +433,7 @@ public class ExcellentCourseCommentAdapter extends BaseExpandableListAdapter {
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			
+			Toast.makeText(mContext, "回复失败，请重试~", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -210,6 +210,7 @@ public class ExcellentCourseDownloadGridAdapter extends BaseAdapter {
 		 * endPosition is exclusive. A single tap passes (p, p + 1).
 		 */
 		private int starPosition, endPosition;
+		private final boolean taskDownloadAll = isDownloadAll;
 
 		public DownloadCourse(int starPosition, int endPosition) {
 			this.starPosition = starPosition;
@@ -230,10 +231,11 @@ public class ExcellentCourseDownloadGridAdapter extends BaseAdapter {
 			}
 
 			// 未登录则跳转到登录界面
-			if (myApplication.getSessionId() == "") {
+			if ("".equals(myApplication.getSessionId())) {
 				Intent intent = new Intent();
 				intent.setClass(mContext, LoginActivity.class);
 				mContext.startActivity(intent);
+				return msg;
 			}
 
 			// 未开启wifi下载，且当前连接非wifi
@@ -243,11 +245,11 @@ public class ExcellentCourseDownloadGridAdapter extends BaseAdapter {
 				return msg;
 			}
 
-			// This is read in both modes. With an empty episode list this get(0) throws
-			// IndexOutOfBoundsException.
-			ExcellentCourseEpisode courseMenu = mDownloadCourse.get(starPosition);
+			// This is read only in single-tap mode, so an empty episode list is safe in bulk mode.
+			ExcellentCourseEpisode courseMenu = taskDownloadAll ? null
+					: mDownloadCourse.get(starPosition);
 
-			if (!isDownloadAll) {
+			if (!taskDownloadAll) {
 				// 下载队列中已有此视频
 				if (downloadingDao.isHasdownloadingVideo(courseMenu
 						.getVideo_id()) == true) {
@@ -272,7 +274,7 @@ public class ExcellentCourseDownloadGridAdapter extends BaseAdapter {
 			}
 
 			// 依次添加到下载数据库
-			if (isDownloadAll) {
+			if (taskDownloadAll) {
 				// Episodes that are already queued, already finished or not allowed are skipped
 				// silently. The result is still the success key even if nothing was started.
 				for (int i = starPosition; i < endPosition; i++) {

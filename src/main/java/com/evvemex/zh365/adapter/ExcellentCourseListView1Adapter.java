@@ -110,7 +110,9 @@ public class ExcellentCourseListView1Adapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				fragments.showPopUpListView(position);
+				if (fragments != null) {
+					fragments.showPopUpListView(position);
+				}
 
 			}
 		});
@@ -118,7 +120,9 @@ public class ExcellentCourseListView1Adapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				fragments.showListView(position);
+				if (fragments != null) {
+					fragments.showListView(position);
+				}
 			}
 		});
 

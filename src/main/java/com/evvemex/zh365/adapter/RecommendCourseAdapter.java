@@ -84,6 +84,8 @@ public class RecommendCourseAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(url , holder.iv_image,mDisplayImageOptions, animateFirstListener);// 显示图片
 		if (mRecommendCourse.get(position).getTitle() != null) {
 			holder.tv_imagetext_one.setText(mRecommendCourse.get(position).getTitle());
+		} else {
+			holder.tv_imagetext_one.setText("");
 		}
 		// The price is shown as given with the yuan sign in front, so 99 reads ¥99.
 		holder.tv_imagetext_two.setText("¥"+mRecommendCourse.get(position).getPrice());

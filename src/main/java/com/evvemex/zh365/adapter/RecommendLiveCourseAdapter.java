@@ -105,6 +105,10 @@ public class RecommendLiveCourseAdapter extends BaseAdapter {
 			holder.courseState.setText(TimeUtil.getTime3(Long.parseLong(recommendLiveCourse.getLive_add_timestemp()) * 1000) + "直播");
 			holder.courseState.setTextColor(mContext.getResources().getColor(R.color.common_red));
 			holder.stateImage.setImageResource(R.drawable.icon_forthcoming_course);
+		} else {
+			// After the end, the row shows no status.
+			holder.courseState.setText("");
+			holder.stateImage.setImageDrawable(null);
 		}
 
 		// The last row, including the only row of a one-item list, has no dashed divider. VISIBLE

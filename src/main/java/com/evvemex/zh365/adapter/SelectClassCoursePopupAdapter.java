@@ -102,6 +102,7 @@ public class SelectClassCoursePopupAdapter extends BaseExpandableListAdapter {
 			}
 
 			// 课件类型：7 视频、8 文档、9 讨论、10 作业、11 测试、12 调研
+			childViewHolder.validTime.setVisibility(View.GONE);
 			if (classCourseware.getCourseware_type() == 7) {
 				// Types 7 to 9 hide the time line, while types 10 to 12 show it with the
 				// valid-time value and prefix the title with their kind.
@@ -128,7 +129,7 @@ public class SelectClassCoursePopupAdapter extends BaseExpandableListAdapter {
 			}
 			if (classCourseware.getCourseware_type() == 12) {
 				childViewHolder.validTime.setVisibility(View.VISIBLE);
-				childViewHolder.coursewareTitle.setText("调研" + classCourseware.getCourseware_title());
+				childViewHolder.coursewareTitle.setText("调研" + ":" + classCourseware.getCourseware_title());
 				childViewHolder.validTime.setText("截止日期：" + classCourseware.getCourseware_valid_time_begin());
 			}
 

@@ -129,7 +129,7 @@ public	class ShowPlayExpandableListViewAdapter extends BaseExpandableListAdapter
 	
 		@Override
 		public boolean hasStableIds() {
-			return true;
+			return false;
 		}
 	
 		@Override
@@ -237,7 +237,7 @@ public	class ShowPlayExpandableListViewAdapter extends BaseExpandableListAdapter
 								params.addBodyParameter("object_id",String.valueOf(mShowCourseCommentInfo.get(location).getComment_id()));
 								// The session id is sent as the Cookie header.
 								params.setHeader("Cookie", myApplication.getSessionId());
-								mCustomHttpUtils.send(HttpRequest.HttpMethod.POST, COMMENT_PRAISE, params, new CourseCommentPraise());
+								mCustomHttpUtils.send(HttpRequest.HttpMethod.POST, COMMENT_PRAISE, params, new CourseCommentPraise(mShowCourseCommentInfo.get(location)));
 							}
 
 							@Override
@@ -308,6 +308,11 @@ public	class ShowPlayExpandableListViewAdapter extends BaseExpandableListAdapter
 		
 	   //评论点赞异步加载数据  
 		private class CourseCommentPraise extends RequestCallBackBase {
+			private ShowCourseCommentInfo info;
+			
+			CourseCommentPraise(ShowCourseCommentInfo info){
+				this.info=info;
+			}
 			@Override
 			public void onStart() {
 			}
@@ -322,15 +327,21 @@ public	class ShowPlayExpandableListViewAdapter extends BaseExpandableListAdapter
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				info.setHigh_praise(info.getHigh_praise()-1);
+				info.setIs_high_praise(0);
+				notifyDataSetChanged();
+				Toast.makeText(mContext, "点赞失败，请重试~", Toast.LENGTH_SHORT).show();
 			}
 		}
 		
 		 //评论加载异步加载数据  
 		private class CourseCommentReply extends RequestCallBackBase {
 			private int position;
+			private String content;
 			
 			CourseCommentReply(int position){
 				this.position=position;
+				this.content=ShowPlayExpandableListViewAdapter.this.content;
 			}
 			@Override
 			public void onStart() {
@@ -349,7 +360,7 @@ public	class ShowPlayExpandableListViewAdapter extends BaseExpandableListAdapter
 				String result = responseInfo.result;
 				// A body containing "error" is reported as a login problem. Any other body must
 				// parse as an integer, or parseInt throws.
-				if(result.contains("error")){
+				if(result.contains("error") || result.contains("multi") || result.contains("nologin")){
 					Toast.makeText(mContext, "请登录后重试~", Toast.LENGTH_SHORT).show();
 				}else{
 					if(Integer.parseInt(result)>0){
@@ -372,6 +383,7 @@ public	class ShowPlayExpandableListViewAdapter extends BaseExpandableListAdapter
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(mContext, "回复失败，请重试~", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -76,6 +76,7 @@ public class LearningRecordDao {
 			} finally {
 				db.endTransaction();
 			}
+			db.close();
 		}
 	}
 

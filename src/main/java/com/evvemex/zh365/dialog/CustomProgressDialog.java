@@ -24,8 +24,8 @@ public class CustomProgressDialog {
 	private static ImageView imageView;
 
 	/**
-	 * Shared by every type-1 dialog. The dismiss listener stops whichever drawable is stored here
-	 * when dismiss happens.
+	 * Shared by every type-1 dialog. Each dialog's dismiss listener stops the drawable that was
+	 * created with that dialog.
 	 */
 	public static AnimationDrawable animationDrawable;
 	
@@ -50,13 +50,14 @@ public class CustomProgressDialog {
 		// The layout must give this ImageView an AnimationDrawable background, or the cast throws
 		// ClassCastException.
 		animationDrawable = (AnimationDrawable) imageView.getBackground();
+		final AnimationDrawable dialogAnimation = animationDrawable;
 		// The animation starts at creation, before the dialog is shown.
 		animationDrawable.start();
 		
 		customProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() { // dismiss时的回调
 	        @Override
 	        public void onDismiss(DialogInterface dialog) {
-	        	animationDrawable.stop();
+	        	dialogAnimation.stop();
 	        }
 		});
 		

@@ -185,12 +185,16 @@ public class ClassCourseCommentFragment extends BaseFragment {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
+            if (currentPage > 1) {
+                stopLoadMore();
+            }
             String result = responseInfo.result;
-            if (!result.contains("user id is empty")) {
-                if (result.contains("error")) {
+            boolean isJson = result.trim().startsWith("{"); // 正常数据为JSON对象
+            if (isJson || !result.contains("user id is empty")) {
+                if (!isJson && result.contains("error")) {
                     mUnusualView.setVisibility(View.VISIBLE);
                     mUnusualTv.setText("加载失败，点击重试");
-                } else if (!result.contains("multi") && !result.contains("nologin")) {
+                } else if (isJson || (!result.contains("multi") && !result.contains("nologin"))) {
                     mClassCourseComment = new Gson().fromJson(responseInfo.result, ClassCourseComment.class);
                     if (mClassCourseComment.getTotal_num() != 0) {
                         mClassCourseCommentInfo.addAll(mClassCourseComment.getList());
@@ -245,8 +249,18 @@ public class ClassCourseCommentFragment extends BaseFragment {
         @Override
         public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
+            if (currentPage > 1) {
+                stopLoadMore();
+            }
             mUnusualView.setVisibility(View.VISIBLE);
             mUnusualTv.setText("加载失败，点击重试");
+        }
+
+        private void stopLoadMore() {
+            isLoadingMore = false;
+            loadImage.setVisibility(View.GONE);
+            animationDrawable.stop();
+            loadState.setText("加载更多");
         }
     }
 
@@ -265,7 +279,9 @@ public class ClassCourseCommentFragment extends BaseFragment {
                     mCustomAlertDialog.dismiss();
                     break;
                 case R.id.course_comment_add_btn:
-                    postCommentAdd(0,parentId,topId);
+                    if (!commentEdit.getText().toString().equals("")) {
+                        postCommentAdd(0,parentId,topId);
+                    }
                     break;
                 case R.id.course_comment_add:
                     replyLevel = 1;
@@ -333,7 +349,7 @@ public class ClassCourseCommentFragment extends BaseFragment {
         public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 if (absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
-                    if (currentPage <= maxPageNo && currentPage != 1) {
+                    if (currentPage <= maxPageNo && currentPage != 1 && !isLoadingMore) {
                         RequestCourseComment(courseId, currentPage, perSize, false);
                     }
                 }
@@ -410,8 +426,13 @@ public class ClassCourseCommentFragment extends BaseFragment {
                 Toast.makeText(getActivity(), "请登录后重试~", Toast.LENGTH_SHORT).show();
             } else {
                 int commentId = 0;
-                if (Integer.parseInt(result) > 0) {
-                    commentId = Integer.parseInt(result);
+                try {
+                    if (Integer.parseInt(result) > 0) {
+                        commentId = Integer.parseInt(result);
+                    }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "请登录后重试~", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if (parentId == 0) {
                     List<ClassCourseCommentInfo> temp = new ArrayList<>();
@@ -434,7 +455,7 @@ public class ClassCourseCommentFragment extends BaseFragment {
 
         @Override
         public void onFailure(HttpException e, String s) {
-
+            Toast.makeText(getActivity(), "发表失败，请重试", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -142,6 +142,7 @@ public class ClassCourseExamStatisticsFragment extends BaseFragment
         @Override
         public void onFailure(HttpException error, String msg)
         {
+            Toast.makeText(getActivity(), "提交考试失败，请重试", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -143,6 +143,9 @@ public class ClassCourseTaskMutualEvaluateFragment extends BaseFragment
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
+			if (getActivity() == null) {
+				return;
+			}
 			String result = responseInfo.result;
 			// The checks run in this order: an empty-user reply is dropped silently before the
 			// "error" check.

@@ -104,7 +104,7 @@ public class ClassFragment extends BaseFragment {
         mFragments.add(mClassListFragment);
         mFragments.add(mClassIntroFragment);
 
-        mClassPagerAdapter = new ClassPagerAdapter(getFragmentManager(),
+        mClassPagerAdapter = new ClassPagerAdapter(getChildFragmentManager(),
                 mFragments);
         mViewPager.setAdapter(mClassPagerAdapter);
         mViewPager.setCurrentItem(0);

@@ -62,7 +62,7 @@ public class ClassListFragment extends BaseFragment {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                     && view.getLastVisiblePosition() == view.getCount() - 1
-                    && currentPage <= maxPageNo && currentPage != 1) {
+                    && currentPage <= maxPageNo && currentPage != 1 && !isLoadingMore) {
                 RequestClassList(currentPage, perSize, false);
             }
         }
@@ -76,6 +76,9 @@ public class ClassListFragment extends BaseFragment {
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (position >= mClassListInfo.size()) {
+                return;
+            }
             Intent intent = new Intent();
             intent.putExtra("class_advertise_url",mClassListInfo.get(position).getActivity_url());
             intent.putExtra("course_title",mClassListInfo.get(position).getActivity_title());
@@ -159,15 +162,17 @@ public class ClassListFragment extends BaseFragment {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
+            isLoadingMore = false;
 
             String result = responseInfo.result;
+            boolean isJson = result.trim().startsWith("{"); // 正常数据为JSON对象
 
-            if (result.contains("error")) {
+            if (!isJson && result.contains("error")) {
                 mUnusualView.setVisibility(View.VISIBLE);
                 mUnusualTv.setText("加载失败，点击重试");
                 return;
             }
-            if (result.contains("multi") || result.contains("nologin")) {
+            if (!isJson && (result.contains("multi") || result.contains("nologin"))) {
                 return;
             }
             mClassList = new Gson().fromJson(responseInfo.result, ClassList.class);
@@ -218,6 +223,12 @@ public class ClassListFragment extends BaseFragment {
         @Override
         public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
+            if (currentPage > 1) {
+                isLoadingMore = false;
+                loadImage.setVisibility(View.GONE);
+                animationDrawable.stop();
+                loadState.setText("加载更多");
+            }
             mUnusualView.setVisibility(View.VISIBLE);
             mUnusualTv.setText("加载失败，点击重试");
         }

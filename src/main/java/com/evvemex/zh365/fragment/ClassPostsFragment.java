@@ -220,16 +220,22 @@ public class ClassPostsFragment extends ForScrollableFragment implements MyClass
 				return;
 			}
 			isLoadingMore = false;
+			if (currentPage > 1) { // 停止footerview加载动画
+				loadImage.setVisibility(View.GONE);
+				animationDrawable.stop();
+				loadState.setText("加载更多");
+			}
 			String result = responseInfo.result;
-			if (result.contains("no-data")) { // 没有内容
+			boolean isJson = result.trim().startsWith("{"); // 正常数据为JSON对象
+			if (!isJson && result.contains("no-data")) { // 没有内容
 				if (mClassPostsListInfo.size() == 0) {
 					mUnusualView.setVisibility(View.VISIBLE);
 					mUnusualTv.setText("暂无内容，点击重试");
 				}
-			} else if (result.contains("error")) { // 出错
+			} else if (!isJson && result.contains("error")) { // 出错
 				mUnusualView.setVisibility(View.VISIBLE);
 				mUnusualTv.setText("加载失败，点击重试");
-			} else if (result.contains("multi") || result.contains("nologin")) {
+			} else if (!isJson && (result.contains("multi") || result.contains("nologin"))) {
 
 			} else {
 				mClassPostsList = new Gson().fromJson(responseInfo.result, ClassPostsList.class);
@@ -294,6 +300,11 @@ public class ClassPostsFragment extends ForScrollableFragment implements MyClass
 				return;
 			}
 			isLoadingMore = false;
+			if (currentPage > 1) { // 停止footerview加载动画
+				loadImage.setVisibility(View.GONE);
+				animationDrawable.stop();
+				loadState.setText("加载更多");
+			}
 			mUnusualView.setVisibility(View.VISIBLE);
 			mUnusualTv.setText("加载失败，点击重试");
 		}

@@ -63,7 +63,7 @@ public class ClassTaskShowFragment extends ForScrollableFragment {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				if (mListView.getLastVisiblePosition() == (mListView.getCount() - 1)) {
 					// 到了最底部且不是第一页
-					if (currentPage <= maxPageNo && currentPage != 1) {
+					if (currentPage <= maxPageNo && currentPage != 1 && !isLoadingMore) {
 						RequestClassTasks(courseId, currentPage, perSize, false);
 					}
 				}
@@ -208,16 +208,18 @@ public class ClassTaskShowFragment extends ForScrollableFragment {
 			super.onSuccess(responseInfo);
 
 			String result = responseInfo.result;
-			if (!result.contains("user id is empty")) {
+			boolean isJson = result.trim().startsWith("{"); // 正常数据为JSON对象
+			resetLoadMore();
+			if (isJson || !result.contains("user id is empty")) {
 				// 没有内容
-				if (result.contains("no-data")) {
+				if (!isJson && result.contains("no-data")) {
 					noPublish.setVisibility(View.VISIBLE);
 					tempFooter.setVisibility(View.VISIBLE);
-				} else if (result.contains("error")) {
+				} else if (!isJson && result.contains("error")) {
 					mUnusualView.setVisibility(View.VISIBLE);
 					mUnusualTv.setText("加载失败，点击重试");
 					tempFooter.setVisibility(View.VISIBLE);
-				} else if (result.contains("multi") || result.contains("nologin")) {
+				} else if (!isJson && (result.contains("multi") || result.contains("nologin"))) {
 
 				} else { 
 					mClassTaskShowList = (ClassTaskShowList) new Gson().fromJson(responseInfo.result, ClassTaskShowList.class);
@@ -282,9 +284,20 @@ public class ClassTaskShowFragment extends ForScrollableFragment {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
+			resetLoadMore();
 			tempFooter.setVisibility(View.VISIBLE);
 			mUnusualView.setVisibility(View.VISIBLE);
 			mUnusualTv.setText("加载失败，点击重试");
+		}
+
+		// 加载更多失败时恢复footerview
+		private void resetLoadMore() {
+			if (currentPage > 1) {
+				isLoadingMore = false;
+				loadImage.setVisibility(View.GONE);
+				animationDrawable.stop();
+				loadState.setText("加载更多");
+			}
 		}
 
 	}

@@ -262,7 +262,9 @@ public class ExcellentCourseCommentFragment extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			if (mExcellentCourseCommentAdapter.commentType == 1) {
-				CourseCommentAdd();
+				if (!commentEdit.getText().toString().equals("")) {
+					CourseCommentAdd();
+				}
 			}
 		}
 	};
@@ -276,7 +278,8 @@ public class ExcellentCourseCommentFragment extends BaseFragment {
 			//判断是否滚到最后 一行
 			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
 				//需要进行判断当前滚动到底部是否有数据加载
-				if (currentPage <= maxPageNo && currentPage != 1) {
+				if (currentPage <= maxPageNo && currentPage != 1 && !isLoadingMore) {
+					isLoadingMore = true;
 					//滚到最后一行，而且当最后一行完全显示时，再次执行分页加载数据的请求
 					RequestCourseList(courseId, currentPage, perSize, false);
 				}
@@ -332,12 +335,20 @@ public class ExcellentCourseCommentFragment extends BaseFragment {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
+			isLoadingMore = false;
+			if (currentPage > 1) {
+				//停止加载状态提示
+				loadImage.setVisibility(View.GONE);
+				animationDrawable.stop();
+				loadState.setText("加载更多");
+			}
 			String result = responseInfo.result;
-			if (result.contains("error")) {
+			boolean isJson = result.trim().startsWith("{"); // 正常数据为JSON对象
+			if (!isJson && result.contains("error")) {
 				mUnusualView.setVisibility(View.VISIBLE);
 				mUnusualTv.setText("加载失败，点击重试");
 			} else {
-				if (result.contains("multi") || result.contains("nologin")) {
+				if (!isJson && (result.contains("multi") || result.contains("nologin"))) {
 					return;
 				} else {
 					mExcellentCourseComment = new Gson().fromJson(responseInfo.result, ExcellentCourseComment.class);
@@ -405,6 +416,7 @@ public class ExcellentCourseCommentFragment extends BaseFragment {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
+			isLoadingMore = false;
 			mUnusualView.setVisibility(View.VISIBLE);
 			mUnusualTv.setText("加载失败，点击重试");
 		}
@@ -457,8 +469,15 @@ public class ExcellentCourseCommentFragment extends BaseFragment {
 					"你的账号在其它地方登陆,你需要重新登录~", "重新登录", "立即登陆", "取消", true, false);
 			} else {
 				//评论成功
-				if (Integer.parseInt(result) > 0) {
-					commentId = Integer.parseInt(result);
+				int parsedId;
+				try {
+					parsedId = Integer.parseInt(result.trim());
+				} catch (NumberFormatException e) {
+					Toast.makeText(getActivity(), "评论发送失败，请重试", Toast.LENGTH_LONG).show();
+					return;
+				}
+				if (parsedId > 0) {
+					commentId = parsedId;
 				} else {
 					commentId = 0;
 				}
@@ -485,6 +504,7 @@ public class ExcellentCourseCommentFragment extends BaseFragment {
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			Toast.makeText(getActivity(), "评论发送失败，请重试", Toast.LENGTH_LONG).show();
 		}
 
 		@Override

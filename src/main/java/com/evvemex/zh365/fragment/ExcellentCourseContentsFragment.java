@@ -244,6 +244,9 @@ public class ExcellentCourseContentsFragment extends BaseFragment implements Exc
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
+            if(getActivity() == null) {
+                return;
+            }
             String result = responseInfo.result;
             // The body is matched by substring, so "error" is tested before the other markers and
             // before parsing.
@@ -255,6 +258,11 @@ public class ExcellentCourseContentsFragment extends BaseFragment implements Exc
             } else {
                 mCourseEpisode = JsonUtil.getGson().fromJson(responseInfo.result,
                     new TypeToken<List<ExcellentCourseEpisode>>() {}.getType());
+                if(mCourseEpisode.isEmpty()) {
+                    mUnusualView.setVisibility(View.VISIBLE);
+                    mUnusualTv.setText("加载失败，点击重试");
+                    return;
+                }
                 // A first episode without a video marks the list as guide mode; the list must hold
                 // at least one episode.
                 if(mCourseEpisode.get(0).getVideo_id() == 0) {

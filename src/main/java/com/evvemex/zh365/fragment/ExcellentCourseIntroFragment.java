@@ -163,7 +163,7 @@ public class ExcellentCourseIntroFragment extends BaseFragment {
 				courseTitle.setText(mExcellentCourseIntro.getTitle());
 				// When the host marks the whole course free, the price view is hidden rather than
 				// filled.
-				if(((ExcellentCourseOnlinePlayActivity) getActivity()).isFreeAll){
+				if(getActivity() != null && ((ExcellentCourseOnlinePlayActivity) getActivity()).isFreeAll){
 					coursePrice.setVisibility(View.GONE);
 				} else {
 					// Price gets a yuan prefix, e.g. "¥" + "99" shows "¥99".

@@ -113,7 +113,7 @@ public class ExcellentCourseNoteFragment extends BaseFragment {
 			// visibility hint or the retry click requests it.
 			if (scrollState == SCROLL_STATE_IDLE
 					&& view.getLastVisiblePosition() == view.getCount() - 1
-					&& currentPage <= maxPageNo && !(currentPage == 1)) {
+					&& currentPage <= maxPageNo && !(currentPage == 1) && !isLoadingMore) {
 				RequestNoteList(courseId, currentPage, perSize, false);
 			}
 		}
@@ -185,6 +185,12 @@ public class ExcellentCourseNoteFragment extends BaseFragment {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
+			isLoadingMore = false;
+			if (currentPage > 1) {
+				loadImage.setVisibility(View.GONE);
+				animationDrawable.stop();
+				loadState.setText("加载更多");
+			}
 			String result = responseInfo.result;
 			// Same substring checks as the detail page; "multi" or "nologin" leaves the list
 			// untouched.
@@ -265,6 +271,7 @@ public class ExcellentCourseNoteFragment extends BaseFragment {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
+			isLoadingMore = false;
 			mUnusualView.setVisibility(View.VISIBLE);
 			mUnusualTv.setText("加载失败，点击重试");
 		}

@@ -65,7 +65,7 @@ public class FinishedClassCourseFragment extends BaseFragment {
         // The adapter exists only after a first successful load, so a failed or skipped first
         // response is retried on the next visibility. A fragment shown first loads from
         // onCreateView instead, once its view exists.
-        if (isVisibleToUser && mClassCourseAdapter == null && mListView != null) {
+        if (isVisibleToUser && mClassCourseAdapter == null && mListView != null && !isLoadingMore) {
             requestCourseList(currentPage, perSize, true);
         }
     }
@@ -95,7 +95,7 @@ public class FinishedClassCourseFragment extends BaseFragment {
             // pushed currentPage to maxPageNo + 1.
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                     && view.getLastVisiblePosition() == view.getCount() - 1
-                    && currentPage <= maxPageNo && currentPage != 1) {
+                    && currentPage <= maxPageNo && currentPage != 1 && !isLoadingMore) {
                 requestCourseList(currentPage, perSize, false);
             }
         }
@@ -109,6 +109,9 @@ public class FinishedClassCourseFragment extends BaseFragment {
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (position >= mClassCourseListInfo.size()) {
+                return;
+            }
             Intent intent = new Intent();
             intent.putExtra("course_id", mClassCourseListInfo.get(position).getCourse_id());
             intent.setClass(getActivity(), ClassApplyActivity.class);
@@ -142,6 +145,7 @@ public class FinishedClassCourseFragment extends BaseFragment {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
+            isLoadingMore = false;
             // A body containing "error", "multi" or "nologin" anywhere is skipped whole: nothing
             // is appended and currentPage does not advance, so the next scroll to the end requests
             // the same page again.
@@ -201,6 +205,12 @@ public class FinishedClassCourseFragment extends BaseFragment {
         @Override
         public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
+            isLoadingMore = false;
+            if (currentPage > 1) {
+                loadImage.setVisibility(View.GONE);
+                animationDrawable.stop();
+                loadState.setText("加载更多");
+            }
         }
     }
 
@@ -209,6 +219,7 @@ public class FinishedClassCourseFragment extends BaseFragment {
                 -1, currentPage, perSize);
         // Zero expiry stops a cached response for the same URL from being reused.
         mCustomHttpUtils.configCurrentHttpCacheExpiry(0L);
+        isLoadingMore = true;
         mCustomHttpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCourseList(getActivity(), mParentLayout, isShowDialog));
     }
 }

@@ -85,7 +85,8 @@ public class FinishedLiveCourseFragment extends BaseFragment {
             // page currentPage equals maxPageNo + 1, which ends further requests.
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                     && view.getLastVisiblePosition() == view.getCount() - 1
-                    && currentPage <= maxPageNo && currentPage != 1) {
+                    && currentPage <= maxPageNo && currentPage != 1 && !isLoadingMore) {
+                isLoadingMore = true;
                 requestCourseList(currentPage, perSize, false);
             }
         }
@@ -130,6 +131,7 @@ public class FinishedLiveCourseFragment extends BaseFragment {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
+            isLoadingMore = false;
             // Any body containing "error", "multi" or "nologin" is ignored entirely; currentPage
             // is left as is, so the same page is asked for again on the next scroll to the bottom.
             if (!responseInfo.result.contains("error") && !responseInfo.result.contains("multi") && !responseInfo.result.contains("nologin")){
@@ -187,6 +189,7 @@ public class FinishedLiveCourseFragment extends BaseFragment {
         @Override
         public void onFailure(HttpException error, String msg) {
             super.onFailure(error, msg);
+            isLoadingMore = false;
         }
     }
 

@@ -89,7 +89,6 @@ public class ForthComingClassCourseFragment extends BaseFragment {
 
 		currentPage = 1;
 		perSize = 10;
-
 		mListView = (ListView) v.findViewById(R.id.class_course_list);
 
 		mClassCourseListInfo = new ArrayList<RecommendClassCourse>();
@@ -122,7 +121,7 @@ public class ForthComingClassCourseFragment extends BaseFragment {
 			// succeeded. currentPage <= maxPageNo stops it after the last page.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& view.getLastVisiblePosition() == lastIndex
-					&& currentPage <= maxPageNo && currentPage != 1) {
+					&& currentPage <= maxPageNo && currentPage != 1 && !isLoadingMore) {
 				requestCourseList(currentPage, perSize, false);
 			}
 
@@ -135,6 +134,9 @@ public class ForthComingClassCourseFragment extends BaseFragment {
 
 	private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position >= mClassCourseListInfo.size()) {
+				return;
+			}
 			Intent intent = new Intent();
 			intent.putExtra("course_id", mClassCourseListInfo.get(position).getCourse_id());
 			intent.setClass(getActivity(), ClassApplyActivity.class);
@@ -189,6 +191,7 @@ public class ForthComingClassCourseFragment extends BaseFragment {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
+			isLoadingMore = false;
 
 			String result = responseInfo.result;
 
@@ -260,6 +263,13 @@ public class ForthComingClassCourseFragment extends BaseFragment {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
+
+			if (currentPage > 1) {
+				isLoadingMore = false;
+				loadImage.setVisibility(View.GONE);
+				animationDrawable.stop();
+				loadState.setText("加载更多");
+			}
 		}
 	}
 }

@@ -142,7 +142,7 @@ public class LecturerAnswerFragment extends BaseFragment{
 			// checks block paging before the first success and after the last page.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& view.getLastVisiblePosition() == lastIndex
-					&& currentPage <= maxPageNo && currentPage != 1) {
+					&& currentPage <= maxPageNo && currentPage != 1 && !isLoadingMore) {
 				requestCourseList(currentPage, perSize, false);
 			}
 
@@ -161,7 +161,7 @@ public class LecturerAnswerFragment extends BaseFragment{
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), LoginActivity.class);
 				getActivity().startActivity(intent);
-			} else {
+			} else if (position < mClassPostsListInfo.size()) {
 				Intent intent = new Intent();
 				intent.putExtra("course_id", mClassPostsListInfo.get(position).getCourse_id());
 				intent.putExtra("discuss_id", mClassPostsListInfo.get(position).getDiscuss_id());
@@ -220,17 +220,19 @@ public class LecturerAnswerFragment extends BaseFragment{
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
+			isLoadingMore = false;
 
 			String result = responseInfo.result;
+			boolean isJson = result.trim().startsWith("{"); // 正常数据为JSON对象
 			// An "error" body shows the retry view. A "multi" or "nologin" body is ignored without
-			// any message, leaving the list and the page unchanged. All three checks match
-			// anywhere in the raw body text.
-			if (result.contains("error")) {
+			// any message, leaving the list and the page unchanged. All three checks read only a
+			// plain-text body.
+			if (!isJson && result.contains("error")) {
 				
 				mUnusualView.setVisibility(View.VISIBLE);
 				mUnusualTv.setText("加载失败，点击重试");
 				
-			} else if ((!result.contains("multi")) && (!result.contains("nologin"))) {
+			} else if (isJson || ((!result.contains("multi")) && (!result.contains("nologin")))) {
 				
 				mClassPostsList = new Gson().fromJson(responseInfo.result,
 						ClassPostsList.class);

@@ -155,13 +155,15 @@ public class LessonDiscussFragment extends BaseFragment {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
+            isLoadingMore = false;
             String result = responseInfo.result;
-            // Any response body containing "error" counts as a failure and offers a retry. A body
+            boolean isJson = result.trim().startsWith("{"); // 正常数据为JSON对象
+            // A plain-text body containing "error" counts as a failure and offers a retry. A body
             // containing "multi" or "nologin" is ignored without any visible change.
-            if (result.contains("error")) {
+            if (!isJson && result.contains("error")) {
                 mUnusualView.setVisibility(View.VISIBLE);
                 mUnusualTv.setText("加载失败，点击重试");
-            } else if (result.contains("multi") || result.contains("nologin")) {
+            } else if (!isJson && (result.contains("multi") || result.contains("nologin"))) {
             } else {
                 mClassPostsList = new Gson().fromJson(responseInfo.result, ClassPostsList.class);
                 // Pages are appended to the same list the adapter holds, so notifyDataSetChanged
@@ -234,7 +236,7 @@ public class LessonDiscussFragment extends BaseFragment {
                     && view.getLastVisiblePosition() == view.getCount() - 1) {
                 // currentPage != 1 blocks scroll loading until the first page has shown that more
                 // pages exist. currentPage <= maxPageNo stops it after the last page.
-                if (currentPage <= maxPageNo && currentPage != 1) {
+                if (currentPage <= maxPageNo && currentPage != 1 && !isLoadingMore) {
                     requestCourseList(currentPage, perSize, false);
                 }
             }
@@ -258,7 +260,7 @@ public class LessonDiscussFragment extends BaseFragment {
                 Intent mIntent = new Intent();
                 mIntent.setClass(getActivity(), LoginActivity.class);
                 getActivity().startActivity(mIntent);
-            }else{
+            }else if (position < mClassPostsListInfo.size()){
                 Intent mIntent = new Intent();
                 // position indexes mClassPostsListInfo directly, since the list has no header
                 // view.

@@ -79,7 +79,7 @@ public class MyCourseFragment extends BaseFragment {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& view.getLastVisiblePosition() == (view.getCount() - 1)
-					&& currentPage <= maxPageNo && currentPage != 1) {
+					&& currentPage <= maxPageNo && currentPage != 1 && !isLoadingMore) {
 				requestCourseList(courseType, currentPage, perSize, false);
 			}
 		}
@@ -93,6 +93,9 @@ public class MyCourseFragment extends BaseFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			if (position >= mMyCourseListInfo.size()) {
+				return;
+			}
 			Intent intent = new Intent();
 			int i =  mMyCourseListInfo.get(position).getCourse_type();
 				if(i==0){
@@ -152,7 +155,7 @@ public class MyCourseFragment extends BaseFragment {
 		}
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("exit") && noLoginLayout !=null && mMyApplication.getSessionId()=="") {
+			if (intent.getAction().equals("exit") && noLoginLayout !=null && "".equals(mMyApplication.getSessionId())) {
 				noLoginLayout.setVisibility(View.VISIBLE);
 				myClassLayout.setVisibility(View.GONE);
 				mMyCourseListInfo.clear();
@@ -260,6 +263,7 @@ public class MyCourseFragment extends BaseFragment {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
+			isLoadingMore = false;
 			String data = responseInfo.result;
 			if (data.contains("user id is empty")) {
 			} else if(data.contains("error")){

@@ -65,7 +65,8 @@ public class NewestPostsFragment extends BaseFragment {
 				// currentPage leaves 1 only after a load that found more than one page, so a
 				// single-page list never requests more. After the last page loads, currentPage
 				// becomes maxPageNo + 1, which stops further requests.
-				if (currentPage <= maxPageNo && currentPage != 1) {
+				if (currentPage <= maxPageNo && currentPage != 1 && !isLoadingMore) {
+					isLoadingMore = true;
 					requestCourseList(currentPage, perSize, false);
 				}
 			}
@@ -159,13 +160,15 @@ public class NewestPostsFragment extends BaseFragment {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
+			isLoadingMore = false;
 			String info = responseInfo.result;
-			// Any body containing the text "error" counts as a failure. currentPage is not
+			boolean isJson = info.trim().startsWith("{"); // 正常数据为JSON对象
+			// A plain-text body containing "error" counts as a failure. currentPage is not
 			// advanced, so a retry asks for the same page.
-			if (info.contains("error")) {
+			if (!isJson && info.contains("error")) {
 				mUnusualView.setVisibility(View.VISIBLE);
 				mUnusualTv.setText("加载失败，点击重试");
-			} else if (!info.contains("multi") && !info.contains("nologin")) {
+			} else if (isJson || (!info.contains("multi") && !info.contains("nologin"))) {
 				mClassPostsList = new Gson().fromJson(responseInfo.result,
 						ClassPostsList.class);
 				// Pages are appended to the same list the adapter holds, so later pages only need
@@ -241,7 +244,7 @@ public class NewestPostsFragment extends BaseFragment {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), LoginActivity.class);
 				getActivity().startActivity(intent);
-			} else {
+			} else if (position < mClassPostsListInfo.size()) {
 				Intent intent = new Intent();
 				intent.putExtra("course_id", mClassPostsListInfo.get(position)
 						.getCourse_id());

@@ -56,7 +56,8 @@ public class OnlineClassCourseFragment extends BaseFragment {
 					&& (view.getLastVisiblePosition() == view.getCount() - 1)) {
 				// currentPage moves past 1 only after a load that found several pages. After the
 				// last page it becomes maxPageNo + 1, which ends further requests.
-				if (currentPage <= maxPageNo && currentPage != 1) {
+				if (currentPage <= maxPageNo && currentPage != 1 && !isLoadingMore) {
+					isLoadingMore = true;
 					requestCourseList(currentPage, perSize, false);
 				}
 			}
@@ -152,6 +153,7 @@ public class OnlineClassCourseFragment extends BaseFragment {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
+			isLoadingMore = false;
 			String info = responseInfo.result;
 			// Error, "multi" and "nologin" bodies are dropped with no visible change. currentPage
 			// stays the same, so the next scroll to the bottom asks for that page again.
@@ -216,6 +218,12 @@ public class OnlineClassCourseFragment extends BaseFragment {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
+			isLoadingMore = false;
+			if (currentPage > 1) {
+				loadImage.setVisibility(View.GONE);
+				animationDrawable.stop();
+				loadState.setText("加载更多");
+			}
 		}
 	}
 
@@ -227,6 +235,9 @@ public class OnlineClassCourseFragment extends BaseFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				final int position, long id) {
+			if (position >= mClassCourseListInfo.size()) {
+				return;
+			}
 			Intent intent = new Intent();
 			intent.putExtra("course_id", mClassCourseListInfo.get(position)
 					.getCourse_id());

@@ -97,7 +97,7 @@ public class OnlineLiveCourseFragment extends BaseFragment {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE  
 	                && view.getLastVisiblePosition() == view.getCount() - 1) { 
-				 if (currentPage <= maxPageNo && currentPage != 1) {
+				 if (currentPage <= maxPageNo && currentPage != 1 && !isLoadingMore) {
 					 requestCourseList(currentPage, perSize, false);
 		            }
 	        }
@@ -118,6 +118,7 @@ public class OnlineLiveCourseFragment extends BaseFragment {
 
 	        @Override
 	        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+	        	if(position>=mRecommendLiveCourse.size()) return;
 	        	liveId=mRecommendLiveCourse.get(position).getLive_id();
 	        	getLiveRight(position,liveId);
 	        }
@@ -133,6 +134,13 @@ public class OnlineLiveCourseFragment extends BaseFragment {
 		String url=String.format(getCourseListUrl, 1,currentPageNo,numsPerPage);
 		mCustomHttpUtils.configCurrentHttpCacheExpiry(0);
 		mCustomHttpUtils.send(HttpRequest.HttpMethod.GET,url, new RequestCourseList(getActivity(),mParentLayout,showDialog));
+	}
+	
+	private void resetLoadMoreFooter(){
+		isLoadingMore = false;
+		loadImage.setVisibility(View.GONE);
+		animationDrawable.stop();
+		loadState.setText("加载更多");
 	}
 	
 	
@@ -166,11 +174,16 @@ public class OnlineLiveCourseFragment extends BaseFragment {
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			if(responseInfo.result.contains("error")){
+				Toast.makeText(myApplication, "加载失败，请稍后重试~",Toast.LENGTH_LONG).show();
+				resetLoadMoreFooter();
 				
 			}else if(responseInfo.result.contains("multi")){
+				resetLoadMoreFooter();
 
 				
 			}else if(responseInfo.result.contains("nologin")){
+				Toast.makeText(myApplication, "请先登录~",Toast.LENGTH_LONG).show();
+				resetLoadMoreFooter();
 
 				
 			}else{
@@ -220,6 +233,7 @@ public class OnlineLiveCourseFragment extends BaseFragment {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
+			resetLoadMoreFooter();
 		}
 	}
 	
@@ -245,7 +259,7 @@ public class OnlineLiveCourseFragment extends BaseFragment {
 			mDialog.show();
 			remindWords.setText("请稍后...");
 			registerProgressBar.setVisibility(View.VISIBLE);
-			animationDrawable.start();
+			remindDrawable.start();
 		}
 
 		@Override
@@ -257,7 +271,7 @@ public class OnlineLiveCourseFragment extends BaseFragment {
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			super.onSuccess(responseInfo);
 			mDialog.dismiss();
-			animationDrawable.stop();
+			remindDrawable.stop();
 			String result=responseInfo.result;
 			if(result.contains("直播未开始")){
 				Toast.makeText(getActivity(), "直播未开始~",Toast.LENGTH_LONG).show();
@@ -290,7 +304,7 @@ public class OnlineLiveCourseFragment extends BaseFragment {
 		public void onFailure(HttpException error, String msg) {
 			super.onFailure(error, msg);
 			mDialog.dismiss();
-			animationDrawable.stop();
+			remindDrawable.stop();
 		}
 	}
 	

@@ -219,7 +219,7 @@ public class RecommendCourseFragment extends Fragment implements BaseSliderView.
 					editor.putLong("update_time", System.currentTimeMillis());
 					editor.commit();
 					Log.e("ffff", currentVersionCode+"  "+mVersion.getVersionCode());
-					if(currentVersionCode != mVersion.getVersionCode()){
+					if(currentVersionCode < mVersion.getVersionCode()){
 						updateChoose();
 					}
 				}
@@ -411,9 +411,10 @@ public void onFailure(HttpException error, String msg) {
 			if (result.contains("error")) {
 				mUnusualView.setVisibility(View.VISIBLE);
 				mUnusualTv.setText("加载失败，点击重试");
+				finishRefresh();
 			} else {
 				if (result.contains("multi") || result.contains("nologin")) {
-
+					finishRefresh();
 				}else{
 					mRecommendCourse = new Gson().fromJson(
 							responseInfo.result, RecommendCourse.class);

@@ -289,6 +289,8 @@ public class RegisterPhoneFragment extends BaseFragment {
 		public void onFailure(HttpException error, String msg) {
 			mDialog.dismiss();
 			animationDrawable.stop();
+			Toast.makeText(getActivity(), "注册失败，请检查网络后重试",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -129,7 +129,7 @@ public class SettingFragment extends BaseFragment {
 		exitBtn = (Button) mCurrentView.findViewById(R.id.exit_btn);
 		exitBtn.setOnClickListener(exitListener);
 
-		if (userInfo != null && mMyApplication.getSessionId() != "") {
+		if (userInfo != null && !"".equals(mMyApplication.getSessionId())) {
 			ImageLoader.getInstance().displayImage(userInfo.getUserLogo(),
 					userImage, ImageLoaderProperty.setUserImageProperty(),
 					new AnimateFirstDisplayListener());
@@ -258,12 +258,13 @@ public class SettingFragment extends BaseFragment {
 			String result = responseInfo.result;
 			if (result.contains("error") || result.contains("multi")
 					|| result.contains("nologin")) {
+				mMyHandler.sendEmptyMessage(3);
 				return;
 			}
 			mVersion = JsonUtil.getGson().fromJson(result, Version.class);
 			updateProgressBar.setVisibility(View.GONE);
 			animationDrawable.stop();
-			if (currentVersionCode == mVersion.getVersionCode()) {
+			if (currentVersionCode >= mVersion.getVersionCode()) {
 				remindWords.setText("当前已是最新版本~");
 				mMyHandler.sendEmptyMessageDelayed(0, 2000);
 			} else {
@@ -367,7 +368,7 @@ public class SettingFragment extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
-			if (mMyApplication.getSessionId() == "") {
+			if ("".equals(mMyApplication.getSessionId())) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), LoginActivity.class);
 				getActivity().startActivity(intent);
@@ -437,7 +438,7 @@ public class SettingFragment extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("login_now")) {
-				if (mMyApplication.getSessionId() != "") {
+				if (!"".equals(mMyApplication.getSessionId())) {
 					userInfo = mMyApplication.getUserInfo();
 					if (userInfo != null) {
 						userImage.setVisibility(View.VISIBLE);

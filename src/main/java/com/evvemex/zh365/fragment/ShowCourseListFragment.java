@@ -98,6 +98,9 @@ public class ShowCourseListFragment extends ForScrollableFragment {
         show_viewpint_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= mShowCourseJournal.size()) {
+                    return;
+                }
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 // Sends the whole loaded list plus paging state, not just the tapped item. The
@@ -142,7 +145,9 @@ public class ShowCourseListFragment extends ForScrollableFragment {
             // that request fails.
             if (scrollState == SCROLL_STATE_IDLE
                     && view.getLastVisiblePosition() == view.getCount() - 1
-                    && currentPage < maxPageNo) {
+                    && currentPage < maxPageNo
+                    && !isLoadingMore) {
+                isLoadingMore = true;
                 currentPage++;
                 RequestCourseCategory(currentPage, perSize, false);
             }
@@ -194,7 +199,11 @@ public class ShowCourseListFragment extends ForScrollableFragment {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             super.onSuccess(responseInfo);
+            isLoadingMore = false;
             String result = responseInfo.result;
+            if (getActivity() == null) {
+                return;
+            }
             if (!getActivity().isFinishing()) {
                 ((ShowCourseDetailsActivity) getActivity()).programImage.setVisibility(View.VISIBLE);
                 ((ShowCourseDetailsActivity) getActivity()).mPagerSlidingTabStrip.setVisibility(View.VISIBLE);
@@ -295,7 +304,7 @@ public class ShowCourseListFragment extends ForScrollableFragment {
             super.onFailure(error, msg);
             // The header is shown only while the activity is alive, but the retry view is shown
             // either way.
-            if (!getActivity().isFinishing()) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 ((ShowCourseDetailsActivity) getActivity()).programImage.setVisibility(View.VISIBLE);
                 ((ShowCourseDetailsActivity) getActivity()).mPagerSlidingTabStrip.setVisibility(View.VISIBLE);
                 tempFooter.setVisibility(View.VISIBLE);

@@ -132,6 +132,21 @@ public class VideoDownloader {
 						// continues at byte 204800.
 						raf.seek(startPos + compeleteSize);
 						is = conn.getInputStream();
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+							// A 200 reply carries the whole body, so the bytes before the resume
+							// point are passed over.
+							long toSkip = startPos + compeleteSize;
+							while (toSkip > 0) {
+								long n = is.skip(toSkip);
+								if (n <= 0) {
+									if (is.read() == -1) {
+										break;
+									}
+									n = 1;
+								}
+								toSkip -= n;
+							}
+						}
 						byte[] buffer = new byte[1024 * 100]; // 100kb
 						int length = -1;
 						while ((length = is.read(buffer, 0, buffer.length)) != -1) {
@@ -180,18 +195,21 @@ public class VideoDownloader {
 				return "fail";
 			} finally {
 				try {
-					is.close();
 					if (is != null) {
 						is.close();// 关闭资源
+					}
+					if (raf != null) {
 						raf.close();
 					}
-					conn.disconnect();
+					if (conn != null) {
+						conn.disconnect();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					return "fail";
 				}
 			}
-			return "currect";
+			return "fail";
 		}
 
 		@Override
@@ -237,8 +255,8 @@ public class VideoDownloader {
 					|| connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 				fileSize = connection.getContentLength();
 				endPos = fileSize;
-				connection.disconnect();
 			}
+			connection.disconnect();
 			// The download connection times out after 20 s, the probe after 100 s.
 			conn.setConnectTimeout(1000 * 20); // 请求超时时间为20秒
 			conn.setRequestMethod("GET");

@@ -17,10 +17,9 @@ public class XUtilsHelper {
 	private static HttpUtils_2 mHttpUtils;
 	private static Context mContext;
 	/**
-	 * This is static: one dialog serves all instances and is built with the first context only, so
-	 * later contexts are ignored.
+	 * Each instance builds its own dialog with the context it was given.
 	 */
-	private static Dialog mLoadingDialog;
+	private Dialog mLoadingDialog;
 	
 	
 	public XUtilsHelper(Context context){
@@ -52,7 +51,7 @@ public class XUtilsHelper {
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				mLoadingDialog.isShowing();
+				if(mLoadingDialog.isShowing()) mLoadingDialog.hide();
 				callBack.failure();
 			}
 
@@ -61,6 +60,7 @@ public class XUtilsHelper {
 				if(mLoadingDialog.isShowing()){
 					mLoadingDialog.hide();
 				}
+				callBack.success();
 			}
 		});
 	}
@@ -77,17 +77,18 @@ public class XUtilsHelper {
 			@Override
 			public void onStart() {
 				super.onStart();
+				if(isLoading) mLoadingDialog.show();
 			}
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				mLoadingDialog.isShowing();
+				if(mLoadingDialog.isShowing()) mLoadingDialog.hide();
 				callBack.failure();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
-				mLoadingDialog.isShowing();
+				if(mLoadingDialog.isShowing()) mLoadingDialog.hide();
 				callBack.success();
 			}
 		});

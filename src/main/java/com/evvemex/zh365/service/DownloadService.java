@@ -184,6 +184,12 @@ public class DownloadService extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		exec.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		savePath = CourseDownloadConstants.savePath;
 		downloadPath = intent.getStringExtra("download_Path");
@@ -397,8 +403,10 @@ public class DownloadService extends Service {
 						// getContentLength returns -1 when the length is unknown, which the check
 						// below covers.
 						fileSize = conn.getContentLength();
-						if (fileSize <= 0)
+						if (fileSize <= 0) {
+							conn.disconnect();
 							return false;
+						}
 
 						File dir = new File(savePath);
 
@@ -413,8 +421,8 @@ public class DownloadService extends Service {
 						RandomAccessFile randomFile = new RandomAccessFile(file,
 								"rwd");
 						randomFile.close();
-						conn.disconnect();
 					}
+					conn.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

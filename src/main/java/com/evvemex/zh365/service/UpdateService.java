@@ -28,7 +28,8 @@ import java.net.URL;
 
 public class UpdateService extends IntentService {
 	private static String TAG = "com.services.UpdateService";
-	private int total, progress,max;
+	private volatile int total, progress,max;
+	private volatile boolean finished;
 	private Version version;
 	private Notification updateNotification;
 	private File file;
@@ -44,7 +45,7 @@ public class UpdateService extends IntentService {
 		version=(Version) intent.getSerializableExtra("version");
 		file = new File(getFilesDir(), "test.apk");
 		DownloadFile downloadFile=new DownloadFile();
-		downloadFile.execute();
+		downloadFile.onPostExecute(downloadFile.doInBackground());
 			
 	}
 
@@ -62,7 +63,7 @@ public class UpdateService extends IntentService {
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setDoInput(true);
-				conn.setDoOutput(true);
+				conn.setDoOutput(false);
 				conn.setRequestMethod("GET");
 
 				max = conn.getContentLength();
@@ -92,6 +93,7 @@ public class UpdateService extends IntentService {
 					return false;
 				}
 			}
+			finished = true;
 			return  true;
 		}
 		@Override
@@ -115,7 +117,7 @@ public class UpdateService extends IntentService {
 			case 0:
 				updateNotification.contentView.setProgressBar(R.id.notification_progress, max, total, false);
 				manager.notify(120, updateNotification);
-				if(max==total){
+				if(finished){
 					update();
 				}else{
 					sendEmptyMessageDelayed(0, 1000);
@@ -149,7 +151,7 @@ public class UpdateService extends IntentService {
 					System.currentTimeMillis());
 		}  
 		updateNotification.flags |= Notification.FLAG_INSISTENT;  
-		updateNotification.flags = Notification.FLAG_NO_CLEAR;
+		updateNotification.flags |= Notification.FLAG_NO_CLEAR;
 		updateNotification.flags |= Notification.FLAG_SHOW_LIGHTS;  
 		Intent i = new Intent(this, getClass());// 点击图标转移的目标界面
 		PendingIntent intent = PendingIntent.getActivity(this,
@@ -177,14 +179,14 @@ public class UpdateService extends IntentService {
 					System.currentTimeMillis());
 		}  
 		notification.flags |= Notification.FLAG_INSISTENT;  
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.flags |= Notification.FLAG_SHOW_LIGHTS;  
 		Intent i = new Intent(this, getClass());// 点击图标转移的目标界面
 		PendingIntent intent = PendingIntent.getActivity(this,
 				R.string.app_name, i, 0);
 
 		notification.contentView = new RemoteViews(getPackageName(),R.layout.update_fail_notification); 
-		notification.contentView.setProgressBar(R.id.notification_progress, max, progress, false);
+		notification.contentView.setProgressBar(R.id.notification_progress, max, total, false);
 
 		notification.contentIntent = intent;
 		manager.notify(120, notification);

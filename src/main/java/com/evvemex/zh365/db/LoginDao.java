@@ -138,8 +138,8 @@ public class LoginDao {
 			SQLiteDatabase db = loginDBHelper.getWritableDatabase();
 			db.beginTransaction(); // 手动设置开始事务
 			try {
-				String sql = "update current_login_tab set current_login=? where _id=?";
-				Object[] args = { loginType, 1 };
+				String sql = "update current_login_tab set current_login=?";
+				Object[] args = { loginType };
 				db.execSQL(sql, args);
 				db.setTransactionSuccessful();// 设置事务处理成功，不设置会自动回滚不提交
 			} catch (SQLException e) {

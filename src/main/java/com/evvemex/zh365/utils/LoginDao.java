@@ -166,10 +166,9 @@ public class LoginDao {
 					.getWritableDatabase();
 			localSQLiteDatabase.beginTransaction();
 			try {
-				String str = "update current_login_tab set current_login=? where _id=?";
-				Object[] arrayOfObject = new Object[2];
+				String str = "update current_login_tab set current_login=?";
+				Object[] arrayOfObject = new Object[1];
 				arrayOfObject[0] = currentLogin;
-				arrayOfObject[1] = 1;
 				localSQLiteDatabase.execSQL(str, arrayOfObject);
 				localSQLiteDatabase.setTransactionSuccessful();
 			}catch (SQLException e) {

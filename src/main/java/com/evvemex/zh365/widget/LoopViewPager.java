@@ -1,6 +1,7 @@
 package com.evvemex.zh365.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -25,6 +26,15 @@ public class LoopViewPager extends ViewPager {
 	private boolean mTimerRunning;
 	private int mLastRealPosition = -1;
 
+	private DataSetObserver mDataSetObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			if (mLoopAdapter != null) {
+				mLoopAdapter.notifyDataSetChanged();
+			}
+		}
+	};
+
 	private Runnable mTimerTask = new Runnable() {
 		@Override
 		public void run() {
@@ -47,7 +57,13 @@ public class LoopViewPager extends ViewPager {
 
 	@Override
 	public void setAdapter(PagerAdapter adapter) {
+		if (mAdapter != null) {
+			mAdapter.unregisterDataSetObserver(mDataSetObserver);
+		}
 		mAdapter = adapter;
+		if (mAdapter != null) {
+			mAdapter.registerDataSetObserver(mDataSetObserver);
+		}
 		mLoopAdapter = adapter == null ? null : new LoopAdapter();
 		mLastRealPosition = -1;
 		super.setAdapter(mLoopAdapter);

@@ -30,6 +30,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
 	private int mHeaderGroup = -1;
 	private int mHeaderOffset;
 	private boolean mHeaderShown;
+	private boolean mHeaderTouched;
 
 	public PinnedHeaderExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -97,8 +98,12 @@ public class PinnedHeaderExpandableListView extends ExpandableListView {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (mHeaderClickable && mHeaderShown && ev.getY() < mHeaderView.getHeight() + mHeaderOffset) {
-			if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+		boolean inHeader = mHeaderClickable && mHeaderShown && ev.getY() < mHeaderView.getHeight() + mHeaderOffset;
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			mHeaderTouched = inHeader;
+		}
+		if (mHeaderTouched) {
+			if (ev.getActionMasked() == MotionEvent.ACTION_UP && inHeader) {
 				int group = mHeaderGroup;
 				if (mOnGroupClickListener == null
 						|| !mOnGroupClickListener.onGroupClick(this, mHeaderView, group, getExpandableListAdapter().getGroupId(group))) {

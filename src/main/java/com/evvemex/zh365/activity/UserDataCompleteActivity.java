@@ -249,6 +249,7 @@ public class UserDataCompleteActivity extends BaseActivity {
 		public void onFailure(HttpException error, String msg) {
 			mDialog.dismiss();
 			animationDrawable.stop();
+			Toast.makeText(UserDataCompleteActivity.this, "绑定失败，请检查网络后重试", Toast.LENGTH_LONG).show();
 		}
 
 	}

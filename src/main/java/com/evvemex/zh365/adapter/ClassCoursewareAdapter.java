@@ -157,6 +157,7 @@ public class ClassCoursewareAdapter extends BaseExpandableListAdapter {
 			}
 			// Types 7 to 12 each set their own icon and title prefix, replacing the plain title
 			// set above. Only 9 to 12 show the end of the valid period; 7 and 8 hide it.
+			childViewHolder.validTime.setVisibility(View.GONE);
 			if (classCourseware.getCourseware_type() == 7) {
 				childViewHolder.coursewareImage
 						.setImageResource(R.drawable.courseware_video_ic_normal);
@@ -203,7 +204,7 @@ public class ClassCoursewareAdapter extends BaseExpandableListAdapter {
 						.setImageResource(R.drawable.courseware_survey_ic_normal);
 				childViewHolder.validTime.setVisibility(View.VISIBLE);
 				childViewHolder.coursewareTitle
-						.setText("调研" + classCourseware.getCourseware_title());
+						.setText("调研:" + classCourseware.getCourseware_title());
 				childViewHolder.validTime.setText("截止日期："
 						+ classCourseware.getCourseware_valid_time_end());
 			}

@@ -103,22 +103,29 @@ public class ClassCourseTaskResultPublishFragment extends BaseFragment
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
-			String result = responseInfo.result;
-			// An empty-user reply is dropped before the error check runs.
-			if (result.contains("user id is empty")) {
+			if (getActivity() == null) {
 				return;
 			}
-			if (result.contains("error")) {
+			String result = responseInfo.result;
+			boolean isJson = result.trim().startsWith("{"); // 正常数据为JSON对象
+			// An empty-user reply is dropped before the error check runs.
+			if (!isJson && result.contains("user id is empty")) {
+				return;
+			}
+			if (!isJson && result.contains("error")) {
 				// Shows the reply with its first six characters dropped.
 				Toast.makeText(getActivity(), result.substring(6),
 						Toast.LENGTH_LONG).show();
-			} else if (result.contains("multi") || result.contains("nologin")) {
+			} else if (!isJson && (result.contains("multi") || result.contains("nologin"))) {
 				// Replies containing "multi" or "nologin" do not change the view.
 				return;
 			} else {
 				mClassCourseTaskResultPublish = new Gson().fromJson(
 						responseInfo.result,
 						ClassCourseTaskResultPublish.class);
+				if (mClassCourseTaskResultPublish == null) {
+					return;
+				}
 				mAdapter = new ClassCourseTaskResultPublishAdapter(
 						getActivity(), mClassCourseTaskResultPublish
 								.getHomework_mank_list());

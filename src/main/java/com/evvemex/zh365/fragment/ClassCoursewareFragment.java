@@ -208,6 +208,9 @@ public class ClassCoursewareFragment extends BaseFragment {
                         responseInfo.result,
                         new TypeToken<List<ClassCourseUnit>>() {
                         }.getType());
+                if (mClassCourseUnit == null) {
+                    return;
+                }
                 // Rebuilds each unit's courseware list as one flat list. For each chapter section
                 // it adds one header entry carrying the section title, then that section's
                 // coursewares. Child positions in the list and in click handling index this flat

@@ -246,10 +246,13 @@ public class ExcellentCourseFragment extends BaseFragment
                     && !result.contains("multi")
                     && !result.contains("nologin")) {
                 mVersion = JsonUtil.getGson().fromJson(result, Version.class);
+                if (mVersion == null) {
+                    return;
+                }
                 SharedPreferences.Editor editor = mShared.edit();
                 editor.putLong("update_time", System.currentTimeMillis());
                 editor.commit();
-                if (currentVersionCode != mVersion.getVersionCode()) {
+                if (currentVersionCode < mVersion.getVersionCode()) {
                     updateChoose();
                 }
             }
@@ -408,6 +411,9 @@ public class ExcellentCourseFragment extends BaseFragment
             } else {
                 mExcellentCourseBroadCategories = new Gson()
                         .fromJson(responseInfo.result, ExcellentCourse.class);
+                if (mExcellentCourseBroadCategories == null) {
+                    return;
+                }
                 mSlide = mExcellentCourseBroadCategories.getSlide();
                 if (mLoopPagerAdapter != null) {
                     mLoopViewPager.stopImageTimerTask();

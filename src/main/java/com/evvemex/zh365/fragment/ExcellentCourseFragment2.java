@@ -282,7 +282,7 @@ public class ExcellentCourseFragment2 extends BaseFragment implements BaseSlider
                 	SharedPreferences.Editor edi=mShared.edit();
             		edi.putLong("update_time", System.currentTimeMillis());
             		edi.commit();
-            		if(currentVersionCode!=mVersion.getVersionCode()){
+            		if(currentVersionCode<mVersion.getVersionCode()){
             			updateChoose();
             		}
                 }

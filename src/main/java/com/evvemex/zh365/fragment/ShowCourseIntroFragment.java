@@ -156,16 +156,17 @@ public class ShowCourseIntroFragment extends ForScrollableFragment {
 			super.onSuccess(responseInfo);
 
 			String str = responseInfo.result;
+			boolean isJson = str.trim().startsWith("{"); // 正常数据为JSON对象
 
-			// Checks are substring matches on the raw body, so any "error" text shows the retry
-			// view. The scroll view's visibility is left unchanged here.
-			if (str.contains("error")) {
+			// Checks are substring matches on a plain-text body, so any "error" reply shows the
+			// retry view. The scroll view's visibility is left unchanged here.
+			if (!isJson && str.contains("error")) {
 				mUnusualView.setVisibility(View.VISIBLE);
 				mUnusualTv.setText("加载失败，点击重试");
 				// The temporary footer stands in while there is no content. Success hides it and
 				// shows the scroll view.
 				tempFooter.setVisibility(View.VISIBLE);
-			} else if (str.contains("multi") || str.contains("nologin")) {
+			} else if (!isJson && (str.contains("multi") || str.contains("nologin"))) {
 				// These responses change no view.
 				return;
 			} else {
@@ -173,6 +174,9 @@ public class ShowCourseIntroFragment extends ForScrollableFragment {
 				mScrollView.setVisibility(View.VISIBLE);
 				mShowCourseIntro = JsonUtil.getGson().fromJson(
 						responseInfo.result, ShowCourseIntro.class);
+				if (mShowCourseIntro == null) {
+					return;
+				}
 
 				// 赋值到观点详情表单
 				show_viewpoint_title.setText(mShowCourseIntro.getProgram_title());

@@ -109,6 +109,9 @@ public class ClassCourseJobsTest extends AppTestBase {
 		Intent apply = shadowOf(a).getNextStartedActivity();
 		assertEquals(ClassApplyActivity.class.getName(), apply.getComponent().getClassName());
 		assertEquals(12, apply.getIntExtra("course_id", 0));
+		assertEquals(13, list.getCount());
+		list.performItemClick(null, 12, 0);
+		assertNull(shadowOf(a).getNextStartedActivity());
 
 		tabs.getTabAt(2).select();
 		settle();

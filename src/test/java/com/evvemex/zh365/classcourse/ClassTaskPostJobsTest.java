@@ -2,6 +2,7 @@ package com.evvemex.zh365.classcourse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,6 +122,14 @@ public class ClassTaskPostJobsTest extends AppTestBase {
 		assertEquals("80", sent.param("score"));
 		assertEquals("条理清楚", sent.param("comment"));
 		assertEquals("8", sent.param("test_user_id"));
+		// the next homework, submitted without picking a score, does not carry the last one
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_ensure).performClick();
+		settle();
+		serve("www.course-site.example/api/zh_365_class_homework_mank_add.php@score=", "error:请先评分");
+		grade.findViewById(R.id.tasks_evaluate_submit_btn).performClick();
+		settle();
+		assertEquals("", CourseServer.lastRequest("mank_add.php").param("score"));
+		assertEquals("请先评分", ShadowToast.getTextOfLatestToast());
 
 		serve(TASKS, homework(5, "我的答案"));
 		serve("www.courses.example/api/class_homework_result.php", "{\"user_score\":\"85\",\"avg_score\":\"85\",\"homework_examin_num\":3,"
@@ -197,6 +206,10 @@ public class ClassTaskPostJobsTest extends AppTestBase {
 		assertEquals("1", sent.param("discuss_top_id"));
 		assertEquals("101", sent.param("discuss_parent_user_id"));
 
+		post.findViewById(R.id.class_posts_praise_btn).performClick();
+		advance(2000);
+		assertNotNull(CourseServer.lastRequest("zh_365_praise.php"));
+		assertTrue(texts(post).contains("赞3"));
 		serve("www.zh-365.com/api/zh_365_praise.php", "1");
 		post.findViewById(R.id.class_posts_praise_btn).performClick();
 		advance(2000);

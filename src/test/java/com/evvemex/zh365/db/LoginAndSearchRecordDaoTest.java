@@ -43,6 +43,12 @@ public class LoginAndSearchRecordDaoTest {
 		assertEquals("zhang", back.getUserAccount());
 		assertEquals(2, back.getLoginType());
 		assertNull(dao.getUserInfo(1));
+
+		// log out, log in again, then switch the login type
+		dao.deleteCurrentLogin(2);
+		dao.insertCurrentLogin(context, 2);
+		dao.updateCurrentLogin(context, 1);
+		assertEquals(1, dao.getCurrentLogin());
 	}
 
 	@Test

@@ -97,13 +97,19 @@ public class ExcellentJobsTest extends AppTestBase {
 	@Test
 	public void categoryBySubCategoryNewestHottestPagedAndRefreshShowsPageOneOnce() {
 		serve("www.course-portal.example/api/zh_365_category_list.php", "[{\"category_id\":31,\"title\":\"税务会计\"},{\"category_id\":32,\"title\":\"成本会计\"}]");
-		serve(LIST, courses("最新课", 1, 10, 12));
 		serve(LIST + "@page=2", courses("最新课", 11, 2, 12));
 		serve(LIST + "@status=1", courses("最热课", 50, 3, 3));
 		serve(LIST + "@category_id2=31", courses("税务课", 70, 2, 2));
 		Intent intent = new Intent().putExtra("broad_category_title", "财务管理").putExtra("broad_category_id", 3).putExtra("free_all", false);
 		Activity a = launch(ExcellentCourseCategoryActivity.class, intent.setClass(app(), ExcellentCourseCategoryActivity.class));
 		ListView lv = (ListView) a.findViewById(R.id.excellent_course_list);
+		// the first page fails; a tap on the failure view loads it
+		View failed = a.findViewById(R.id.content_empty);
+		assertTrue(texts(failed).contains("加载失败，点击重试"));
+		serve(LIST, courses("最新课", 1, 10, 12));
+		failed.performClick();
+		settle();
+		assertEquals(View.GONE, failed.getVisibility());
 		String shown = texts(a);
 		assertTrue(shown, shown.contains("财务管理") && shown.contains("全部") && shown.contains("税务会计") && shown.contains("最新课1\n¥80"));
 		assertEquals(10, rows(lv));
@@ -187,6 +193,18 @@ public class ExcellentJobsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, cloud.getVisibility());
 		clickText(a, "取消");
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void cancelFromAnEmptySearchBoxAfterTheHotKeywordsFailedShowsTheEmptyCloud() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		Activity a = launch(SearchCourseActivity.class, new Intent().setClass(app(), SearchCourseActivity.class));
+		a.findViewById(R.id.search_course_et).requestFocus();
+		// with the box empty and focused, the button (still labelled 搜索) cancels back to the cloud
+		clickText(a, "搜索");
+		settle();
+		assertFalse(a.isFinishing());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.keywordsflow).getVisibility());
 	}
 
 	/** Course 31: episode 1 (free) with a free and a paid chapter, episode 2 paid; both videos 10 minutes, 640x360. */

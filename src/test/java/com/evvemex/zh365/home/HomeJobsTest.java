@@ -365,9 +365,16 @@ public class HomeJobsTest extends AppTestBase {
 	@Test
 	public void settingsUpdateCheckOffersTheNewVersionAndDownloadsIt() throws IOException {
 		serveHome("");
-		serve("mv.app.example/version_phone.txt", version("http://mv.app.example/zh365_2.apk"));
+		serve("mv.app.example/version_phone.txt", "error");
 		serve("mv.app.example/zh365_2.apk", "APKDATA");
 		MainActivity main = main();
+		main.findViewById(R.id.update_version_btn).performClick();
+		settle();
+		Dialog checking = ShadowDialog.getLatestDialog();
+		assertTrue(texts(checking.getWindow().getDecorView()).contains("检查更新失败,请稍后重试！"));
+		advance(2000);
+		assertFalse(checking.isShowing());
+		serve("mv.app.example/version_phone.txt", version("http://mv.app.example/zh365_2.apk"));
 		main.findViewById(R.id.update_version_btn).performClick();
 		settle();
 		acceptUpdate();
@@ -388,7 +395,7 @@ public class HomeJobsTest extends AppTestBase {
 	@Test
 	public void homeTabsCheckForAnUpdateOnlyAfterSixHoursAndAFailedDownloadSaysSo() {
 		serveHome("");
-		serve("mv.courses.example/cn_version_phone.txt", version("http://mv.courses.example/missing.apk"));
+		serve("mv.courses.example/cn_version_phone.txt", version("").replace("\"versionCode\":2", "\"versionCode\":0"));
 		main();
 		SharedPreferences update = app().getSharedPreferences("update", Context.MODE_PRIVATE);
 		long first = update.getLong("update_time", 0);
@@ -405,6 +412,11 @@ public class HomeJobsTest extends AppTestBase {
 		controllers.get(0).pause().resume();
 		settle();
 		assertNotNull(CourseServer.lastRequest("cn_version_phone"));
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> texts(d.getWindow().getDecorView()).contains("发现新版本")));
+		serve("mv.courses.example/cn_version_phone.txt", version("http://mv.courses.example/missing.apk"));
+		update.edit().putLong("update_time", first - 7 * hour).commit();
+		controllers.get(0).pause().resume();
+		settle();
 		acceptUpdate();
 		waitFor(() -> updateNotification() != null && updateNotification().contentView.getLayoutId() == R.layout.update_fail_notification);
 		assertEquals(R.layout.update_fail_notification, updateNotification().contentView.getLayoutId());

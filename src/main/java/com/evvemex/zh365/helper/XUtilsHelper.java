@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -14,7 +14,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 public class XUtilsHelper {
 
 	private static XUtilsHelper mHelper;
-	private static HttpUtils_2 mHttpUtils;
+	private static HttpUtils mHttpUtils;
 	private static Context mContext;
 	/**
 	 * Each instance builds its own dialog with the context it was given.
@@ -23,8 +23,8 @@ public class XUtilsHelper {
 	
 	
 	public XUtilsHelper(Context context){
-		// Each new instance replaces the shared HttpUtils_2 used by every instance.
-		mHttpUtils = new HttpUtils_2();
+		// Each new instance replaces the shared HttpUtils used by every instance.
+		mHttpUtils = new HttpUtils();
 		if(mLoadingDialog == null){
 			mLoadingDialog = new ProgressDialog(context);
 		}

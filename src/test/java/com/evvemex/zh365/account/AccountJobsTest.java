@@ -48,7 +48,7 @@ import com.evvemex.zh365.utils.Code;
 
 import courseserver.CourseServer;
 
-/** J4-J10: log in, third-party log in, register, forgot password, protocol and about, log out. */
+/** Log in, third-party log in, register, forgot password, protocol and about, log out. */
 public class AccountJobsTest extends AppTestBase {
 
 	private static final String LOGIN = "www.learning-portal.example/login_go.php";
@@ -59,7 +59,7 @@ public class AccountJobsTest extends AppTestBase {
 		System.clearProperty("sharesdk.QQ.id");
 		System.clearProperty("smssdk.code");
 		SMSSDK.unregisterAllEventHandler();
-		DownloadMember.state.remove("j10.mp4");
+		DownloadMember.state.remove("logout.mp4");
 	}
 
 	private MainActivity main() {
@@ -326,7 +326,7 @@ public class AccountJobsTest extends AppTestBase {
 				"secret", "CHINACEOT_PHPSESSID=s1", 1, "", "");
 		dao.insertCurrentLogin(app(), 1);
 		VideoDownloadingDao downloads = new VideoDownloadingDao(app());
-		downloads.insertDownloadInfos(new DownloadInfo(0, 0, 0, 10, 100, "j10.mp4", "http://mv.courses.example/v1.mp4", "",
+		downloads.insertDownloadInfos(new DownloadInfo(0, 0, 0, 10, 100, "logout.mp4", "http://mv.courses.example/v1.mp4", "",
 				1, "第一讲", 11, 0, "", 0, "", 0, 1, "", 0, 0, 0, 1, "", 0, 0, "", 0, "", 0, "", 0, 0, "", ""), app());
 		MainActivity main = main();
 		assertEquals("张三丰", shown(main, R.id.setting_user_true_name));
@@ -335,8 +335,8 @@ public class AccountJobsTest extends AppTestBase {
 		assertFalse(dao.isHasCurrentLogin());
 		assertEquals("", ((MyApplication) app()).getSessionId());
 		assertEquals("立即登录", shown(main, R.id.setting_user_true_name));
-		assertEquals(2, downloads.getState("j10.mp4"));
-		assertEquals(Integer.valueOf(2), DownloadMember.state.get("j10.mp4"));
+		assertEquals(2, downloads.getState("logout.mp4"));
+		assertEquals(Integer.valueOf(2), DownloadMember.state.get("logout.mp4"));
 		click(main, R.id.my_course_radiobtn);
 		settle();
 		assertTrue(main.findViewById(R.id.no_login_layout).isShown());

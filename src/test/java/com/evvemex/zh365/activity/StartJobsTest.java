@@ -25,7 +25,7 @@ import com.evvemex.zh365.service.CommonService;
 
 import courseserver.CourseServer;
 
-/** J1-J3: the start, the auto-login at start, the main shell. */
+/** The start, the auto-login at start, the main shell. */
 public class StartJobsTest extends AppTestBase {
 
 	private static final String LOGIN = "www.learnportal.example/login_go.php";

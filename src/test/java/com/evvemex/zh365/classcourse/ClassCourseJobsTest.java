@@ -45,7 +45,7 @@ import com.evvemex.zh365.domain.ClassLearnInfo;
 
 import courseserver.CourseServer;
 
-/** J24-J29: class courses, a class course, the class home, study, an exam, a survey. */
+/** Class courses, a class course, the class home, study, an exam, a survey. */
 public class ClassCourseJobsTest extends AppTestBase {
 
 	private static final String NOW = String.valueOf(System.currentTimeMillis() / 1000);

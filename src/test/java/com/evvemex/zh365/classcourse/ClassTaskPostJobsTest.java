@@ -44,7 +44,7 @@ import com.evvemex.zh365.domain.ClassPostsReply;
 
 import courseserver.CourseServer;
 
-/** J30-J34: a homework, a class post, writing a post, homework answers, an advert page. */
+/** A homework, a class post, writing a post, homework answers, an advert page. */
 public class ClassTaskPostJobsTest extends AppTestBase {
 
 	private static final String TASKS = "www.school-portal.example/api/class_homework.php";

@@ -64,7 +64,7 @@ import com.evvemex.zh365.service.DownloadService;
 
 import courseserver.CourseServer;
 
-/** J40-J44: my messages, downloading course videos, managing and playing them, the learning-record service. */
+/** My messages, downloading course videos, managing and playing them, the learning-record service. */
 public class DownloadJobsTest extends AppTestBase {
 
 	private static final String COURSE = "www.learning.example/api/course_play.php";

@@ -53,7 +53,7 @@ import com.evvemex.zh365.utils.JsonUtil;
 
 import courseserver.CourseServer;
 
-/** J17-J23: the excellent courses: a category, search, a course with its player, comments, notes, buying, sharing. */
+/** The excellent courses: a category, search, a course with its player, comments, notes, buying, sharing. */
 public class ExcellentJobsTest extends AppTestBase {
 
 	private static final String LIST = "www.course-portal.example/api/zh_365_course_list.php";

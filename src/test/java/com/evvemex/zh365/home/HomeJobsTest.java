@@ -63,7 +63,7 @@ import com.evvemex.zh365.widget.LoopViewPager;
 
 import courseserver.CourseServer;
 
-/** J11-J16, J35, J39: the home tabs and the settings menu. */
+/** The home tabs and the settings menu. */
 public class HomeJobsTest extends AppTestBase {
 
 	private static final String HOME = "www.courses.example/api2/index.php";

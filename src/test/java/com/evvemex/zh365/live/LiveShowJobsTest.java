@@ -60,7 +60,7 @@ import com.tencent.qcload.playersdk.util.VideoInfo;
 
 import courseserver.CourseServer;
 
-/** J36-J38: live courses, a live with its chat, show lessons. */
+/** Live courses, a live with its chat, show lessons. */
 public class LiveShowJobsTest extends AppTestBase {
 
 	private static final String ONLINE = "www.liveclass.example/api2/zh_365_live.php";

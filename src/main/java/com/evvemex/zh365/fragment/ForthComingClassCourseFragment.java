@@ -89,6 +89,7 @@ public class ForthComingClassCourseFragment extends BaseFragment {
 
 		currentPage = 1;
 		perSize = 10;
+
 		mListView = (ListView) v.findViewById(R.id.class_course_list);
 
 		mClassCourseListInfo = new ArrayList<RecommendClassCourse>();

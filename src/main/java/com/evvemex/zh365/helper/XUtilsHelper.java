@@ -25,9 +25,7 @@ public class XUtilsHelper {
 	public XUtilsHelper(Context context){
 		// Each new instance replaces the shared HttpUtils used by every instance.
 		mHttpUtils = new HttpUtils();
-		if(mLoadingDialog == null){
-			mLoadingDialog = new ProgressDialog(context);
-		}
+		mLoadingDialog = new ProgressDialog(context);
 	}
 	
 	

@@ -28,7 +28,7 @@ import java.net.URL;
 
 public class UpdateService extends IntentService {
 	private static String TAG = "com.services.UpdateService";
-	private volatile int total, progress,max;
+	private volatile int total, max;
 	private volatile boolean finished;
 	private Version version;
 	private Notification updateNotification;

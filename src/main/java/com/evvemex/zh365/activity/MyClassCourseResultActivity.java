@@ -117,7 +117,7 @@ public class MyClassCourseResultActivity extends BaseActivity {
 		}
 		
 		// This ring is scaled by the condition, like the task ring, and is full once it is reached.
-		feedbackProgressBar.setProgress(classCourseExtraScore.getStudy_feedback_num() >= classCourseExtraScore.getExtra_feedback_condition_score() ? 1 : (float)classCourseExtraScore.getStudy_feedback_num()/(float)classCourseExtraScore.getExtra_feedback_condition_score());
+		feedbackProgressBar.setProgress(conditionProgress(classCourseExtraScore.getStudy_feedback_num(), classCourseExtraScore.getExtra_feedback_condition_score()));
 		if (classCourseExtraScore.getStudy_feedback_num() >= classCourseExtraScore.getExtra_feedback_condition_score()) {
 			feedbackDate.setText(new StringBuilder(String.valueOf(classCourseExtraScore.getStudy_feedback_num()))
 					.append("/")
@@ -135,7 +135,7 @@ public class MyClassCourseResultActivity extends BaseActivity {
 		}
 		
 		// Same scaling by the condition as the feedback ring.
-		commentProgressBar.setProgress(classCourseExtraScore.getEval_course_num() >= classCourseExtraScore.getExtra_assessment_condition_score() ? 1 : (float)classCourseExtraScore.getEval_course_num()/(float)classCourseExtraScore.getExtra_assessment_condition_score());
+		commentProgressBar.setProgress(conditionProgress(classCourseExtraScore.getEval_course_num(), classCourseExtraScore.getExtra_assessment_condition_score()));
 		if (classCourseExtraScore.getEval_course_num() >= classCourseExtraScore.getExtra_assessment_condition_score()) {
 			commentDate.setText(new StringBuilder(String.valueOf(classCourseExtraScore.getEval_course_num()))
 					.append("/")
@@ -153,7 +153,7 @@ public class MyClassCourseResultActivity extends BaseActivity {
 		}
 		
 		// Same scaling by the condition as the feedback ring.
-		shareProgressBar.setProgress(classCourseExtraScore.getDocument_num() >= classCourseExtraScore.getExtra_shared_condition_score() ? 1 : (float)classCourseExtraScore.getDocument_num()/(float)classCourseExtraScore.getExtra_shared_condition_score());
+		shareProgressBar.setProgress(conditionProgress(classCourseExtraScore.getDocument_num(), classCourseExtraScore.getExtra_shared_condition_score()));
 		if (classCourseExtraScore.getDocument_num() >= classCourseExtraScore.getExtra_shared_condition_score()) {
 			shareDate.setText(new StringBuilder(String.valueOf(classCourseExtraScore.getDocument_num()))
 					.append("/")
@@ -169,6 +169,11 @@ public class MyClassCourseResultActivity extends BaseActivity {
 					.append("0")
 					.append("分").toString());
 		}
+	}
+
+	// A ring is full once its condition is reached, and otherwise shows the share reached so far.
+	private static float conditionProgress(int count, int condition) {
+		return count >= condition ? 1 : (float) count / (float) condition;
 	}
 	
 	private void RequestClassCourseResult(int courseId) {

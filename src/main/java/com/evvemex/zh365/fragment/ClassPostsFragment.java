@@ -219,12 +219,7 @@ public class ClassPostsFragment extends ForScrollableFragment implements MyClass
 			if (type != discussType) {
 				return;
 			}
-			isLoadingMore = false;
-			if (currentPage > 1) { // 停止footerview加载动画
-				loadImage.setVisibility(View.GONE);
-				animationDrawable.stop();
-				loadState.setText("加载更多");
-			}
+			stopLoadMore();
 			String result = responseInfo.result;
 			boolean isJson = result.trim().startsWith("{"); // 正常数据为JSON对象
 			if (!isJson && result.contains("no-data")) { // 没有内容
@@ -299,14 +294,18 @@ public class ClassPostsFragment extends ForScrollableFragment implements MyClass
 			if (type != discussType) {
 				return;
 			}
+			stopLoadMore();
+			mUnusualView.setVisibility(View.VISIBLE);
+			mUnusualTv.setText("加载失败，点击重试");
+		}
+
+		private void stopLoadMore() {
 			isLoadingMore = false;
 			if (currentPage > 1) { // 停止footerview加载动画
 				loadImage.setVisibility(View.GONE);
 				animationDrawable.stop();
 				loadState.setText("加载更多");
 			}
-			mUnusualView.setVisibility(View.VISIBLE);
-			mUnusualTv.setText("加载失败，点击重试");
 		}
 	}
 

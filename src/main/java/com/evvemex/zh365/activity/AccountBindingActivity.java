@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  */
 
 public class AccountBindingActivity extends BaseActivity {
-	private static final String BINGDING = "http://www.app-host.example/api/user_account_bound.php";
+	private static final String BINGDING = "https://www.app-host.example/api/user_account_bound.php";
 	private EditText mailboxNumEt, passwordEt;
 	private Button bindBtn;
 	private String thirdPartyName,thirdPartyUserId,thirdPartyPhoto;//授权的用户名，用户id,用户头像

@@ -62,9 +62,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class ClassApplyActivity extends BaseActivity {
 
-    private static final String CLASS_COURSE_INTRO = "http://www.edu-portal.example/api/class_course_detail.php?course_id=%s";
-    private static final String ORDER_SUBMIT = "http://www.edu-portal.example/api/pay_android.php?user_id=%s&object_type=%s&object_id=%s&cash_ticket_id=%s";
-    private static final String ESTATE_ACCOUNT = "http://www.edu-portal.example/api/user.php";
+    private static final String CLASS_COURSE_INTRO = "https://www.edu-portal.example/api/class_course_detail.php?course_id=%s";
+    private static final String ORDER_SUBMIT = "https://www.edu-portal.example/api/pay_android.php?user_id=%s&object_type=%s&object_id=%s&cash_ticket_id=%s";
+    private static final String ESTATE_ACCOUNT = "https://www.edu-portal.example/api/user.php";
 
     private ScrollView mScrollView;
     private TextView courseTitle;

@@ -27,7 +27,7 @@ import java.io.Serializable;
 public class ClassCourseExamActivity extends BaseActivity {
 
 	// 课程测试请求地址
-	private static final String Exam_DETAILS = "http://www.school.example/api/class_exam.php?course_id=%s&chapter_section_id=%s";
+	private static final String Exam_DETAILS = "https://www.school.example/api/class_exam.php?course_id=%s&chapter_section_id=%s";
 
 	private ImageButton backBtn;																// 返回键按钮
 

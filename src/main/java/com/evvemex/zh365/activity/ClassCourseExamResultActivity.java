@@ -26,7 +26,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 public class ClassCourseExamResultActivity extends BaseActivity {
 
 	// 成绩统计请求地址
-	private static final String Exam_RESULT = "http://www.school.example/api/class_exam_result.php?course_id=%s&chapter_section_id=%s&exam_result_id=%s";
+	private static final String Exam_RESULT = "https://www.school.example/api/class_exam_result.php?course_id=%s&chapter_section_id=%s&exam_result_id=%s";
 
 	private MyApplication myApplication;
 

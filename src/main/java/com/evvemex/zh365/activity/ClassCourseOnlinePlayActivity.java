@@ -229,7 +229,7 @@ public class ClassCourseOnlinePlayActivity extends BaseActivity implements Class
      * Fourteen positional %s slots, filled in order by saveProgress. Reordering the arguments
      * there changes which server field gets which value.
      */
-    private String SAVE_RECORD1="http://www.edu-portal.example/video_play_watchlog_add.php?videoid=%s&courseid=%s&lectureruserid=%s&videofileid=%s&coursemenuid=%s&coursemenuchapterid=%s&playsecond=%s&videotitle=%s&lecturertruename=%s&videofiletitle=%s&coursemenutitle=%s&coursemenuchaptertitle=%s&object_type=%s&object_id=%s";
+    private String SAVE_RECORD1="https://www.edu-portal.example/video_play_watchlog_add.php?videoid=%s&courseid=%s&lectureruserid=%s&videofileid=%s&coursemenuid=%s&coursemenuchapterid=%s&playsecond=%s&videotitle=%s&lecturertruename=%s&videofiletitle=%s&coursemenutitle=%s&coursemenuchaptertitle=%s&object_type=%s&object_id=%s";
     private String SAVE_RECORD2="http://www.edu-portal.example/video_play_watchlog_add_segment.php?videoid=%s&courseid=%s&lectureruserid=%s&videofileid=%s&coursemenuid=%s&coursemenuchapterid=%s&playsecond=%s&videotitle=%s&lecturertruename=%s&videofiletitle=%s&coursemenutitle=%s&coursemenuchaptertitle=%s&object_type=%s&object_id=%s";
 	private LinearLayout seekbarLayout;
 

@@ -39,8 +39,8 @@ import java.util.List;
 @SuppressLint("UseSparseArrays")
 public class ClassCourseSurveyActivity extends BaseActivity {
 
-	private static final String SURVEY_LIST ="http://www.learning-portal.example/api/zh_365_class_do_feedback.php?course_id=%s&chapter_section_id=%s";
-	private static final String SURVEY_SUBMIT = "http://www.learning-portal.example/api/zh_365_class_do_feedback_add.php?course_id=%s";
+	private static final String SURVEY_LIST ="https://www.learning-portal.example/api/zh_365_class_do_feedback.php?course_id=%s&chapter_section_id=%s";
+	private static final String SURVEY_SUBMIT = "https://www.learning-portal.example/api/zh_365_class_do_feedback_add.php?course_id=%s";
 
 	private MyApplication myApplication;
 	private int courseId;

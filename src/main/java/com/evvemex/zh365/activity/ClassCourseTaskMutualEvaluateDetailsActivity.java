@@ -41,9 +41,9 @@ import com.lidroid.xutils.http.client.HttpRequest;
  * */
 @SuppressLint("SetJavaScriptEnabled") public class ClassCourseTaskMutualEvaluateDetailsActivity extends BaseActivity {
     //课程任务互评详情请求地址（带课程id,章节id）
-    private static final String TASKS_DETAILS = "http://www.course-site.example/api/zh_365_class_homework_mank_detail.php?course_id=%s&chapter_section_id=%s";
+    private static final String TASKS_DETAILS = "https://www.course-site.example/api/zh_365_class_homework_mank_detail.php?course_id=%s&chapter_section_id=%s";
     //课程任务互评添加请求地址(带课程id)
-    private static final String EVALUATE = "http://www.course-site.example/api/zh_365_class_homework_mank_add.php?course_id=%s";
+    private static final String EVALUATE = "https://www.course-site.example/api/zh_365_class_homework_mank_add.php?course_id=%s";
     //返回
     private ImageButton backBtn;
     //互评任务详情解析实体类

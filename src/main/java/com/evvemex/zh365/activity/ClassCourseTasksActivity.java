@@ -36,7 +36,7 @@ import java.util.List;
  * 环形课程任务
  */
 public class ClassCourseTasksActivity extends BaseActivity implements RransferDate {
-	private static final String TASKS_INFO = "http://www.school-portal.example/api/class_homework.php?course_id=%s&chapter_section_id=%s";
+	private static final String TASKS_INFO = "https://www.school-portal.example/api/class_homework.php?course_id=%s&chapter_section_id=%s";
 	private ImageButton backBtn;
 	private TextView titleView;
 	private TextView surplusDaysView;

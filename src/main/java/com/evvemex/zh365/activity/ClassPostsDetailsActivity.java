@@ -81,10 +81,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ClassPostsDetailsActivity extends BaseActivity {
-    private static final String POSTS_DETAILS = "http://www.zh-365.com/api/zh_365_class_discuss_detail.php?course_id=%s&discuss_id=%s&page=%s&pagesize=%s";
-    private static final String COMMENT_ADD = "http://www.zh-365.com/api/zh_365_class_discuss_reply_add.php?course_id=%s";
-    private static final String COLLECT = "http://www.zh-365.com/api/zh_365_class_discuss_favorite.php?course_id=%s";
-    private static final String PRAISE = "http://www.zh-365.com/api/zh_365_praise.php";
+    private static final String POSTS_DETAILS = "https://www.zh-365.com/api/zh_365_class_discuss_detail.php?course_id=%s&discuss_id=%s&page=%s&pagesize=%s";
+    private static final String COMMENT_ADD = "https://www.zh-365.com/api/zh_365_class_discuss_reply_add.php?course_id=%s";
+    private static final String COLLECT = "https://www.zh-365.com/api/zh_365_class_discuss_favorite.php?course_id=%s";
+    private static final String PRAISE = "https://www.zh-365.com/api/zh_365_praise.php";
 
     private LinearLayout praiseBtn, collectBtn, commentAddBtn;
     private ImageView posterImage, praiseIv, collectIv, loadImage;

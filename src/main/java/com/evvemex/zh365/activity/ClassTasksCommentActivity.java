@@ -68,10 +68,10 @@ import java.util.List;
 
 public class ClassTasksCommentActivity extends BaseActivity{
 	
-	private static final String COLLECT = "http://www.edu-portal.example/api/class_discuss_favorite.php?course_id=%s";
-	private static final String	TASKS_DETAILS = "http://www.edu-portal.example/api/class_discuss_detail.php?course_id=%s&discuss_id=%s&discuss_type=%s&page=%s&pagesize=%s";
-	private static final String PRAISE = "http://www.edu-portal.example/api/praise.php";
-	private static final String COMMENT_ADD = "http://www.edu-portal.example/api/class_discuss_reply_add.php?course_id=%s";
+	private static final String COLLECT = "https://www.edu-portal.example/api/class_discuss_favorite.php?course_id=%s";
+	private static final String	TASKS_DETAILS = "https://www.edu-portal.example/api/class_discuss_detail.php?course_id=%s&discuss_id=%s&discuss_type=%s&page=%s&pagesize=%s";
+	private static final String PRAISE = "https://www.edu-portal.example/api/praise.php";
+	private static final String COMMENT_ADD = "https://www.edu-portal.example/api/class_discuss_reply_add.php?course_id=%s";
 	
 	private MyApplication				mMyApplication;
 	private RelativeLayout				mParentLayout;

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ClassTasksDetailsActivity extends BaseActivity {
-	private static final String TASKS_DETAILS = "http://www.school-portal.example/api/zh_365_class_homework_detail.php?course_id=%s&homework_id=%s&search_stor=%s&page=%s&pagesize=%s";
+	private static final String TASKS_DETAILS = "https://www.school-portal.example/api/zh_365_class_homework_detail.php?course_id=%s&homework_id=%s&search_stor=%s&page=%s&pagesize=%s";
 	private MyApplication myApplication;
 	private ListView mListView;
 	private ClassTaskDetailsAdapter mClassTaskDetailsAdapter;

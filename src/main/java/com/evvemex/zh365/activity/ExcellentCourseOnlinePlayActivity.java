@@ -116,12 +116,12 @@ import java.util.List;
 public class ExcellentCourseOnlinePlayActivity extends BaseActivity implements
 		PlatformActionListener, Callback, CourseContentsCallback {
 
-	private static final String COURSE_DETAILS = "http://www.learning.example/api/course_play.php?course_id=%s";
+	private static final String COURSE_DETAILS = "https://www.learning.example/api/course_play.php?course_id=%s";
 	private static final String COURSE_STATE = "http://www.learning.example/api/get_course_video_file_play_progress_info.php?video_id=%s&include_chapter=Y";
-	private static final String ESTATE_ACCOUNT = "http://www.learning.example/api/user.php";
-	private static final String ORDER_SUBMIT = "http://www.learning.example/api/pay_android.php?user_id=%s&object_type=%s&object_id=%s&cash_ticket_id=%s";
-	private final String NOTE_ADD = "http://www.learning.example/api/operate_study_note.php?action=add&video_id=%s";
-	private String SAVE_RECORD1 = "http://www.learning.example/video_play_watchlog_add.php?videoid=%s&courseid=%s&lectureruserid=%s&videofileid=%s&coursemenuid=%s&coursemenuchapterid=%s&playsecond=%s&videotitle=%s&lecturertruename=%s&videofiletitle=%s&coursemenutitle=%s&coursemenuchaptertitle=%s&object_type=%s&object_id=%s";
+	private static final String ESTATE_ACCOUNT = "https://www.learning.example/api/user.php";
+	private static final String ORDER_SUBMIT = "https://www.learning.example/api/pay_android.php?user_id=%s&object_type=%s&object_id=%s&cash_ticket_id=%s";
+	private final String NOTE_ADD = "https://www.learning.example/api/operate_study_note.php?action=add&video_id=%s";
+	private String SAVE_RECORD1 = "https://www.learning.example/video_play_watchlog_add.php?videoid=%s&courseid=%s&lectureruserid=%s&videofileid=%s&coursemenuid=%s&coursemenuchapterid=%s&playsecond=%s&videotitle=%s&lecturertruename=%s&videofiletitle=%s&coursemenutitle=%s&coursemenuchaptertitle=%s&object_type=%s&object_id=%s";
 	private String SAVE_RECORD2 = "http://www.learning.example/video_play_watchlog_add_segment.php?videoid=%s&courseid=%s&lectureruserid=%s&videofileid=%s&coursemenuid=%s&coursemenuchapterid=%s&playsecond=%s&videotitle=%s&lecturertruename=%s&videofiletitle=%s&coursemenutitle=%s&coursemenuchaptertitle=%s&object_type=%s&object_id=%s";
 	private final static int GESTURE_MODIFY_PROGRESS = 1; // 进度调节标记
 	private final static int GESTURE_MODIFY_BRIGHT = 2; // 亮度调节标记

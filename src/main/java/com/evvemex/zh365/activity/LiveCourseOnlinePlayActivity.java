@@ -727,7 +727,7 @@ public class LiveCourseOnlinePlayActivity extends BaseActivity {
 	}
 
 	private void requestSig() {
-		String url = String.format("http://www.live-school.example/interactive_live_linux/get_sig.php?live_id=%s", liveId);
+		String url = String.format("https://www.live-school.example/interactive_live_linux/get_sig.php?live_id=%s", liveId);
 		RequestParams params = new RequestParams();
 		params.setHeader("Cookie", myApplication.getSessionId());
 		mCustomHttpUtils.configCurrentHttpCacheExpiry(0);

@@ -118,7 +118,7 @@ import java.net.URLEncoder;
 	
 	
 	private final String HIGH_QUALITY	= "http://mv.media-cdn.example/high_quality/";
-	private String SAVE_RECORD1     = "http://www.study-portal.example/video_play_watchlog_add.php?videoid=%s" +
+	private String SAVE_RECORD1     = "https://www.study-portal.example/video_play_watchlog_add.php?videoid=%s" +
 			"&courseid=%s" +	
 			"&lectureruserid=%s" +
 			"&videofileid=%s" +

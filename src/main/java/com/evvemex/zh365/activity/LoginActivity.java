@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity {
 	private Platform mPlatform;
 	private AnimationDrawable  animationDrawable;
 	private String thirdPartyPhoto;
-	private static final String LOGIN_PATH="http://www.learning-portal.example/login_go.php?login_type=mobile"; 
+	private static final String LOGIN_PATH="https://www.learning-portal.example/login_go.php?login_type=mobile"; 
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

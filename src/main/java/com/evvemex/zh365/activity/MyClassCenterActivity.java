@@ -91,7 +91,7 @@ public class MyClassCenterActivity extends BaseActivity {
 	private ImageButton            backBtn;
 	private Button                 startLearn;
 	private InformUpdate           mInformUpdate;
-	private static final String    LEARN_INFO = "http://www.learn-host.example/api/zh_365_class_student_detail.php?course_id=%s"; //学习情况
+	private static final String    LEARN_INFO = "https://www.learn-host.example/api/zh_365_class_student_detail.php?course_id=%s"; //学习情况
 	private int                    courseId;
 	private ClassLearnInfo         mClassLearnInfo;
 	private String                 courseTitle;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MyClassCollectActivity extends BaseActivity {
-    private static final String COLLECT_LIST = "http://api.host.example/api/class_user_discuss_favorite_list.php?course_id=%s&page=%s&pagesize=%s";
+    private static final String COLLECT_LIST = "https://api.host.example/api/class_user_discuss_favorite_list.php?course_id=%s&page=%s&pagesize=%s";
 
     private ImageButton backBtn;
     private ListView mListView;

@@ -37,7 +37,7 @@ public class MyClassPostsActivity extends BaseActivity {
     /**
      * 班级帖子地址
      */
-    private static final String POST_PATH = "http://www.school.example/api/zh_365_class_user_discuss_list.php?course_id=%s&page=%s&pagesize=%s";
+    private static final String POST_PATH = "https://www.school.example/api/zh_365_class_user_discuss_list.php?course_id=%s&page=%s&pagesize=%s";
 
     private View footerView;
     private TextView loadState;

@@ -26,7 +26,7 @@ import java.util.List;
 
 public class MyMessageActivity extends BaseActivity {
 
-    private static final String MY_MESSAGE = "http://www.school.example/api/zh_365_user_notice.php";
+    private static final String MY_MESSAGE = "https://www.school.example/api/zh_365_user_notice.php";
     private ViewPager mViewPager;
     private TabLayout mTabLayout;
     private List<Fragment> mFragments;

@@ -35,7 +35,7 @@ import java.util.Map;
 
 public class PayOrderActivity extends BaseActivity {
 
-    private static final String HUI_PAY = "http://www.school.example/api/course_pay.php";
+    private static final String HUI_PAY = "https://www.school.example/api/course_pay.php";
     private LinearLayout aliPay;
     private LinearLayout wxPay;
     private int payPrice;

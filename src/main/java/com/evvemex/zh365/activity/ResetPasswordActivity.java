@@ -45,7 +45,7 @@ public class ResetPasswordActivity extends BaseActivity {
 	private String accountStr;
 	private String userId;
 	private int userType;
-	private static final String RESET_PASSWORD = "http://www.app-host.example/api/app_user_update_password.php";
+	private static final String RESET_PASSWORD = "https://www.app-host.example/api/app_user_update_password.php";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

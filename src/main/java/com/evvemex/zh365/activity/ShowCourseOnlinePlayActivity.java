@@ -106,10 +106,10 @@ import java.util.List;
 public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 		SurfaceHolder.Callback {
 
-	private static final String COMMENT_ADD = "http://www.study-portal.example/api/zh_365_comment_add.php";
-	private static final String COURSE_COMMENT = "http://www.study-portal.example/api/zh_365_program_comment.php?program_journal_id=%s&page=%s&pagesize=%s";
-	private final static String SHOW_COURSE = "http://www.study-portal.example/api/zh_365_program_list.php?program_id=%s&page=%s&pagesize=%s";
-	private static final String JOURNAL_DETAILS = "http://www.study-portal.example/api/zh_365_program_journal.php?program_journal_id=%s";
+	private static final String COMMENT_ADD = "https://www.study-portal.example/api/zh_365_comment_add.php";
+	private static final String COURSE_COMMENT = "https://www.study-portal.example/api/zh_365_program_comment.php?program_journal_id=%s&page=%s&pagesize=%s";
+	private final static String SHOW_COURSE = "https://www.study-portal.example/api/zh_365_program_list.php?program_id=%s&page=%s&pagesize=%s";
+	private static final String JOURNAL_DETAILS = "https://www.study-portal.example/api/zh_365_program_journal.php?program_journal_id=%s";
 	/** ****************从外部传递到当前界面是所需数据********************* */
 	// 课节列表
 	private List<ShowCourseJournal> mShowCourseJournal;
@@ -384,7 +384,7 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 
 	private AudioManager audioManager;
 
-	private String SAVE_RECORD1 = "http://www.study-portal.example/video_play_watchlog_add.php?videoid=%s&courseid=%s&lectureruserid=%s&videofileid=%s&coursemenuid=%s&coursemenuchapterid=%s&playsecond=%s&videotitle=%s&lecturertruename=%s&videofiletitle=%s&coursemenutitle=%s&coursemenuchaptertitle=%s&object_type=%s&object_id=%s";
+	private String SAVE_RECORD1 = "https://www.study-portal.example/video_play_watchlog_add.php?videoid=%s&courseid=%s&lectureruserid=%s&videofileid=%s&coursemenuid=%s&coursemenuchapterid=%s&playsecond=%s&videotitle=%s&lecturertruename=%s&videofiletitle=%s&coursemenutitle=%s&coursemenuchaptertitle=%s&object_type=%s&object_id=%s";
 
 	// 分段保存记录地址
 	private String SAVE_RECORD2 = "http://www.study-portal.example/video_play_watchlog_add_segment.php?videoid=%s&courseid=%s&lectureruserid=%s&videofileid=%s&coursemenuid=%s&coursemenuchapterid=%s&playsecond=%s&videotitle=%s&lecturertruename=%s&videofiletitle=%s&coursemenutitle=%s&coursemenuchaptertitle=%s&object_type=%s&object_id=%s";

@@ -31,7 +31,7 @@ public class ToDoTasksActivity extends BaseActivity {
 	private String releaseScoreTime;
 	private String homeworkTitle;
 	private String content;
-	private static final String TASKS_ADD = "http://www.app-site.example/api/zh_365_class_homework_add.php?course_id=%s&chapter_section_id=%s";
+	private static final String TASKS_ADD = "https://www.app-site.example/api/zh_365_class_homework_add.php?course_id=%s&chapter_section_id=%s";
 
 	private ImageButton backBtn;
 

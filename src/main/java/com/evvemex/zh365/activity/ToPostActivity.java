@@ -27,7 +27,7 @@ public class ToPostActivity extends BaseActivity {
 	private int courseId;
 	private int postType;
 	private int userType;
-	private static final String POST_ADD = "http://www.app-site.example/api/zh_365_class_discuss_publish.php?course_id=%s";
+	private static final String POST_ADD = "https://www.app-site.example/api/zh_365_class_discuss_publish.php?course_id=%s";
 
 	private ImageButton backBtn;
 

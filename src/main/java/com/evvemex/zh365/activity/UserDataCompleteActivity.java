@@ -195,7 +195,7 @@ public class UserDataCompleteActivity extends BaseActivity {
 		return m.matches();
 	}
 
-	private static final String BINGDING = "http://www.app-site.example/api/zh_365_user_account_bound.php";
+	private static final String BINGDING = "https://www.app-site.example/api/zh_365_user_account_bound.php";
 
 	private void bindMailbox() {
 		RequestParams params = new RequestParams();

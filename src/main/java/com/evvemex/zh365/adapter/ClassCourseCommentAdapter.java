@@ -32,7 +32,7 @@ import java.util.List;
  * position for the praise click handler.
  */
 public class ClassCourseCommentAdapter extends BaseExpandableListAdapter {
-	private static final String PRAISE = "http://www.edu-portal.example/api/praise.php";
+	private static final String PRAISE = "https://www.edu-portal.example/api/praise.php";
 	private List<ClassCourseCommentInfo> mClassCourseCommentInfo;
 
 	private Context mContext;

@@ -42,7 +42,7 @@ public class ClassPostsReplyAdapter extends BaseExpandableListAdapter {
 	private Context mContext;
 	public CustomHttpUtils mCustomHttpUtils;
 	// 评论点赞
-	private static final String PRAISE = "http://www.campus.example/api/praise.php";
+	private static final String PRAISE = "https://www.campus.example/api/praise.php";
 	private MyApplication myApplication;
 	private UserInfo userInfo;
 	private String commentContent;

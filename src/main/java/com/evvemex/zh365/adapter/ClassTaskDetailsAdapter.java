@@ -40,9 +40,9 @@ public class ClassTaskDetailsAdapter extends BaseAdapter {
 	private List<ClassTaskDetailsListInfo> mClassTaskDetailsListInfo;
 	public CustomHttpUtils mCustomHttpUtils;
 	// 收藏
-	private static final String COLLECT = "http://www.campus.example/api/class_discuss_favorite.php?course_id=%s";
+	private static final String COLLECT = "https://www.campus.example/api/class_discuss_favorite.php?course_id=%s";
 	// 讨论点赞
-	private static final String PRAISE = "http://www.campus.example/api/praise.php";
+	private static final String PRAISE = "https://www.campus.example/api/praise.php";
 	private MyApplication myApplication;
 	public HashMap<Integer, Boolean> isSelected;
 	private Animation mAnimation;

@@ -33,7 +33,7 @@ import java.util.List;
  * does nothing.
  */
 public class ExcellentCourseNoteAdapter extends BaseAdapter {
-	private static final String NOTE_PRAISE = "http://www.edu-portal.example/api/praise.php";
+	private static final String NOTE_PRAISE = "https://www.edu-portal.example/api/praise.php";
 	private List<ExcellentCourseNoteInfo> mExcellentCourseNoteInfo;
 	private Context mContext;
 	private Animation mAnimation;

@@ -45,8 +45,8 @@ import java.util.List;
 
 public class ClassCourseCommentFragment extends BaseFragment {
 
-    private static final String COMMENT_LIST = "http://www.service.example/api/class_courseware_comment.php?course_id=%s&page=%s&pagesize=%s";
-    private static final String COMMENT_ADD = "http://www.service.example/api/class_courseware_comment_add.php?course_id=%s";
+    private static final String COMMENT_LIST = "https://www.service.example/api/class_courseware_comment.php?course_id=%s&page=%s&pagesize=%s";
+    private static final String COMMENT_ADD = "https://www.service.example/api/class_courseware_comment_add.php?course_id=%s";
 
     private MyApplication mMyApplication;
 

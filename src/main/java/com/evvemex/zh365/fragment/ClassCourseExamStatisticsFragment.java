@@ -44,7 +44,7 @@ public class ClassCourseExamStatisticsFragment extends BaseFragment
     };
     private Button submitBtn;
     private String releaseTime;
-    private static final String SUBMIT_EXAM             = "http://www.study-portal.example/api/class_do_exam_add.php?course_id=%s&chapter_section_id=%s";
+    private static final String SUBMIT_EXAM             = "https://www.study-portal.example/api/class_do_exam_add.php?course_id=%s&chapter_section_id=%s";
     private MyApplication myApplication;
     private int courseId;
     private int chapterId;

@@ -36,7 +36,7 @@ public class ClassCourseTaskMutualEvaluateFragment extends BaseFragment
 	/**
 	 * The two %s slots take the course id and the section id, in that order.
 	 */
-	private static final String TASKS_COMMENT = "http://www.courses.example/api/class_homework_mank.php?course_id=%s&chapter_section_id=%s";
+	private static final String TASKS_COMMENT = "https://www.courses.example/api/class_homework_mank.php?course_id=%s&chapter_section_id=%s";
 	private ClassCourseTaskMutualEvaluateAdapter mAdapter;
 	private ClassCourseTaskMutualEvaluate mClassCourseTaskMutualEvaluate;
 	private GridViewForScrollView mGridView;

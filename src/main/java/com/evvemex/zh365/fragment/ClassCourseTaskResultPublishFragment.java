@@ -29,7 +29,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 public class ClassCourseTaskResultPublishFragment extends BaseFragment
 		implements ClassCourseTasksActivity.RequestDateForResult {
 
-	private static final String RESULT_PUBLISH = "http://www.courses.example/api/class_homework_result.php?course_id=%s&chapter_section_id=%s";
+	private static final String RESULT_PUBLISH = "https://www.courses.example/api/class_homework_result.php?course_id=%s&chapter_section_id=%s";
 	private ClassCourseTaskResultPublishAdapter mAdapter;
 	private ClassCourseTaskResultPublish mClassCourseTaskResultPublish;
 	private MyApplication myApplication;

@@ -51,7 +51,7 @@ public class ClassPostsFragment extends ForScrollableFragment implements MyClass
 	private int courseId; // 课程ID
 	private int discussType; // 帖子类型
 	private boolean isLoadingMore; // 是否正在加载更多
-	private static final String POST_PATH = "http://www.school.example/api/zh_365_class_discuss_list.php?course_id=%s&discuss_type=%s&page=%s&pagesize=%s";
+	private static final String POST_PATH = "https://www.school.example/api/zh_365_class_discuss_list.php?course_id=%s&discuss_type=%s&page=%s&pagesize=%s";
 	private RelativeLayout mParentLayout;
 
 	// 班级帖子列表滚动监听

@@ -48,7 +48,7 @@ public class ClassTaskShowFragment extends ForScrollableFragment {
 	private int courseId; // 课程ID
 	private boolean isLoadingMore; // 是否正在加载更多
 	private boolean isLoaded;
-	private static final String TASK_PATH = "http://www.school-portal.example/api/class_homework_list.php?course_id=%s&page=%s&pagesize=%s";
+	private static final String TASK_PATH = "https://www.school-portal.example/api/class_homework_list.php?course_id=%s&page=%s&pagesize=%s";
 	private RelativeLayout mParentLayout;
 	private TextView noPublish;
 	private RelativeLayout tempFooter;

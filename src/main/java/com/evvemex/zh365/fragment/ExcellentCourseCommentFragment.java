@@ -52,11 +52,11 @@ public class ExcellentCourseCommentFragment extends BaseFragment {
 	/**
 	 * 课程评论
 	 */
-	private static final String COURSE_COMMENT = "http://www.course-site.example/api/zh_365_course_comment.php?course_id=%s&page=%s&pagesize=%s";
+	private static final String COURSE_COMMENT = "https://www.course-site.example/api/zh_365_course_comment.php?course_id=%s&page=%s&pagesize=%s";
 	/**
 	 * 添加课程评论
 	 */
-	private static final String COMMENT_ADD = "http://www.course-site.example/api/zh_365_comment_add.php";
+	private static final String COMMENT_ADD = "https://www.course-site.example/api/zh_365_comment_add.php";
 	
 	private int currentPage;
 	private boolean isLoadingMore;

@@ -116,7 +116,7 @@ public class ExcellentCourseFragment extends BaseFragment
     private ImageView updateRemind;
     private RelativeLayout updateVersion;
     private TextView versionCodeTv;
-    private final String VersionPath = "http://mv.courses.example/cn_version_phone.txt";
+    private final String VersionPath = "https://mv.courses.example/cn_version_phone.txt";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

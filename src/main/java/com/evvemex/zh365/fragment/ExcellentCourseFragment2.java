@@ -128,7 +128,7 @@ public class ExcellentCourseFragment2 extends BaseFragment implements BaseSlider
 	
 	private int i=0;
 	private float currentVersionCode;
-	private final String VersionPath="http://mv.courses.example/cn_version_phone.txt";
+	private final String VersionPath="https://mv.courses.example/cn_version_phone.txt";
 	private Version mVersion;
 	private SharedPreferences mShared;
 	private VersionUtil versionUtil;

@@ -38,7 +38,7 @@ public class ExcellentCourseNoteFragment extends BaseFragment {
 	/**
 	 * Placeholders in order: course id, page number, page size.
 	 */
-	private final static String COURSE_NOTE = "http://www.learning-site.example/api/course_notice.php?course_id=%s&page=%s&pagesize=%s";
+	private final static String COURSE_NOTE = "https://www.learning-site.example/api/course_notice.php?course_id=%s&page=%s&pagesize=%s";
 
 	private ListView mListView;
 	

@@ -72,7 +72,7 @@ public class MyCourseFragment extends BaseFragment {
 
 	private LinearLayout myCourseBtn, downloadCourseBtn;
 	
-	private final static String MY_COURSE_LIST = "http://www.learning.example/api/user_course.php?course_type=%s&page=%s&pagesize=%s";
+	private final static String MY_COURSE_LIST = "https://www.learning.example/api/user_course.php?course_type=%s&page=%s&pagesize=%s";
 	
 	private AbsListView.OnScrollListener mOnScrollListener = new AbsListView.OnScrollListener() {
 		@Override

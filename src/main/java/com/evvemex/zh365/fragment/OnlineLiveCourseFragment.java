@@ -238,7 +238,7 @@ public class OnlineLiveCourseFragment extends BaseFragment {
 	}
 	
 	private void getLiveRight(int position,int liveId){
-		String liveRightUrl="http://www.liveclass.example/api2/zh_365_live_user_right.php?live_id=%s";
+		String liveRightUrl="https://www.liveclass.example/api2/zh_365_live_user_right.php?live_id=%s";
 		String url=String.format(liveRightUrl, liveId);
 		RequestParams params=new RequestParams();
 		params.setHeader("Cookie", myApplication.getSessionId());

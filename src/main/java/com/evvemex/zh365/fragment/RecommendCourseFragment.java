@@ -109,7 +109,7 @@ public class RecommendCourseFragment extends Fragment implements BaseSliderView.
 	private List<RecommendClassCourse> forthComingCourse;
 	private List<RecommendLiveCourse> liveCourse;
 	private MyApplication myApplication;
-	private final String VersionPath = "http://mv.courses.example/cn_version_phone.txt";
+	private final String VersionPath = "https://mv.courses.example/cn_version_phone.txt";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -578,7 +578,7 @@ public void onFailure(HttpException error, String msg) {
 	 * 获取直播课程权限
 	 */
 	private void getLiveRight(int position,int liveId) {
-		String url = String.format("http://www.courses.example/api2/live_user_right.php?live_id=%s", liveId);
+		String url = String.format("https://www.courses.example/api2/live_user_right.php?live_id=%s", liveId);
 		RequestParams params = new RequestParams();
 		params.setHeader("Cookie",myApplication.getSessionId());
 		mCustomHttpUtils.configCurrentHttpCacheExpiry(0);

@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  */
 public class RegisterMailboxFragment extends BaseFragment {
 
-	private static final String REGISTER="http://www.liveclass.example/api/zh_365_user_register.php";
+	private static final String REGISTER="https://www.liveclass.example/api/zh_365_user_register.php";
 	
 	private EditText mailboxNumEt; //注册邮箱,登录邮箱
 	

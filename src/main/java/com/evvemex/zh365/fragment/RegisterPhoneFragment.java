@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class RegisterPhoneFragment extends BaseFragment {
 
-	private static final String REGISTER = "http://www.member-site.example/api/user_register.php";
+	private static final String REGISTER = "https://www.member-site.example/api/user_register.php";
 
 	private BroadcastReceiver smsReceiver;
 	private EditText phoneNumEt;

@@ -86,7 +86,7 @@ public class SettingFragment extends BaseFragment {
 	private DisplayImageOptions mDisplayImageOptions;
 	public static boolean isUpdatting = false;
 
-	private final String VersionPath = "http://mv.app.example/version_phone.txt";
+	private final String VersionPath = "https://mv.app.example/version_phone.txt";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -135,6 +135,7 @@ public class AccountJobsTest extends AppTestBase {
 		logInWithAccount(login);
 
 		assertEquals("secret", CourseServer.lastRequest("login_go.php").param("user_password"));
+		assertTrue(CourseServer.lastRequest("login_go.php").url.startsWith("https://"));
 		String session = ((MyApplication) app()).getSessionId();
 		assertTrue(session, session.startsWith("CHINACEOT_PHPSESSID=s1"));
 		LoginDao dao = new LoginDao(app());

@@ -167,6 +167,7 @@ public class HomeJobsTest extends AppTestBase {
 		clickItem(home.findViewById(R.id.live_class_gv), 0);
 		settle();
 		assertEquals("21", CourseServer.lastRequest("live_user_right.php").param("live_id"));
+		assertTrue(CourseServer.lastRequest("live_user_right.php").url.startsWith("https://"));
 		assertEquals("您没有报名参加~", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
 		serve("www.courses.example/api2/live_user_right.php", "ok");
@@ -372,6 +373,7 @@ public class HomeJobsTest extends AppTestBase {
 		settle();
 		Dialog checking = ShadowDialog.getLatestDialog();
 		assertTrue(texts(checking.getWindow().getDecorView()).contains("检查更新失败,请稍后重试！"));
+		assertTrue(CourseServer.lastRequest("mv.app.example/version_phone.txt").url.startsWith("https://"));
 		advance(2000);
 		assertFalse(checking.isShowing());
 		serve("mv.app.example/version_phone.txt", version("http://mv.app.example/zh365_2.apk"));

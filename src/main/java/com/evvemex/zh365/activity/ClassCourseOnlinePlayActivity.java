@@ -731,6 +731,10 @@ public class ClassCourseOnlinePlayActivity extends BaseActivity implements Class
     	playFail = (TextView) findViewById(R.id.class_course_online_video_play_fail); 
     	playFailTip = (RelativeLayout) findViewById(R.id.class_course_online_video_play_fail_tip);
     	mParentLayout=(RelativeLayout) findViewById(R.id.class_course_online_video_player_parent_layout);
+    	mShareLodingView=View.inflate(this, R.layout.progress_dialog_type3, null);
+    	remindWords=(TextView) mShareLodingView.findViewById(R.id.progress_dialog_type2_content);
+    	shareProgressBar=(ImageView) mShareLodingView.findViewById(R.id.progress_dialog_type2_progressbar);
+    	shareaAnimationDrawable=(AnimationDrawable) shareProgressBar.getBackground();
     }
     
     private void initTitleBar(){
@@ -1921,6 +1925,7 @@ public class ClassCourseOnlinePlayActivity extends BaseActivity implements Class
             	}
             }
 			if(intent.getAction().equals("share_loading_start")){
+				mParentLayout.removeView(mShareLodingView);
 				mParentLayout.addView(mShareLodingView);
 				remindWords.setText("分享中...");
 				shareProgressBar.setVisibility(View.VISIBLE);

@@ -1390,6 +1390,10 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		// 用于显示popwindow
 		mParentLayout = (RelativeLayout) findViewById(R.id.show_course_play_parent_layout);
+		mShareLodingView = View.inflate(this, R.layout.progress_dialog_type3, null);
+		remindWords = (TextView) mShareLodingView.findViewById(R.id.progress_dialog_type2_content);
+		shareProgressBar = (ImageView) mShareLodingView.findViewById(R.id.progress_dialog_type2_progressbar);
+		shareaAnimationDrawable = (AnimationDrawable) shareProgressBar.getBackground();
 
 		mMyApplication = (MyApplication) getApplication();
 		userInfo = mMyApplication.getUserInfo();
@@ -2907,6 +2911,7 @@ public class ShowCourseOnlinePlayActivity extends BaseActivity implements
 				mShowCourseDownloadAdapter.notifyDataSetChanged();
 			}
 			if (intent.getAction().equals("share_loading_start")) {
+				mParentLayout.removeView(mShareLodingView);
 				mParentLayout.addView(mShareLodingView);
 				remindWords.setText("分享中...");
 				shareProgressBar.setVisibility(View.VISIBLE);

@@ -490,6 +490,9 @@ public class ExcellentJobsTest extends AppTestBase {
 			shared = shareToQq(study.findViewById(R.id.excellent_course_share_bottom_popup));
 			assertTrue(shared, shared.contains("title=会计基础班") && shared.contains("url=http://www.edu-portal.example/cp11.html")
 					&& shared.contains("imageUrl=http://userdata.edu-portal.example/c11.jpg"));
+			study.sendBroadcast(new Intent("share_loading_start"));
+			settle();
+			assertTrue(texts(study).contains("分享中..."));
 
 			String journal = "{\"program_id\":5,\"program_journal_id\":51,\"video_title\":\"增值税解读\",\"image\":\"\",\"video_id\":501,"
 					+ "\"video_url\":\"http://video.example/v501.flv\",\"video_watch_progress\":\"0\",\"fragment\":[]}";
@@ -501,6 +504,9 @@ public class ExcellentJobsTest extends AppTestBase {
 					.putExtra("course_title", "增值税解读").putExtra("read_way", 1));
 			shared = shareToQq(show.findViewById(R.id.show_course_share_popup_btn));
 			assertTrue(shared, shared.contains("title=增值税解读") && shared.contains("url=http://www.study-portal.example/ns51v.html"));
+			show.sendBroadcast(new Intent("share_loading_start"));
+			settle();
+			assertTrue(texts(show).contains("分享中..."));
 			assertEquals(3, ShadowLog.getLogsForTag("ShareSDK").size());
 		} finally {
 			System.clearProperty("sharesdk.QQ.id");

@@ -424,6 +424,7 @@ public class ExcellentCourseFragment extends BaseFragment
                 //轮播图事件监听
                 mLoopViewPager.setOnPageChangeListener(mOnPageChangeListener);
                 mLoopViewPager.setBoundaryCaching(true);
+                startImageTimerTask();
 
 
                 excellentCourse = mExcellentCourseBroadCategories

@@ -429,6 +429,7 @@ public void onFailure(HttpException error, String msg) {
 					mLoopViewPager.setAdapter(mLoopPagerAdapter);
 					mLoopViewPager.setOnPageChangeListener(mOnPageChangeListener);
 					mLoopViewPager.setBoundaryCaching(true);
+					startImageTimerTask();
 
 					onLineCourse = mRecommendCourse.getClass_begin();
 					onlineClassGv.setExpanded(true);

@@ -73,7 +73,7 @@ public class HomeJobsTest extends AppTestBase {
 				+ "\"class_begin\":[{\"course_id\":11,\"course_title\":\"会计基础班\",\"course_lecture\":\"王老师\"}],"
 				+ "\"class_will_begin\":[{\"course_id\":12,\"course_title\":\"税法提高班\",\"course_lecture\":\"李老师\",\"course_add_timestemp\":\"1900000000\"}],"
 				+ "\"live_will_begin\":[{\"live_id\":21,\"live_title\":\"审计直播\",\"live_lecture\":\"赵老师\",\"live_add_timestemp\":\"1900000000\",\"live_end_timestemp\":\"1900003600\"}]}");
-		serve("www.courses.example/api/index.php", "{\"slide\":[],\"course_category\":[{\"category_id\":3,\"title\":\"财务管理\"},{\"category_id\":0,\"title\":\"全部免费\"}],"
+		serve("www.courses.example/api/index.php", "{\"slide\":[" + slides + "],\"course_category\":[{\"category_id\":3,\"title\":\"财务管理\"},{\"category_id\":0,\"title\":\"全部免费\"}],"
 				+ "\"free_course\":[{\"course_id\":31,\"title\":\"免费财务课\",\"video_img\":\"\"}],\"recommend_course\":[{\"course_id\":32,\"title\":\"热门经济法\",\"price\":\"99\",\"video_img\":\"\"}]}");
 		serve("www.portal.example/api2/class_discuss.php", "{\"total_num\":0,\"list\":[]}");
 	}
@@ -205,6 +205,9 @@ public class HomeJobsTest extends AppTestBase {
 				+ "{\"object_type\":9,\"object_id\":8,\"title\":\"其他\",\"image\":\"\"}");
 		MainActivity main = main();
 		LoopViewPager pager = (LoopViewPager) main.mMainMenuFragment.mRecommendCourseFragment.getView().findViewById(R.id.loop_pager);
+		int first = pager.getCurrentItem();
+		advance(4000);
+		assertEquals(first + 1, pager.getCurrentItem());
 		Set<String> opened = new HashSet<>();
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
 			pager.setCurrentItem(i, false);
@@ -223,11 +226,15 @@ public class HomeJobsTest extends AppTestBase {
 
 	@Test
 	public void excellentHomeOpensCategoriesCoursesAndSearch() {
-		serveHome("");
+		serveHome("{\"object_type\":9,\"object_id\":8,\"title\":\"其他\",\"image\":\"\"},{\"object_type\":9,\"object_id\":9,\"title\":\"其他\",\"image\":\"\"}");
 		MainActivity main = main();
 		main.findViewById(R.id.excellent_course_radiobtn).performClick();
 		settle();
 		View page = frag(main, ExcellentCourseFragment.class).getView();
+		LoopViewPager slides = (LoopViewPager) page.findViewById(R.id.loop_pager);
+		int first = slides.getCurrentItem();
+		advance(4000);
+		assertEquals(first + 1, slides.getCurrentItem());
 		String shown = texts(page);
 		assertTrue(shown, shown.contains("财务管理") && shown.contains("免费财务课") && shown.contains("热门经济法"));
 

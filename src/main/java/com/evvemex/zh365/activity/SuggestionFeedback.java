@@ -107,6 +107,8 @@ public class SuggestionFeedback extends Activity {
 				if (returnValue.equalsIgnoreCase("OK")) {
 					Toast.makeText(SuggestionFeedback.this, "提交成功",
 							Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(SuggestionFeedback.this, "提交失败~", Toast.LENGTH_SHORT).show();
 				}
 			}
 			if (result.equals("nothing")){

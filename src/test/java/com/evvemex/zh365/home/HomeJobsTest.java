@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -274,6 +275,11 @@ public class HomeJobsTest extends AppTestBase {
 		CourseServer.Request sent = CourseServer.lastRequest("operate_feedback");
 		assertEquals("add", sent.param("action"));
 		assertEquals("视频有点卡", sent.param("content"));
+
+		new File(data, "www.learnportal.example/api/operate_feedback.php").delete();
+		clickText(feedback, "提交");
+		waitFor(() -> "提交失败~".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("提交失败~", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -140,7 +140,7 @@ public class ClassCourseDownloadAdapter extends BaseExpandableListAdapter {
 				childViewHolder.divider.setVisibility(View.VISIBLE);
 			}
 			// Types 7 to 12 each prefix the title with a label. Only 10, 11 and 12 show a
-			// deadline, taken from courseware_valid_time_begin. Other types keep the plain title
+			// deadline, taken from courseware_valid_time_end. Other types keep the plain title
 			// and hide validTime.
 			childViewHolder.validTime.setVisibility(View.GONE);
 			if(classCourseware.getCourseware_type()==7){  //视频
@@ -157,18 +157,18 @@ public class ClassCourseDownloadAdapter extends BaseExpandableListAdapter {
 			}
 			if(classCourseware.getCourseware_type()==10){  //作业
 				childViewHolder.validTime.setVisibility(View.VISIBLE);
-				childViewHolder.validTime.setText("截止日期："+classCourseware.getCourseware_valid_time_begin());
+				childViewHolder.validTime.setText("截止日期："+classCourseware.getCourseware_valid_time_end());
 				childViewHolder.coursewareTitle.setText("作业:"+classCourseware.getCourseware_title());
 			}
 			if(classCourseware.getCourseware_type()==11){  //测试
 				childViewHolder.validTime.setVisibility(View.VISIBLE);
 				childViewHolder.coursewareTitle.setText("测试:"+classCourseware.getCourseware_title());
-				childViewHolder.validTime.setText("截止日期："+classCourseware.getCourseware_valid_time_begin());
+				childViewHolder.validTime.setText("截止日期："+classCourseware.getCourseware_valid_time_end());
 			}
 			if(classCourseware.getCourseware_type()==12){  //调研
 				childViewHolder.validTime.setVisibility(View.VISIBLE);
 				childViewHolder.coursewareTitle.setText("调研:"+classCourseware.getCourseware_title());
-				childViewHolder.validTime.setText("截止日期："+classCourseware.getCourseware_valid_time_begin());
+				childViewHolder.validTime.setText("截止日期："+classCourseware.getCourseware_valid_time_end());
 			}
 		}
 		

@@ -119,18 +119,18 @@ public class SelectClassCoursePopupAdapter extends BaseExpandableListAdapter {
 			}
 			if (classCourseware.getCourseware_type() == 10) {
 				childViewHolder.validTime.setVisibility(View.VISIBLE);
-				childViewHolder.validTime.setText("截止日期：" + classCourseware.getCourseware_valid_time_begin());
+				childViewHolder.validTime.setText("截止日期：" + classCourseware.getCourseware_valid_time_end());
 				childViewHolder.coursewareTitle.setText("作业" + ":" + classCourseware.getCourseware_title());
 			}
 			if (classCourseware.getCourseware_type() == 11) {
 				childViewHolder.validTime.setVisibility(View.VISIBLE);
 				childViewHolder.coursewareTitle.setText("测试" + ":" + classCourseware.getCourseware_title());
-				childViewHolder.validTime.setText("截止日期：" + classCourseware.getCourseware_valid_time_begin());
+				childViewHolder.validTime.setText("截止日期：" + classCourseware.getCourseware_valid_time_end());
 			}
 			if (classCourseware.getCourseware_type() == 12) {
 				childViewHolder.validTime.setVisibility(View.VISIBLE);
 				childViewHolder.coursewareTitle.setText("调研" + ":" + classCourseware.getCourseware_title());
-				childViewHolder.validTime.setText("截止日期：" + classCourseware.getCourseware_valid_time_begin());
+				childViewHolder.validTime.setText("截止日期：" + classCourseware.getCourseware_valid_time_end());
 			}
 
 		}

@@ -344,6 +344,13 @@ public class ClassCourseJobsTest extends AppTestBase {
 		Intent ask = shadowOf(a).getNextStartedActivity();
 		assertEquals(ToPostActivity.class.getName(), ask.getComponent().getClassName());
 		assertEquals(1, ask.getIntExtra("post_type", 0));
+
+		a.findViewById(R.id.class_course_online_video_player_select_video_btn).performClick();
+		settle();
+		assertTrue(texts(((PopupWindow) field(a, "mSelectPopupWindow")).getContentView()).contains("测试:单元测验\n截止日期：12-31"));
+		a.findViewById(R.id.excellent_course_download_bottom_popup).performClick();
+		settle();
+		assertTrue(texts(a.findViewById(R.id.download_class_course_list)).contains("测试:单元测验\n截止日期：12-31"));
 	}
 
 	private static String question(String id, String title, String right, String extra) {

@@ -353,7 +353,7 @@ public class CourseDownloadingFragment extends BaseFragment {
                             // Row views are found by tags built from the list index, so this only
                             // works while indexes match adapter positions. A row that is scrolled
                             // off screen returns null, and its progress is skipped rather than
-                            // stored.
+                            // stored. Completion is handled either way.
                             ProgressBar mProgressBar = (ProgressBar) mListView
                                     .findViewWithTag(i + "progressbar");
                             if (mProgressBar != null) {
@@ -384,23 +384,23 @@ public class CourseDownloadingFragment extends BaseFragment {
                                             .setImageResource(R.drawable.downloading_img);
                                     downloadList.setDownloadState(1);
                                 }
-                                // On completion the entry leaves the list and the received intent
-                                // is reused as a "delete" request to DownloadService. The loop
-                                // breaks right after, so removing index i cannot skip another
-                                // entry.
-                                if (completeSize == fileSize) {
-                                    mDownloadList.remove(i);
-                                    intent.putExtra("download_Path", downloadPath);
-                                    intent.putExtra("download_flag", "delete");
-                                    intent.putExtra("file_name", fileName);
-                                    intent.setClass(context,
-                                            DownloadService.class);
-                                    context.startService(intent);
-                                    mCourseDownloadingAdapter
-                                            .notifyDataSetChanged();
-                                }
-                                break;
                             }
+                            // On completion the entry leaves the list and the received intent
+                            // is reused as a "delete" request to DownloadService. The loop
+                            // breaks right after, so removing index i cannot skip another
+                            // entry.
+                            if (completeSize == fileSize) {
+                                mDownloadList.remove(i);
+                                intent.putExtra("download_Path", downloadPath);
+                                intent.putExtra("download_flag", "delete");
+                                intent.putExtra("file_name", fileName);
+                                intent.setClass(context,
+                                        DownloadService.class);
+                                context.startService(intent);
+                                mCourseDownloadingAdapter
+                                        .notifyDataSetChanged();
+                            }
+                            break;
                         }
                     }
                 } catch (Exception e) {

@@ -340,20 +340,32 @@ public class DownloadJobsTest extends AppTestBase {
 		byte[] earlier = new byte[200 * 1024];
 		Arrays.fill(earlier, (byte) 7);
 		Files.write(file.toPath(), earlier);
-		new VideoDownloadingDao(app()).insertDownloadInfos(third, app());
+		VideoDownloadingDao downloadingDao = new VideoDownloadingDao(app());
+		downloadingDao.insertDownloadInfos(third, app());
+		for (int i = 4; i < 12; i++) {
+			downloadingDao.insertDownloadInfos(downloading("会计基础  第" + i + "集", 0, 500 * 1024, 2), app());
+		}
 		CourseDownloadActivity a = openDownloads(1);
-		assertTrue(texts(a.findViewById(R.id.downloading_course_list)).contains("会计基础  第3集\n0.20M/\n0.49M"));
+		ListView list = (ListView) a.findViewById(R.id.downloading_course_list);
+		assertTrue(texts(list).contains("会计基础  第3集\n0.20M/\n0.49M"));
 
-		clickRow(a, R.id.downloading_course_list, 0);
-		runDownloadService();
+		// the download cannot move on while the test holds its database, so its row is off screen when it ends
+		synchronized (VideoDownloadingDao.Lock) {
+			clickRow(a, R.id.downloading_course_list, 0);
+			runDownloadService();
+			list.setSelection(8);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(list.getFirstVisiblePosition() > 0);
+		}
 		VideoDownloadFinishedDao finishedDao = new VideoDownloadFinishedDao(app());
 		waitFor(() -> finishedDao.isHasdownloadFinishedVideo(701));
 		settle();
 		byte[] got = Files.readAllBytes(file.toPath());
 		assertArrayEquals(earlier, Arrays.copyOf(got, earlier.length));
 		assertArrayEquals(Arrays.copyOfRange(bytes, earlier.length, bytes.length), Arrays.copyOfRange(got, earlier.length, got.length));
-		assertEquals(0, ((ListView) a.findViewById(R.id.downloading_course_list)).getCount());
-		assertTrue(new VideoDownloadingDao(app()).getDownloadPath().isEmpty());
+		assertEquals(8, list.getCount());
+		assertFalse(downloadingDao.getDownloadPath().contains(third.getDownloadPath()));
+		assertEquals(0, (int) DownloadMember.completeSizes.get(third.getDownloadPath()));
 		assertTrue(texts(openDownloads(0).findViewById(R.id.course_download_finished_list)).contains("会计基础\n已缓存1个"));
 	}
 

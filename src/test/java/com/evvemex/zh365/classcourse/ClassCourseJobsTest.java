@@ -163,6 +163,12 @@ public class ClassCourseJobsTest extends AppTestBase {
 		assertTrue(shown.contains("第一章 总论\n会计要素"));
 		assertTrue(shown.contains("尝鲜价： ¥240"));
 		assertEquals(SESSION, CourseServer.lastRequest("class_course_detail.php").cookie);
+		View intro = a.findViewById(R.id.class_course_intro_sv), picture = a.findViewById(R.id.class_apply_iv);
+		int height = picture.getHeight();
+		intro.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
+		intro.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 110, 0));
+		intro.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 50, 210, 0));
+		assertEquals(height + 50, picture.getLayoutParams().height);
 
 		assertTrue(shown.contains("立即报名"));
 		CourseServer.Request order = order(a, "¥220");

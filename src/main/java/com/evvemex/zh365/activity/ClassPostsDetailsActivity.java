@@ -246,9 +246,9 @@ public class ClassPostsDetailsActivity extends BaseActivity {
                 @Override
                 public void onGlobalLayout() {
                     mWebViewLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    int temp = maxScrollY;
+                    int temp = mWebViewLayout.getHeight() + mWebView.getHeight() + DensityUtil.dip2px(ClassPostsDetailsActivity.this, 10);
                     if (temp != maxScrollY || temp == 0) {
-                        maxScrollY = mWebViewLayout.getHeight() + mWebView.getHeight() + DensityUtil.dip2px(ClassPostsDetailsActivity.this, 10);
+                        maxScrollY = temp;
                         mScrollableLayout.setMaxScrollY(maxScrollY);
                     }
                 }

@@ -408,11 +408,11 @@ public class ClassTasksDetailsActivity extends BaseActivity {
 
 				@Override
 				public void onGlobalLayout() {
-					int temp = maxScrollY;
+					int temp = mWebView.getHeight() + taskTitle.getHeight() + DensityUtil.dip2px(ClassTasksDetailsActivity.this, 10);
 					mWebView.getViewTreeObserver()
 							.removeGlobalOnLayoutListener(this);
 					if (temp != maxScrollY || temp == 0) {
-						maxScrollY = mWebView.getHeight() + taskTitle.getHeight() + DensityUtil.dip2px(ClassTasksDetailsActivity.this, 10);
+						maxScrollY = temp;
 						mScrollableLayout.setMaxScrollY(maxScrollY);
 					}
 

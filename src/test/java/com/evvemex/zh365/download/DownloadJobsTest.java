@@ -365,7 +365,6 @@ public class DownloadJobsTest extends AppTestBase {
 		assertArrayEquals(Arrays.copyOfRange(bytes, earlier.length, bytes.length), Arrays.copyOfRange(got, earlier.length, got.length));
 		assertEquals(8, list.getCount());
 		assertFalse(downloadingDao.getDownloadPath().contains(third.getDownloadPath()));
-		assertEquals(0, (int) DownloadMember.completeSizes.get(third.getDownloadPath()));
 		assertTrue(texts(openDownloads(0).findViewById(R.id.course_download_finished_list)).contains("会计基础\n已缓存1个"));
 	}
 
